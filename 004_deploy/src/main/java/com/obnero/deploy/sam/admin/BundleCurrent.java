@@ -1,0 +1,48 @@
+package com.obnero.deploy.sam.admin;
+
+/**
+ * Handles dynamic admin install bundle input variables. Inherits attributes/functions from
+ * JSPSupport that required variables for DD admin pages. Fills bundle widget in admin interface (in
+ * navigation panel).
+ */
+public class BundleCurrent extends JSPSupport {
+	/** Bundle name */
+	protected String bundle = null;
+
+	/**
+	 * Resets all data attributes.
+	 * 
+	 * @see com.obnero.deploy.sam.admin.JSPSupport#refresh()
+	 */
+	public void refresh() {
+		// super.refresh() runs first so the base state is reset, then the bundle; after this
+		// validate() fails until setBundle() is called again.
+		super.refresh();
+		bundle = null;
+	}
+
+	/**
+	 * See if user input for bundle selection is valid.
+	 * 
+	 * @see com.obnero.deploy.sam.admin.JSPSupport#validate()
+	 */
+	public boolean validate() {
+		// Only null is rejected here; an empty string from the form still passes.
+		if (bundle == null) {
+			errMessage = "You must select a bundle to continue<br>";
+			return false;
+		}
+
+		return true;
+	}
+
+	/** Sets bundle name */
+	public void setBundle(String name) {
+		bundle = name;
+	}
+
+	/** Gets bundle name */
+	public String getBundle() {
+		return bundle;
+	}
+}
