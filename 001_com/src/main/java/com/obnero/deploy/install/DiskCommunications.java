@@ -150,6 +150,7 @@ public class DiskCommunications {
      * Ask the AppVault for a list of all the applications it has
      */
     public String[] listApplications() {
+        if (vault == null) return null; // the base directory could not be read
         return (String[])vault.listApplications();
     }
 

@@ -101,6 +101,8 @@ public class StandAloneMainInstaller extends Applet {
     public final static String CLASSPATH_ERROR_LONG = "DDInstClasspathErrorLong";
     public final static String CLASSPATH_ERROR_SHORT = "DDInstClasspathErrorShort";
     public final static String COMMANDLINE_HELP = "DDInstCommandlineHelp";
+    public final static String STANDALONE_HELP = "DDInstStandAloneHelp";
+    public final static String NO_VAULT = "DDInstNoVault";
     public final static String DESKTOP_SHORTCUTS_CREATED = "DDInstDesktopShortcutsCreated";
     public final static String ENTRY_POINT_CHOOSE = "DDInstEntryPointChoice";
     public final static String EXIT_APP = "DDInstExitApp";
@@ -2138,7 +2140,7 @@ public class StandAloneMainInstaller extends Applet {
                 return false;
             }
         }
-        return true;
+        return baseDir != null;
     }
 
     //
@@ -2236,6 +2238,10 @@ public class StandAloneMainInstaller extends Applet {
             printHelp();
             System.exit (-1);
         }
+        if (! new File(baseDir, "vault").canRead()) {
+            System.out.println(MessageFormat.format(li.getString(NO_VAULT), new Object[] { baseDir }));
+            System.exit (-1);
+        }
 
         //
         // Give the container a better name...
@@ -2265,5 +2271,6 @@ public class StandAloneMainInstaller extends Applet {
     }
 
     protected static void printHelp() {
+        System.out.println(li.getString(STANDALONE_HELP));
     }
 }

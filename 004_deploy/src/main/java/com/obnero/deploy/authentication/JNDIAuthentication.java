@@ -283,7 +283,7 @@ public class JNDIAuthentication extends AbstractAuthentication
    @param aml The listener
    */
   public void addAuthModelListener(AuthModelListener aml) {
-    listenerList.add(aml.getClass(), aml);
+    listenerList.add((Class) aml.getClass(), aml);
   }
 
   /**
@@ -292,7 +292,7 @@ public class JNDIAuthentication extends AbstractAuthentication
    @param aml The listener
    */
   public void removeAuthModelListener(AuthModelListener aml) {
-    listenerList.remove(aml.getClass(), aml);
+    listenerList.remove((Class) aml.getClass(), aml);
   }
 
   /**

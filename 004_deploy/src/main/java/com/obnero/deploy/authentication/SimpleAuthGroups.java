@@ -519,7 +519,7 @@ public class SimpleAuthGroups extends AbstractAuthGroups implements MutableAuthG
     */
    public void addAuthModelListener(AuthModelListener aml)
    {
-      listenerList.add(aml.getClass(), aml);
+      listenerList.add((Class) aml.getClass(), aml);
    }
 
 
@@ -528,7 +528,7 @@ public class SimpleAuthGroups extends AbstractAuthGroups implements MutableAuthG
     */
    public void removeAuthModelListener(AuthModelListener aml)
    {
-      listenerList.remove(aml.getClass(), aml);
+      listenerList.remove((Class) aml.getClass(), aml);
    }
 
 

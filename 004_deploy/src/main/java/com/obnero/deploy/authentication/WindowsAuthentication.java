@@ -223,7 +223,7 @@ public class WindowsAuthentication extends AbstractAuthentication implements Aut
     */
    public void addAuthModelListener(AuthModelListener aml)
    {
-      listenerList.add(aml.getClass(), aml);
+      listenerList.add((Class) aml.getClass(), aml);
    }
 
 
@@ -232,7 +232,7 @@ public class WindowsAuthentication extends AbstractAuthentication implements Aut
     */
    public void removeAuthModelListener(AuthModelListener aml)
    {
-      listenerList.remove(aml.getClass(), aml);
+      listenerList.remove((Class) aml.getClass(), aml);
    }
 
 

@@ -595,14 +595,14 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
    public void addAuthModelListener(AuthModelListener aml) {
       // The listener is stored under its own concrete class, so removal must pass the same
       // instance.
-      listenerList.add(aml.getClass(), aml);
+      listenerList.add((Class) aml.getClass(), aml);
    }
 
    /**
    * Removes an AuthModelListener
    */
    public void removeAuthModelListener(AuthModelListener aml) {
-      listenerList.remove(aml.getClass(), aml);
+      listenerList.remove((Class) aml.getClass(), aml);
    }
 
   public void fireAuthModelChanged() {

@@ -731,7 +731,7 @@ public class DefaultGroupAuthorization
 		AuthModelListener aml) {
 
 		// Listeners are registered under their own class, so removal needs the same instance.
-		listenerList.add(aml.getClass(), aml);
+		listenerList.add((Class) aml.getClass(), aml);
 	}
 
 	/**
@@ -742,7 +742,7 @@ public class DefaultGroupAuthorization
 
 			// Remove specified listener.
 
-		listenerList.remove(aml.getClass(), aml);
+		listenerList.remove((Class) aml.getClass(), aml);
 	}
     
     

@@ -187,7 +187,9 @@ public class CAMConfig {
       // system properties set above.
       if(str.indexOf("Netscape") >= 0) {
         try {
-          JSObject win = JSObject.getWindow(MainInstaller.applet);
+          // JDK 17 dropped JSObject.getWindow(Applet): called by reflection, so it fails into the catch below
+          JSObject win = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class)
+            .invoke(null, MainInstaller.applet);
 
           // JavaScript numbers come back as Double, hence the cast. Types other than 1, 2 and 3
           // leave the settings as they are above.

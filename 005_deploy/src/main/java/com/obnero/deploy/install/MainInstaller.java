@@ -348,7 +348,8 @@ static {
 
 	public void init()
 	{		
-        String logFile = getParameter("LOGFILE");
+        String logFile = null;
+        try { logFile = getParameter("LOGFILE"); } catch (NullPointerException npe) { } // command line: no applet stub
 
         if ( logFile != null && logFile.length() > 0 )
         {

@@ -69,7 +69,7 @@ import javax.jnlp.ServiceManager;
 import org.solratia.process.ProcessSecurityManager;
 import org.solratia.process.ProcessSecurityManager12;
 
-public class CAM implements Runnable, Requests, HttpConnectionListener
+public class CAM implements Runnable, HttpConnectionListener
 {
 
     // The one CAM thats alllowed in any one vm

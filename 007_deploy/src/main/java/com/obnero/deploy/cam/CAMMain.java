@@ -309,7 +309,9 @@ public class CAMMain implements CAMListener {
         }
         // If a bundle didn't need to run and nothing was done,
         // then we can exit.
-        if(cam.canExit())
+        if(cam == null)
+        	exitEarly(exit_code);
+        else if(cam.canExit())
         	cam.exitCAM(exit_code);
     }
     

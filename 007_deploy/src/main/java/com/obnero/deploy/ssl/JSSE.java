@@ -1,19 +1,17 @@
 package com.obnero.deploy.ssl;
 
 import com.obnero.deploy.SSLFactory;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.security.Security;
+import java.security.cert.X509Certificate;
 
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.security.cert.X509Certificate;
-
-import sun.security.x509.X500Name;
 
 /**
  * SSL driver for JSSE.
@@ -29,7 +27,7 @@ public class JSSE implements SSLFactory
    */
   public JSSE()
   {
-    Security.addProvider(new Provider());
+    // JDK 17 has the JSSE provider built in
   }
 
   /**
@@ -62,7 +60,7 @@ public class JSSE implements SSLFactory
 
     // test the common name on the certificate
     SSLSocket s = (SSLSocket)socket;
-    checkCert(s.getSession().getPeerCertificateChain()[0], hostname);
+    checkCert((X509Certificate) s.getSession().getPeerCertificates()[0], hostname);
     return socket;
   }
 
@@ -75,7 +73,9 @@ public class JSSE implements SSLFactory
     String name = null;
     try
     {
-      name = ((X500Name) cert.getSubjectDN()).getCommonName().toLowerCase();
+      for (Rdn rdn : new LdapName(cert.getSubjectX500Principal().getName()).getRdns())
+        if (rdn.getType().equalsIgnoreCase("CN")) name = rdn.getValue().toString();
+      name = name.toLowerCase();
     }
     catch(Throwable t)
     {
@@ -111,7 +111,7 @@ public class JSSE implements SSLFactory
       SSLSocketFactory fac = (SSLSocketFactory)SSLSocketFactory.getDefault();
       socket = fac.createSocket(address, port);
       SSLSocket s = (SSLSocket)socket;
-      checkCert(s.getSession().getPeerCertificateChain()[0], hostname);
+      checkCert((X509Certificate) s.getSession().getPeerCertificates()[0], hostname);
       return socket;
   }
 

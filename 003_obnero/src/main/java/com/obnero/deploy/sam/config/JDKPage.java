@@ -578,7 +578,8 @@ public class JDKPage extends ConfigPage implements ActionListener,
              // A directory passes only if it has one of the launchers in bin and also
              // lib/tools.jar; launchers are tried in array order and the first match ends the
              // search.
-             if (new File(jre_name).exists()  && new File(java_tools).exists()) {
+             // JDK 9 and later have no tools.jar; their bin/javac marks a JDK instead
+             if (new File(jre_name).exists()  && (new File(java_tools).exists() || new File(java_exec + "javac").exists())) {
 
                  return true;
 

@@ -361,7 +361,7 @@ public int queryUsersForBundleVersion(String bundle, String version, Timestamp s
   
   records = database.getRecords(
     new int[] { ClientDataLogger.BUNDLE_NAME, ClientDataLogger.BUNDLE_VERSION, ClientDataLogger.CLIENT_ID, ClientDataLogger.BUNDLE_VERSION },
-    new int[] { 3, 3, ClientDataLogger.LAST_CONNECTION, ClientDataLogger.LAST_CONNECTION },
+    new int[] { 3, 4, ClientDataLogger.LAST_CONNECTION, ClientDataLogger.LAST_CONNECTION },
     new Object[] { bundle, version, startDate, endDate }
   );
 

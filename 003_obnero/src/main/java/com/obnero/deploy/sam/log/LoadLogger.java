@@ -16,7 +16,7 @@ public class LoadLogger extends BaseLogger {
 	public Field[] FIELDS = {
 		new Field("Timestamp", "TS", timestampClass == null ? timestampClass = classForName("java.sql.Timestamp") : timestampClass, "DATETIME", 23),
 		new Field("Server ID", "ServerID", stringClass == null ? stringClass = classForName("java.lang.String") : stringClass, "VARCHAR(64)", 10),
-		new Field("Uptime", "Uptime", longClass == null ? longClass = classForName("java.lang.Long") : longClass, "INT", 10),
+		new Field("Uptime", "Uptime", longClass == null ? longClass = classForName("java.lang.Long") : longClass, "BIGINT", 10),
 		new Field("Avg1Min", "Avg1Min", floatClass == null ? floatClass = classForName("java.lang.Float") : floatClass, "FLOAT", 10),
 		new Field("Avg5Min", "Avg5Min", floatClass == null ? floatClass = classForName("java.lang.Float") : floatClass, "FLOAT", 10),
 		new Field("Avg30Min", "Avg30Min", floatClass == null ? floatClass = classForName("java.lang.Float") : floatClass, "FLOAT", 10)

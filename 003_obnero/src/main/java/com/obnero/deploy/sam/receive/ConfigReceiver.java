@@ -36,7 +36,7 @@ public class ConfigReceiver extends AbstractReceiver {
                 conn.setIsAdmin(true);
                 conn.setCommand("SERVERCONFIG");
                 conn.setUserIDObject (adminIDObject);                    
-                conn.setServerList(co.getServer());
+                conn.setServer(co.getServer());
             }//end if
             //process the stream
             try {

@@ -289,12 +289,12 @@ public class AuthGroupsTableModel
   {
     // Listeners are keyed by their own class. fireValidationEvent still finds them because it
     // tests each entry of the pair list with instanceof, which skips the Class keys.
-    listenerList.add (vl.getClass(), vl);
+    listenerList.add (ValidationListener.class, vl);
   }
 
   public void removeValidationListener (ValidationListener vl)
   {
-    listenerList.remove (vl.getClass(), vl);
+    listenerList.remove (ValidationListener.class, vl);
   }
 
   //

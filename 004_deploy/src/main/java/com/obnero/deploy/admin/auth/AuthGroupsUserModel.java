@@ -216,12 +216,12 @@ public class AuthGroupsUserModel
 
   public void addValidationListener (ValidationListener vl)
   {
-    listenerList.add (vl.getClass(), vl);
+    listenerList.add (ValidationListener.class, vl);
   }
 
   public void removeValidationListener (ValidationListener vl)
   {
-    listenerList.remove (vl.getClass(), vl);
+    listenerList.remove (ValidationListener.class, vl);
   }
 
   public void synchronizeData()

@@ -6,9 +6,11 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AudioClip;
 import java.awt.Image;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 public class DeployAppletContext implements AppletContext {
 
@@ -66,5 +68,20 @@ public class DeployAppletContext implements AppletContext {
   public void showStatus(String status) {
     // A null status hides the status line (see setStatus).
     runner.setStatus(status);
+  }
+
+  // Streams kept for the applet by key; a null stream removes the key.
+  protected Hashtable streams = new Hashtable();
+
+  public void setStream(String key, InputStream stream) {
+    if (stream == null) streams.remove(key); else streams.put(key, stream);
+  }
+
+  public InputStream getStream(String key) {
+    return (InputStream) streams.get(key);
+  }
+
+  public Iterator getStreamKeys() {
+    return streams.keySet().iterator();
   }
 }

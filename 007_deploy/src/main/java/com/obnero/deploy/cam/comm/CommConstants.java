@@ -22,6 +22,13 @@ public interface CommConstants
     public static final String MCAST_ADDRESS = "224.0.0.0";
 
     /**
+     * Settings (system properties, or deploy.* keys of ddcam.config) that point the multicast
+     * group elsewhere and send it through one network interface by name (e.g. "lo")
+     */
+    public static final String MCAST_ADDRESS_PROPERTY = "deploy.cam.multicast.address";
+    public static final String MCAST_INTERFACE_PROPERTY = "deploy.cam.multicast.interface";
+
+    /**
      * Maximum size for a message buffer
      */
     public static final int BUFFER_SIZE = 20000;

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -308,6 +309,7 @@ public class Communicator
         DatagramPacket dp = new DatagramPacket(buffer, buffer.length, mcast_addr, port);
 
         try {
+            setInterface(ms);
             ms.joinGroup(mcast_addr);
             ms.send(dp, (byte) 0);
 
@@ -318,6 +320,17 @@ public class Communicator
         }
 
         return true;
+    }
+
+    /**
+     * Uses the network interface named by the setting MCAST_INTERFACE_PROPERTY, if there is one
+     */
+    protected static void setInterface(MulticastSocket ms) throws IOException
+    {
+        String name = System.getProperty(MCAST_INTERFACE_PROPERTY);
+        if (name != null && NetworkInterface.getByName(name) != null) {
+            ms.setNetworkInterface(NetworkInterface.getByName(name));
+        }
     }
 
     /**
@@ -334,7 +347,7 @@ public class Communicator
         port = DEFAULT_MULTICAST_PORT + port_offset;
 
         try {
-            mcast_addr = InetAddress.getByName(MCAST_ADDRESS);
+            mcast_addr = InetAddress.getByName(System.getProperty(MCAST_ADDRESS_PROPERTY, MCAST_ADDRESS));
         } catch (UnknownHostException uhe) {
             // bad trouble
             return;
@@ -343,6 +356,7 @@ public class Communicator
         try {
             socket = new MulticastSocket(DEFAULT_MULTICAST_PORT + port_offset);
             socket.setTTL((byte) 0);
+            setInterface(socket);
 
             // join the multicast group
             socket.joinGroup(mcast_addr);

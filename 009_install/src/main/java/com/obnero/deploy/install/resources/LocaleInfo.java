@@ -112,6 +112,13 @@ public class LocaleInfo extends ListResourceBundle {
             "-b\t\t\t\tbatch mode (exits installer after completion)\n" +
             "-version [version_no]\t\tversion of bundle to install\n" +
             "-installdir [install dir]\tdirectory to install to\n"},
+    {"DDInstStandAloneHelp", "\n\nUsage: java com.obnero.deploy.install.StandAloneMainInstaller " +
+            "-basedir [CD base directory] -bundle [bundle name] [options]\n\n" +
+            "Options:\n\n" +
+            "-b\t\t\t\tbatch mode (exits installer after completion)\n" +
+            "-version [version_no]\t\tversion of bundle to install\n" +
+            "-installdir [install dir]\tdirectory to install to\n"},
+    {"DDInstNoVault", "The application vault could not be found at\n{0}.\nInstallation cannot proceed."},
     {"DDInstSetup", "Setup"},
     {"DDInstInstallBundle", "Installing: {0}"},
     {"DDNoServerConnection", "Could not connect to server: {0}"},

@@ -1,0 +1,125 @@
+package com.obnero.deploy.sam.worker;
+
+import com.obnero.deploy.sam.log.LogException;
+import com.obnero.deploy.sam.log.Logger;
+import com.obnero.deploy.sam.servlet.ServletNotFoundException;
+import com.obnero.deploy.sam.servlet.ServletProcessException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.sql.Timestamp;
+import java.util.Hashtable;
+
+/**
+ * The worker which answers the other servers of the cluster (and the admin tool) pulling data:
+ * SERVERBUNDLE (a bundle, as UPLOADBUNDLE sends it), SERVERVERSION (a version, as UPLOADVERSION
+ * sends it), SERVERJRE (a JRE's directory), SERVERCONFIG (cluster.properties) and
+ * SERVERUPDATELOG (log records between FROM and TO, in ms, of the log NAME), each as a zip with
+ * deploy.properties first.
+ */
+public class ServerWorker extends AbstractWorker
+{
+    public ServerWorker()
+    {
+        super();
+        type = 5;
+    }
+
+    public void startWorking() throws ServletProcessException, ServletNotFoundException
+    {
+        synchronized (STATE_LOCK)
+        {
+            Hashtable files = new Hashtable();
+            String app = parser.getApplication();
+            switch (parser.getRequest())
+            {
+                case SERVER_BUNDLE:
+                    if (app == null || vault.getApplication(app) == null)
+                        throw notFound("Bundle " + app);
+                    addTree(files, vault.getApplicationBaseDir(app), app.toLowerCase() + "/");
+                    break;
+                case SERVER_VERSION:
+                    if (getVersion(app, parser.getVersion()) == null)
+                        throw notFound("Version " + parser.getVersion() + " of " + app);
+                    files.put("versions.lst", new File(vault.getApplicationBaseDir(app), "versions.lst"));
+                    addTree(files, vault.getVersionBaseDir(app, parser.getVersion()),
+                            parser.getVersion().toLowerCase() + "/");
+                    break;
+                case SERVER_JRE:
+                    if (parser.getVendor() == null || parser.getVersion() == null || parser.getPlatform() == null)
+                        throw notFound("JRE");
+                    File dir = vault.getJREBaseDirectory(parser.getPlatform(), parser.getVendor(),
+                                                         parser.getVersion(), false);
+                    if (dir == null || !dir.isDirectory())
+                        throw notFound("JRE " + parser.getVendor() + " " + parser.getVersion());
+                    addTree(files, dir, "");
+                    break;
+                case SERVER_CONFIG:
+                    files.put("cluster.properties", new File(vault.getVaultBaseDir(), "cluster.properties"));
+                    break;
+                case SERVER_UPDATE_LOG:
+                    files.put(parser.getName(), copyLog());
+                    break;
+                default:
+                    throw notFound("Request " + parser.getParam(COMMAND));
+            }
+            sendZip(files, false);
+        }
+    }
+
+    protected ServletNotFoundException notFound(String what)
+    {
+        return new ServletNotFoundException(what + " is not found.", request, response, true);
+    }
+
+    /** Adds the files below dir under prefix + their relative path. */
+    protected void addTree(Hashtable files, File dir, String prefix)
+    {
+        File[] list = dir.listFiles();
+        for (int i = 0; list != null && i < list.length; i++)
+        {
+            if (list[i].isDirectory())
+                addTree(files, list[i], prefix + list[i].getName() + "/");
+            else
+                files.put(prefix + list[i].getName(), list[i]);
+        }
+    }
+
+    /** The records of the log NAME between FROM and TO in a temporary file. */
+    protected File copyLog() throws ServletProcessException, ServletNotFoundException
+    {
+        Logger logger = (parser.getName() == null) ? null : server.getLogQueue().getLogger(parser.getName());
+        if (logger == null)
+            throw notFound("Log " + parser.getName());
+        File temp = createWriteableTempFile();
+        try
+        {
+            FileOutputStream out = new FileOutputStream(temp);
+            logger.sendLog(out, toTimestamp(parser.getFrom()), toTimestamp(parser.getTo()));
+            out.close();
+        }
+        catch (IOException e)
+        {
+            throw new ServletProcessException("Unable to copy log: " + e, request, response, true);
+        }
+        catch (LogException e)
+        {
+            throw new ServletProcessException("Unable to copy log: " + e, request, response, true);
+        }
+        temp.deleteOnExit();
+        return temp;
+    }
+
+    protected static Timestamp toTimestamp(String ms)
+    {
+        try
+        {
+            return ms == null ? null : new Timestamp(Long.parseLong(ms.trim()));
+        }
+        catch (NumberFormatException e)
+        {
+            return null;
+        }
+    }
+}

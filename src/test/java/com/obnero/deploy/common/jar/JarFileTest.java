@@ -1,0 +1,47 @@
+package com.obnero.deploy.common.jar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+import com.obnero.deploy.util.Hashcode;
+import com.obnero.deploy.util.VersionUtilsTest;
+
+/**
+ * T3: "JarFile -g jar" prints the jar's XML file list with the size and hash of every entry.
+ */
+public class JarFileTest {
+
+    @Test
+    public void printsFileListWithHashes() throws Exception {
+        File jar = File.createTempFile("t3jar", ".jar");
+        jar.deleteOnExit();
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(jar));
+        zos.putNextEntry(new ZipEntry("lib/"));
+        zos.putNextEntry(new ZipEntry("lib/b.txt"));
+        zos.write("hello".getBytes("UTF-8"));
+        zos.putNextEntry(new ZipEntry("a.txt"));
+        zos.write("abc".getBytes("UTF-8"));
+        zos.close();
+
+        Object[] r = VersionUtilsTest.runJava("com.obnero.deploy.common.jar.JarFile", "-g", jar.getPath());
+        String out = (String) r[1];
+        assertEquals(out, 0, r[0]);
+        String hashB = Hashcode.computeHash(new ByteArrayInputStream("hello".getBytes("UTF-8")));
+        assertTrue(out, out.startsWith("\t<FILE NAME=\"" + jar.getPath() + "\" SOURCE=\"\" DIRECTORY=\"false\" SIZE=\""
+                + jar.length() + "\" HASH=\"" + Hashcode.computeHash(jar) + "\">"));
+        // entries sorted by name, with directory flag, real size and the base64 MD5 of the data
+        int a = out.indexOf("<FILE NAME=\"a.txt\" SOURCE=\"\" DIRECTORY=\"false\" SIZE=\"3\" HASH=\"kAFQmDzST7DWlj99KOF/cg==\"/>");
+        int dir = out.indexOf("<FILE NAME=\"lib/\" SOURCE=\"\" DIRECTORY=\"true\"");
+        int b = out.indexOf("<FILE NAME=\"lib/b.txt\" SOURCE=\"\" DIRECTORY=\"false\" SIZE=\"5\" HASH=\"" + hashB + "\"/>");
+        assertTrue(out, a > 0 && dir > a && b > dir);
+        assertTrue(out, out.endsWith("\t</FILE>\n"));
+    }
+}

@@ -1,0 +1,20 @@
+package com.klg.jclass.chart;
+
+/**
+ * Stand-in for the JClass ChartDataModel (outside library, not served by any registry): the data
+ * a chart view draws. The getters are what the JCChart stand-in reads.
+ */
+public interface ChartDataModel {
+
+    /** Returns the values as [series][point]. */
+    double[][] getYSeries();
+
+    /** Returns a label per point, or null. */
+    String[] getPointLabels();
+
+    /** Returns a label per series, or null. */
+    String[] getSeriesLabels();
+
+    /** Returns the data's name, drawn as the chart title. */
+    String getName();
+}

@@ -1,0 +1,18 @@
+package com.klg.jclass.chart;
+
+/**
+ * Stand-in for the JClass ChartDataView (outside library, not served by any registry): only the
+ * member this project calls. One set of data in a JCChart.
+ */
+public class ChartDataView {
+
+    private ChartDataModel dataSource;
+
+    public void setDataSource(ChartDataModel dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    ChartDataModel getDataSource() {
+        return dataSource;
+    }
+}

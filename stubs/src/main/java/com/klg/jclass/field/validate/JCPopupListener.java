@@ -1,0 +1,10 @@
+package com.klg.jclass.field.validate;
+
+import java.util.EventListener;
+
+/**
+ * Stand-in for the JClass JCPopupListener (outside library, not served by any registry): named by
+ * the project's PopupFieldEditor interface; nothing calls a member of it.
+ */
+public interface JCPopupListener extends EventListener {
+}

@@ -1,0 +1,29 @@
+package com.klg.jclass.page;
+
+import java.awt.Color;
+
+/**
+ * Stand-in for the JClass JCDrawStyle (outside library, not served by any registry): a compile-only
+ * stand-in for the one project file that prints a JTable to PDF (ActionPrintJTable, which nothing
+ * reaches: it has no page templates). Only the members that file calls; setters keep nothing.
+ */
+public class JCDrawStyle implements Cloneable {
+
+    public static final JCDrawStyle LINE = new JCDrawStyle();
+
+    public Object clone() {
+        return new JCDrawStyle();
+    }
+
+    public void setLineType(int type) {
+    }
+
+    public void setForegroundColor(Color color) {
+    }
+
+    public void setLineWidth(JCUnit.Measure width) {
+    }
+
+    public void makeImmutable() {
+    }
+}

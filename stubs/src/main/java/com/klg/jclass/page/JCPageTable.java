@@ -1,0 +1,21 @@
+package com.klg.jclass.page;
+
+import java.awt.Color;
+
+/**
+ * Stand-in for the JClass JCPageTable (outside library, not served by any registry): a compile-only
+ * stand-in for the one project file that prints a JTable to PDF (ActionPrintJTable, which nothing
+ * reaches: it has no page templates). Only the members that file calls; setters keep nothing.
+ */
+public class JCPageTable {
+
+    public void setAllBorders(JCDrawStyle style) {
+    }
+
+    public JCPageTable getHeaders() {
+        return new JCPageTable();
+    }
+
+    public void setBackgroundColor(Color color) {
+    }
+}

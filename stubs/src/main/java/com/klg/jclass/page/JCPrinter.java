@@ -1,0 +1,9 @@
+package com.klg.jclass.page;
+
+/**
+ * Stand-in for the JClass JCPrinter (outside library, not served by any registry): a compile-only
+ * stand-in for the one project file that prints a JTable to PDF (ActionPrintJTable, which nothing
+ * reaches: it has no page templates). Only the members that file calls; setters keep nothing.
+ */
+public abstract class JCPrinter {
+}

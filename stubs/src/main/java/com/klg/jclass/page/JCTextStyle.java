@@ -1,0 +1,23 @@
+package com.klg.jclass.page;
+
+import java.awt.Font;
+
+/**
+ * Stand-in for the JClass JCTextStyle (outside library, not served by any registry): a compile-only
+ * stand-in for the one project file that prints a JTable to PDF (ActionPrintJTable, which nothing
+ * reaches: it has no page templates). Only the members that file calls; setters keep nothing.
+ */
+public class JCTextStyle {
+
+    public JCTextStyle(String name) {
+    }
+
+    public void setFont(Font font) {
+    }
+
+    public void setAlignment(int alignment) {
+    }
+
+    public void makeImmutable() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.klg.jclass.page;
+
+/**
+ * Stand-in for the JClass JCUnit (outside library, not served by any registry): a compile-only
+ * stand-in for the one project file that prints a JTable to PDF (ActionPrintJTable, which nothing
+ * reaches: it has no page templates). Only the members that file calls; setters keep nothing.
+ */
+public class JCUnit {
+
+    public static final JCUnit POINTS = new JCUnit();
+
+    /** A length in a unit. */
+    public static class Measure {
+
+        public Measure(JCUnit unit, double value) {
+        }
+    }
+}

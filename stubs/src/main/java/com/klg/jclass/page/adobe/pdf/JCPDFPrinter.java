@@ -1,0 +1,17 @@
+package com.klg.jclass.page.adobe.pdf;
+
+import com.klg.jclass.page.JCPrinter;
+
+import java.io.OutputStream;
+
+/**
+ * Stand-in for the JClass JCPDFPrinter (outside library, not served by any registry): a compile-
+ * only stand-in for the one project file that prints a JTable to PDF (ActionPrintJTable, which
+ * nothing reaches: it has no page templates). Only the members that file calls; setters keep
+ * nothing.
+ */
+public class JCPDFPrinter extends JCPrinter {
+
+    public JCPDFPrinter(OutputStream out) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.klg.jclass.table;
+
+import java.util.EventListener;
+
+/**
+ * Stand-in for the JClass JCEditCellListener (outside library, not served by any registry): only
+ * the members this project implements. Told before an edit starts, once the editor is up, and
+ * after the edit ends.
+ */
+public interface JCEditCellListener extends EventListener {
+
+    void beforeEditCell(JCEditCellEvent e);
+
+    void editCell(JCEditCellEvent e);
+
+    void afterEditCell(JCEditCellEvent e);
+}

@@ -1,0 +1,8 @@
+package netscape.security;
+
+/**
+ * Stand-in for the Netscape browser's ForbiddenTargetException (outside library, not served by any
+ * registry): an unchecked exception, as callers catch it around calls that do not declare it.
+ */
+public class ForbiddenTargetException extends SecurityException {
+}
