@@ -56,6 +56,7 @@ public class ProcessManagerTest {
     assertEquals(JProcess.STATE_RUNNING, p.getState());
     p.kill();
     assertEquals(JProcess.STATE_TERMINATED, p.getState());
+    for (int i = 0; i < 100 && ended.isEmpty(); i++) Thread.sleep(100);
     assertEquals(1, ended.size());
   }
 

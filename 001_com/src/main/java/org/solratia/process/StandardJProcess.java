@@ -15,7 +15,8 @@ import org.solratia.util.URLClassLoader;
  * URLClassLoader, on a thread of its own thread group. It has ended when
  * main has returned and neither a non-daemon thread of its group nor a window
  * opened since launch is left, when it calls System.exit (see
- * ProcessSecurityManager), or when it is killed.
+ * ProcessSecurityManager), or when it is killed. A watcher thread, outside
+ * the process's group, checks this every 250 ms and tells the manager.
  */
 public class StandardJProcess implements JProcess, Runnable {
 
@@ -95,9 +96,13 @@ public class StandardJProcess implements JProcess, Runnable {
           } catch (InterruptedException e) {
             // no-op
           }
-          if (!isAlive()) {
+          if (getState() == STATE_RUNNING && !isAlive()) {
             terminate(_exitCode);
           }
+        }
+        _loader.unlockJarFiles();
+        if (_manager != null) {
+          _manager.processEnded(StandardJProcess.this);
         }
       }
     }, _name + " [" + _pid + "] watcher");
@@ -142,8 +147,9 @@ public class StandardJProcess implements JProcess, Runnable {
 
   /**
    * Ends the process once: state terminated, exit code kept, its new windows
-   * disposed, every thread of its group but the caller stopped, then the
-   * manager's listeners are told.
+   * disposed, every thread of its group but the caller stopped. The watcher
+   * thread then tells the manager's listeners (never before launch() has
+   * returned and the caller could register the process).
    */
   protected void terminate(int exitCode) {
     synchronized (this) {
@@ -167,10 +173,6 @@ public class StandardJProcess implements JProcess, Runnable {
           t[i].interrupt();
         }
       }
-    }
-    _loader.unlockJarFiles();
-    if (_manager != null) {
-      _manager.processEnded(this);
     }
   }
 

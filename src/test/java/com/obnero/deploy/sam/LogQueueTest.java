@@ -47,13 +47,14 @@ public class LogQueueTest {
 		q.logLoadMessage(new double[] {0.5, 0.25, 0.125}, 5000L);
 		q.stopQueue(true);
 
-		Object[] err = (Object[])read(q, "DDClientLog").elementAt(0);
+		Vector clientLog = read(q, "DDClientLog"), clients = read(q, "DDClients");
+		Object[] err = (Object[])clientLog.elementAt(0);
 		assertEquals("ClientAppException", err[ClientLogger.EVENT]);
 		assertEquals("sam1", err[ClientLogger.SERVER_ID]);
 		assertEquals("boom, at\\n\\tline 2", err[ClientLogger.NOTES]);
-		assertEquals(2, read(q, "DDClientLog").size());
-		Object[] client = (Object[])read(q, "DDClients").elementAt(0);
-		assertEquals(1, read(q, "DDClients").size());
+		assertEquals(2, clientLog.size());
+		assertEquals(1, clients.size());
+		Object[] client = (Object[])clients.elementAt(0);
 		assertEquals("2", client[ClientDataLogger.BUNDLE_VERSION]);
 		assertEquals("1", client[ClientDataLogger.INITIAL_VERSION]);
 		assertEquals("127.0.0.1", client[ClientDataLogger.LAST_CLIENT_IP]);
@@ -88,6 +89,19 @@ public class LogQueueTest {
 		logAndReadBack(jdbcStore("logqueue"));
 		assertEquals(1, new LogQueue(jdbcStore("logqueue")).getServerLogger().queryLogStats(null, null)
 			.getEventCount("ServerVersionReceived"));
+	}
+
+	/** LoadAverage reports the server load through the queue into DDLoadLog. */
+	@Test public void loadAverageRecordsLoad() throws Exception {
+		LogQueue q = new LogQueue(fileProps());
+		new LoadAverage(com.obnero.deploy.common.timer.Timer.getTimer(), q, 60000L, System.currentTimeMillis() - 5000);
+		for (int i = 0; i < 100 && read(q, "DDLoadLog").isEmpty(); i++) {
+			Thread.sleep(50);
+			q.flushQueue();
+		}
+		q.stopQueue(true);
+		Object[] load = (Object[])read(q, "DDLoadLog").elementAt(0);
+		assertTrue(((Long)load[2]).longValue() >= 5000L);
 	}
 
 	/** S9: an error whose category has a recipient is mailed once; one without a recipient is not. */

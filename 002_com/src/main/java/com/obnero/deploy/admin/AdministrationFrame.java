@@ -249,7 +249,8 @@ public class AdministrationFrame extends JFrame {
         menuBarBundle.add(menu);
 
         HelpBroker hb = Administration.getAdministration().getHelpBroker();
-        JavaHelpAction.getAction().setActionListener(new CSH.DisplayHelpFromSource(hb));
+        if (hb != null)
+            JavaHelpAction.getAction().setActionListener(new CSH.DisplayHelpFromSource(hb));
 
         menuItem = menu.add(AboutAction.getAction());
 

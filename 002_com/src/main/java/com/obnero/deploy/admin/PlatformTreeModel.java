@@ -532,6 +532,7 @@ public class PlatformTreeModel extends DefaultTreeModel
         if ( serverCommand.isSuccessful() == false ) {
             return false;
         }
+        platforms = null; // the catalogue read before is out of date now
         return true;
     }
 

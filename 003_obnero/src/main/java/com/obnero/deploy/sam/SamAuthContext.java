@@ -49,18 +49,18 @@ public class SamAuthContext implements NonPublicAuthContext
     public List getBundlesForAuthorization(String className)
     {
         List bundles = new ArrayList();
-        for (int i = 0; className != null && i < getBundles().size(); i++)
-            if (className.equals(getAuthorizationClassName((String) getBundles().get(i))))
-                bundles.add(getBundles().get(i));
+        for (Object bundle : getBundles())
+            if (className != null && className.equals(getAuthorizationClassName((String) bundle)))
+                bundles.add(bundle);
         return bundles;
     }
 
     public List getBundlesForAuthentication(String className)
     {
         List bundles = new ArrayList();
-        for (int i = 0; className != null && i < getBundles().size(); i++)
-            if (className.equals(getAuthenticationClassName((String) getBundles().get(i))))
-                bundles.add(getBundles().get(i));
+        for (Object bundle : getBundles())
+            if (className != null && className.equals(getAuthenticationClassName((String) bundle)))
+                bundles.add(bundle);
         return bundles;
     }
 

@@ -468,7 +468,10 @@ public class CAMMain implements CAMListener {
        String dir = null;
        try {
            // A FileNotFoundException from getCAM makes this do nothing.
-           dir = CAM.getCAM().getApplication(bundle).getDirectory();
+           ApplicationInfo info = CAM.getCAM().getApplication(bundle);
+           if(info == null)
+               return; // unknown bundle: runApplication reports it
+           dir = info.getDirectory();
        } catch(FileNotFoundException e) {
            // Fail silently.
            return;

@@ -5,7 +5,12 @@ import static org.junit.Assert.*;
 import com.obnero.deploy.common.roles.BundleAdminRole;
 import com.obnero.deploy.common.roles.ServerAdminRole;
 
+import com.obnero.deploy.AuthContext;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -34,5 +39,15 @@ public class AdminAuthorizationTest {
         assertEquals(1, auth.isRoleAuthorized(new BundleAdminRole("alice", "other")));
         assertEquals(1, auth.isAuthorized("bob", "DDAdmin", null));
         assertEquals(2, auth.isAuthorized("carol", "DDAdmin", null));
+
+        // the role editor loads the role classes by name; its table view adds rows to the data
+        auth.setAuthContext((AuthContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {AuthContext.class}, (p, m, a) -> m.getReturnType() == List.class ? new ArrayList() : null));
+        assertTrue(auth.getEditorComponent("DDAdmin") instanceof AdminAuthorizationEditor);
+        new AdminAuthorizationTableEditor(auth).newrowAction.actionPerformed(null);
+        assertTrue(auth.commitChanges());
+        auth = new AdminAuthorization();
+        auth.setDataFile(file);
+        assertEquals(4, auth.data.getRowCount());
     }
 }

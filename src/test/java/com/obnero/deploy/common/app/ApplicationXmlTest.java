@@ -10,6 +10,8 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import com.obnero.deploy.util.Hashcode;
+
 import org.junit.Test;
 
 /**
@@ -92,5 +94,21 @@ public class ApplicationXmlTest {
         assertEquals("1.0" + File.separator + "windows" + File.separator + "native.dll",
                 v.getPathToFile("native.dll", "windows.i386"));
         assertEquals("Demo,7,today", new Application("Demo,7,today").getApplicationFileString());
+    }
+
+    @Test
+    public void uploadManifestTakesHashFromTheSourceFile() throws Exception {
+        File src = Files.createTempDirectory("src").toFile();
+        File doc = new File(src, "docs/read.me");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), "hello".getBytes());
+        Version v = sample();
+        Platform win = v.getPlatform().getPlatform("windows");
+        win.addFile(new AppFile(doc, src.getPath(), true, false));
+        StringBuffer sb = new StringBuffer();
+        assertEquals(3, v.getPlatform().generateManifest(sb, "1.0", 0));
+        String sep = File.separator;
+        assertTrue(sb.toString(), sb.toString().contains("file2.name=1.0" + sep + "windows" + sep
+                + "docs" + sep + "read.me\nfile2.size=5\nfile2.hash=" + Hashcode.computeHash(doc) + "\n"));
     }
 }

@@ -17,15 +17,17 @@ public class HttpConnectionTest {
 
     private HttpServer server;
     private String url;
-    private volatile String lastQuery, lastAuthorization;
+    private volatile String lastQuery, lastAuthorization, uploaded;
 
     @Before public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/servlet/deploy", ex -> {
             lastQuery = ex.getRequestURI().getQuery();
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
+            String in = new String(ex.getRequestBody().readAllBytes());
+            if (!in.isEmpty()) uploaded = in;
             String body = "version0.name=1.0\n";
-            if (lastQuery.contains("COMMAND=DIST") || lastQuery.contains("COMMAND=UPLOADSTATUS")) {
+            if (lastQuery.matches(".*COMMAND=(DIST|UPLOADHTML|UPLOADSTATUS).*")) {
                 if (!lastQuery.contains("DeploySam-ID=7")) {
                     ex.getResponseHeaders().add("DeploySam-ID", "7");
                     ex.getResponseHeaders().add("DeploySam-StatusText", "Building");
@@ -63,5 +65,16 @@ public class HttpConnectionTest {
         conn.setServer(url);
         assertEquals("done", conn.executeTextCommand("DIST"));
         assertTrue(lastQuery.contains("DeploySam-ID=7"));
+    }
+
+    @Test public void uploadsAndPollsTheTicket() throws Exception {
+        HttpConnection conn = new HttpConnection();
+        conn.retryTimeout = 10;
+        conn.setServer(url);
+        conn.setContentLength(5);
+        conn.executeUploadCommand("UPLOADHTML").write("hello".getBytes());
+        assertEquals(200, conn.finishUploadCommand());
+        assertEquals("hello", uploaded);
+        assertTrue(lastQuery.contains("COMMAND=UPLOADSTATUS") && lastQuery.contains("DeploySam-ID=7"));
     }
 }

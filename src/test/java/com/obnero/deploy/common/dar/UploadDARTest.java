@@ -2,24 +2,20 @@ package com.obnero.deploy.common.dar;
 
 import static org.junit.Assert.*;
 
-import com.sun.net.httpserver.HttpServer;
+import com.obnero.deploy.admin.AdminTestServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** T1: a WAR with a JNLP file becomes a DAR; UploadDAR sends it as UPLOADDAR. */
+/** T1: a WAR with a JNLP file becomes a DAR; UploadDAR uploads a WAR and a DAR to the server. */
 public class UploadDARTest {
 
     static final String JNLP = "<?xml version=\"1.0\"?>\n<jnlp spec=\"1.0+\" codebase=\"http://localhost/calc\">\n"
@@ -54,30 +50,26 @@ public class UploadDARTest {
     }
 
     @Test
-    public void uploadsWarAsDar() throws Exception {
+    public void uploadsWarAndDarToTheServer() throws Exception {
         File dir = Files.createTempDirectory("dar").toFile();
-        List<String> seen = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/servlet/deploy", x -> {
-            seen.add(x.getRequestURI().getQuery());
-            seen.add(x.getRequestHeaders().getFirst("Authorization"));
-            try (ZipInputStream in = new ZipInputStream(x.getRequestBody())) {
-                for (ZipEntry e; (e = in.getNextEntry()) != null;) seen.add(e.getName());
-            }
-            x.sendResponseHeaders(200, -1);
-            x.close();
-        });
-        server.start();
+        File dar = new File(dir, "calc.dar");
+        new ParseJNLP().createDar(dar.getPath(), war(dir).getPath(), "Calc", "1.0", null);
+        AdminTestServer server = new AdminTestServer();
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/servlet/deploy";
-            new UploadDAR(new String[] { "--url", url, "--user", "admin", "--password", "pw",
-                                         "--war", war(dir).getPath(), "--version", "2.0" }).start();
+            String[] login = { "--url", server.url(), "--user", "admin", "--password", "secret" };
+            new UploadDAR(cat(login, "--war", war(dir).getPath(), "--bundle", "Demo", "--version", "2.0")).start();
+            new UploadDAR(cat(login, "--dar", dar.getPath())).start();
+            assertTrue(new File(server.base, "vault/demo/2.0/lib/calc.jar").exists());
+            assertTrue(new File(server.base, "vault/calc/1.0/lib/util.jar").exists());
         } finally {
-            server.stop(0);
+            server.stop();
         }
-        assertTrue(seen.get(0), seen.get(0).contains("COMMAND=UPLOADDAR") && seen.get(0).contains("BUNDLE=calc")
-                   && seen.get(0).contains("VERSION=2.0"));
-        assertTrue(seen.contains("deploy.properties") && seen.contains("calc.dar"));
+    }
+
+    static String[] cat(String[] a, String... b) {
+        String[] all = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 
     @Test(expected = DarCommandOptionException.class)

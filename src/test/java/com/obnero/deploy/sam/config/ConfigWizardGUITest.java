@@ -14,6 +14,9 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.obnero.deploy.sam.admin.AdminPagesTest;
+import com.obnero.deploy.sam.servlet.Servlet;
+
 import org.junit.Test;
 
 /** S13: the wizard walks its pages under Xvfb and writes the server settings. */
@@ -42,9 +45,7 @@ public class ConfigWizardGUITest {
     @Test
     public void walksPagesAndWritesSettings() throws Exception {
         File base = Files.createTempDirectory("ddconf").toFile();
-        File finder = new File(base, "vault/ddcam/2.6.0/unix/deployjrefinder");
-        finder.getParentFile().mkdirs();
-        Files.copy(getClass().getResourceAsStream("deployjrefinder"), finder.toPath());
+        AdminPagesTest.copyHome(base);
 
         ConfigWizardGUI.main(new String[] { base.getPath() });
         ConfigWizardGUI gui = null;
@@ -91,5 +92,9 @@ public class ConfigWizardGUITest {
         assertEquals("/servlet/deploy", load(new File(base, "cluster.properties")).getProperty("deploy.cluster.host.0.page"));
         assertEquals("8080", load(new File(base, "server.properties")).getProperty("deploy.local.host.port"));
         assertNotNull(load(new File(base, "wizard.properties")).getProperty("deploy.jvm.selected"));
+        Servlet server = new Servlet();
+        server.startServer(base.getPath());
+        assertEquals("http://127.0.0.1:8080/servlet/deploy", Servlet.properties.getProperty("deploy.localhost"));
+        server.destroy();
     }
 }

@@ -42,9 +42,13 @@ public class ContextHelpAction extends JCAction {
 
     public void javaHelp () { // public so it can be called directly
 	HelpBroker hb = Administration.getAdministration().getHelpBroker();
-	// Without a help broker the action returns silently, and no help is shown.
-	if (hb == null)
+	// Without a help broker a message says so, and no help is shown.
+	if (hb == null) {
+	    javax.swing.JOptionPane.showMessageDialog(Administration.getAdministration().getMainFrame(),
+		li.getString("ContextHelp Not Available"), li.getString("ContextHelp Short"),
+		javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	    return;
+	}
 	String context = Administration.getAdministration().getJavaHelpContext();
 	// A null or empty context falls back to the fixed "H_NOHELP" ID, so help is still requested.
 	if (context == null || context.equals(""))

@@ -105,6 +105,8 @@ public class LocaleInfo extends ListResourceBundle{
          "Context Help..."}, // menu item
         {"ContextHelp Mnemonic",                        // id
          new Integer((int) 'C')}, // mnemonic for item
+        {"ContextHelp Not Available",                   // id
+         "No help is installed (lib/ddonlinehelp.jar in the admin home)."}, // message
         {"ContextHelp Short",                           // id
          "Context Help"}, // tool tip
         {"ContextHelp Long",                            // id

@@ -68,12 +68,11 @@ public class AppFile extends SAXDelegate implements CommonInterface, SortInterfa
         this.explicitSource = explicit;
         String path = FileUtils.makeInternalPath(f.getPath());
         String base = source == null ? null : FileUtils.makeInternalPath(source);
-        if (base != null && base.length() > 0 && path.startsWith(base)) {
-            path = path.substring(base.length());
-            while (path.startsWith("/")) {
-                path = path.substring(1);
-            }
-            setName(path);
+        if (base != null && !base.endsWith("/")) {
+            base = base + "/";
+        }
+        if (base != null && base.length() > 1 && path.startsWith(base)) {
+            setName(path.substring(base.length()));
         } else {
             setName(f.getName());
         }
@@ -177,7 +176,7 @@ public class AppFile extends SAXDelegate implements CommonInterface, SortInterfa
         Vector entries = new Vector();
         File temp = null;
         try {
-            temp = File.createTempFile("dd", ".entry");
+            temp = File.createTempFile("dd_", ".entry");
             ZipInputStream zis = new ZipInputStream(new FileInputStream(jar));
             ZipEntry entry;
             byte[] buf = new byte[8192];

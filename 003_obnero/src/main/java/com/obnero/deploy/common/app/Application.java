@@ -82,6 +82,10 @@ public class Application {
                     continue;
                 }
                 File xml = new File(new File(appDir, line.toLowerCase()), "version.xml");
+                if (!xml.isFile()) {
+                    // A version just unpacked from a DAR keeps its version.xml in META-INF.
+                    xml = new File(xml.getParentFile(), "META-INF" + File.separator + "version.xml");
+                }
                 Version version = new Version(xml, line);
                 version.setServerVersion(true);
                 versions.addElement(version);

@@ -3,6 +3,7 @@ package com.obnero.deploy.common.app;
 import com.obnero.deploy.common.SAXDelegate;
 import com.obnero.deploy.common.XmlSupport;
 import com.obnero.deploy.util.FileUtils;
+import com.obnero.deploy.util.Hashcode;
 import com.obnero.deploy.util.SortUtils;
 
 import java.io.File;
@@ -368,7 +369,9 @@ public class Platform extends SAXDelegate {
 
     /**
      * Writes the manifest lines (fileN.name, fileN.size, fileN.hash) of the files of this
-     * platform and those below it, named destDir/platform path/file name.
+     * platform and those below it, named destDir/platform path/file name.  A file whose size
+     * or hash is not known yet gets them from its source file; if that is gone, the lines are
+     * left out.
      *
      * @param sb manifest to append to
      * @param destDir directory the files go to, relative to the receiver's base
@@ -383,10 +386,19 @@ public class Platform extends SAXDelegate {
             if (f.isDirectory()) {
                 continue;
             }
+            File source = f.getSourceFile();
+            if ((f.getHash() == null || f.getSize() == null) && source != null && source.isFile()) {
+                f.setSize(new Long(source.length()));
+                f.setHash(Hashcode.computeHash(source));
+            }
             sb.append("file" + startIndex + ".name=" + base + File.separator
                     + FileUtils.makeSystemPath(f.getName()) + "\n");
-            sb.append("file" + startIndex + ".size=" + f.getSize() + "\n");
-            sb.append("file" + startIndex + ".hash=" + f.getHash() + "\n");
+            if (f.getSize() != null) {
+                sb.append("file" + startIndex + ".size=" + f.getSize() + "\n");
+            }
+            if (f.getHash() != null) {
+                sb.append("file" + startIndex + ".hash=" + f.getHash() + "\n");
+            }
             startIndex++;
         }
         for (int i = 0; i < platforms.size(); i++) {

@@ -170,7 +170,7 @@ public void compactDatabase(int minSize, int maxSize, int timestampIndex) throws
 /**
  * Writes a record as one line of the transfer format that Logger.textToRecord reads: values
  * separated by commas, a text holding a comma in double quotes (its own double quotes become
- * single ones), a missing value empty.
+ * single ones, a line break the two characters \n), a missing value empty.
  */
 public void writePortableEntry(PrintWriter out, Object[] record) {
 	StringBuffer b = new StringBuffer();
@@ -181,7 +181,7 @@ public void writePortableEntry(PrintWriter out, Object[] record) {
 		if (v instanceof Float || v instanceof Double)
 			b.append(new BigDecimal(v.toString()).toPlainString());
 		else if (v != null) {
-			String s = v.toString().replace('"', '\'');
+			String s = v.toString().replace('"', '\'').replace("\r", "").replace("\n", "\\n");
 			if (s.indexOf(',') >= 0)
 				b.append('"').append(s).append('"');
 			else

@@ -251,12 +251,6 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
                 sendAuthenticate(resp);
                 return;
             }
-            if (code == RESTART_SERVER)
-            {
-                restartServer();
-                sendError(resp, HttpServletResponse.SC_OK, "Server restarted.");
-                return;
-            }
             worker.setup(this, parser, req, resp);
             worker.startWorking();
             worker.finish();
@@ -292,6 +286,7 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
             case GET_SERVER_COMPRESSION_LEVEL: case GET_SERVERS: case GET_ACCESS_POLICY:
             case GET_CONNECT_POLICY: case GET_CONNECT_WHEN: case GET_UPDATE_POLICY: case IS_AUTHORIZED:
             case IS_LATEST_VERSION: case GET_VERSION_XML: case GET_PLATFORM_XML: case GET_SERVER_LOAD:
+            case RESTART_SERVER:
                 return new QueryWorker();
             case LOG_MESSAGE: case LOG_ERROR:
                 return new LogWorker();
@@ -309,8 +304,6 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
             case SERVER_BUNDLE: case SERVER_VERSION: case SERVER_JRE: case SERVER_CONFIG: case SERVER_UPDATE_LOG:
             case GET_DAR:
                 return new ServerWorker();
-            case RESTART_SERVER:
-                return new QueryWorker();
             default:
                 return null;
         }
@@ -489,11 +482,14 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
         }
     }
 
+    /** The request body, limited to its Content-Length when one is given (else chunked). */
     public InputStream getBinaryInputStream(Object request)
     {
+        HttpServletRequest req = (HttpServletRequest)request;
         try
         {
-            return ((HttpServletRequest)request).getInputStream();
+            return req.getContentLength() < 0 ? req.getInputStream() :
+                new LimitedInputStream(req.getInputStream(), req.getContentLength());
         }
         catch (IOException e)
         {

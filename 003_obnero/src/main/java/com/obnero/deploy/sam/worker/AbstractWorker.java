@@ -178,7 +178,7 @@ public abstract class AbstractWorker implements AbstractTracker, Requests
 
     /**
      * Called after startWorking: sends the result of this request if it was completed during
-     * the call and nothing has been sent.
+     * the call (and possibly moved to the cache) and nothing has been sent.
      */
     public void finish() throws ServletProcessException
     {
@@ -187,6 +187,8 @@ public abstract class AbstractWorker implements AbstractTracker, Requests
         AbstractTrackerEntry entry = RequestList.getRequest(parser);
         if (entry != null && entry.getStatus() == COMPLETED)
             sendResult(entry);
+        else if (entry == null && (entry = CacheList.getRequest(parser)) != null && entry.getFile() != null)
+            sendSingleFile(entry.getFile());
     }
 
     /** Sends a completed result (its file or text) and drops the entry from RequestList. */

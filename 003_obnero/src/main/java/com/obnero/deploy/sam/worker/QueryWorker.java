@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * The worker which answers the text queries: server list, bundles, versions, latest version,
  * bundle properties, policies, compression levels, authorization, licence file, version and
- * platform XML, server load.
+ * platform XML, server load; and the admin request to restart the server.
  */
 public class QueryWorker extends AbstractWorker
 {
@@ -87,6 +87,10 @@ public class QueryWorker extends AbstractWorker
                     for (int i = 0; load != null && i < load.length; i++)
                         sb.append(i == 0 ? "" : ",").append(load[i]);
                     sendText(sb.toString());
+                    break;
+                case RESTART_SERVER:
+                    server.restartServer();
+                    sendText("Server restarted.");
                     break;
                 default:
                     break;

@@ -6,17 +6,22 @@ import com.obnero.deploy.sam.servlet.ServletNotFoundException;
 import com.obnero.deploy.sam.servlet.ServletProcessException;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Timestamp;
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The worker which answers the other servers of the cluster (and the admin tool) pulling data:
  * SERVERBUNDLE (a bundle, as UPLOADBUNDLE sends it), SERVERVERSION (a version, as UPLOADVERSION
  * sends it), SERVERJRE (a JRE's directory), SERVERCONFIG (cluster.properties) and
  * SERVERUPDATELOG (log records between FROM and TO, in ms, of the log NAME), each as a zip with
- * deploy.properties first.
+ * deploy.properties first; and DAR, a version exported as a DAR file (the version's files with
+ * META-INF/version.xml and META-INF/bundlename.txt).
  */
 public class ServerWorker extends AbstractWorker
 {
@@ -61,10 +66,47 @@ public class ServerWorker extends AbstractWorker
                 case SERVER_UPDATE_LOG:
                     files.put(parser.getName(), copyLog());
                     break;
+                case GET_DAR:
+                    sendDAR();
+                    return;
                 default:
                     throw notFound("Request " + parser.getParam(COMMAND));
             }
             sendZip(files, false);
+        }
+    }
+
+    protected void sendDAR() throws ServletProcessException, ServletNotFoundException
+    {
+        String app = parser.getApplication();
+        if (getVersion(app, parser.getVersion()) == null)
+            throw notFound("Version " + parser.getVersion() + " of " + app);
+        Hashtable files = new Hashtable();
+        File dir = vault.getVersionBaseDir(app, parser.getVersion());
+        addTree(files, dir, "");
+        files.put("META-INF/version.xml", files.remove("version.xml"));
+        File dar = createWriteableTempFile();
+        try
+        {
+            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dar));
+            zos.putNextEntry(new ZipEntry("META-INF/bundlename.txt"));
+            zos.write((vault.getApplication(app).getName() + "\n").getBytes("UTF-8"));
+            for (Enumeration e = files.keys(); e.hasMoreElements();)
+            {
+                String name = (String)e.nextElement();
+                zos.putNextEntry(new ZipEntry(name));
+                sendData(zos, new FileInputStream((File)files.get(name)), false);
+            }
+            zos.close();
+            sendSingleFile(dar);
+        }
+        catch (IOException e)
+        {
+            throw new ServletProcessException("Unable to build the DAR: " + e, request, response, true);
+        }
+        finally
+        {
+            dar.delete();
         }
     }
 

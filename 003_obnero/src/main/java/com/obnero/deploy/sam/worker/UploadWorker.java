@@ -128,7 +128,8 @@ public class UploadWorker extends AbstractWorker
     {
         String app = parser.getApplication();
         String ver = parser.getVersion();
-        String file = parser.getParam(FILE);
+        // a notice from another server carries the file name as its body (see HttpConnection)
+        String file = (code == SERVER_NEW_HTML || code == SERVER_NEW_INSTALLER) ? getFilenames() : parser.getParam(FILE);
         String origin = (parser.getParam(CLIENTIDENT) != null && origServer != null && !origServer.equals("DeployAdmin"))
             ? parser.getParam(CLIENTIDENT) : server.getRequestUrl(request);
         switch (code)

@@ -62,8 +62,14 @@ public abstract class AbstractHttpConnection implements ConnectionInterface {
 
     public abstract int finishUploadCommand();
 
+    /** Clears the parameters of the last command; the platform, client ID and admin flag stay. */
     public void resetTags() {
-        header_table.clear();
+        String[] kept = {Requests.PLATFORM, Requests.CLIENTIDENT, Requests.ADMINCOMMAND};
+        Hashtable old = header_table;
+        header_table = new Hashtable();
+        for (int i = 0; i < kept.length; i++)
+            if (old.get(kept[i]) != null)
+                header_table.put(kept[i], old.get(kept[i]));
         data_message = null;
         content_length = -1;
     }

@@ -49,9 +49,10 @@ public class CAMPersistenceService implements PersistenceService {
       if (this.etcDir == null) return 0;
    
       String fileName = this.ParseURL(url);
-      // The contents object is discarded; only the path check in resolveFile has an effect, and it
-      // can throw.
-      new CAMFileContents(this.resolveFile(fileName), maxsize);
+      // resolveFile checks the path and can throw; the entry is made as an empty file.
+      File file = this.resolveFile(fileName);
+      file.getParentFile().mkdirs();
+      file.createNewFile();
 
       return maxsize;   
    }

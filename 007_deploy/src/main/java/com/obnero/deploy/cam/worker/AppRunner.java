@@ -223,11 +223,11 @@ public class AppRunner extends AbstractWorker {
         k++;
       }
 
-      // The process is registered with the manager only after launch() returns, so a failed launch
-      // leaves nothing registered.
+      // The process is registered before it is launched, so an application that ends at once
+      // cannot report its end before ProcessControl knows it.
       JProcess process = manager.getJProcessManager().createProcess(entry.class_to_run, entry.args, urls);
-      process.launch();
       manager.addProcess(process, entry.app_name, entry.entry_point, entry.class_to_run);
+      process.launch();
     } catch (ProcessCreationException pce) {
       final Object[] args =
               {entry.app_name, pce.getMessage()};

@@ -118,6 +118,7 @@ public class LocaleInfo extends ListResourceBundle {
             "-b\t\t\t\tbatch mode (exits installer after completion)\n" +
             "-version [version_no]\t\tversion of bundle to install\n" +
             "-installdir [install dir]\tdirectory to install to\n"},
+    {"DDInstAppXMLError", "The bundle names no vendor directory (INSTALLDATA VENDOR DIR); it cannot be installed."},
     {"DDInstNoVault", "The application vault could not be found at\n{0}.\nInstallation cannot proceed."},
     {"DDInstSetup", "Setup"},
     {"DDInstInstallBundle", "Installing: {0}"},

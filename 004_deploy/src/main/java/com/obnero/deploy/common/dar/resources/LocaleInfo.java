@@ -21,6 +21,10 @@ public class LocaleInfo extends ListResourceBundle {
         {"dar message error loading jnlp", "Unable to load the JNLP file {0}."},
         {"dar message error reading xml file", "Error reading the XML file {0}: {1}"},
         {"dar message error parsing xml file", "Error parsing the XML file {0}: {1}"},
+        {"dar message usage", "Usage: UploadDAR --url <server url> --user <name> --password <password> (--war <file> | --dar <file>) [--bundle <name>] [--version <name>]"},
+        {"dar message not a dar file", "{0} is not a DAR file."},
+        {"dar message cannot connect", "Unable to connect to the server {0}."},
+        {"dar message upload failed", "The upload to {0} failed: {1} {2}"},
     };
 
     public Object[][] getContents() {

@@ -1,9 +1,0 @@
-<%@ include file="header.jspf" %>
-<jsp:useBean id="bean" class="com.obnero.deploy.sam.admin.ServerClusterEmailDelete" scope="request"/>
-<jsp:setProperty name="bean" property="*"/>
-<% bean.setAuthData(request.getHeader("Authorization")); %>
-<h2>Cluster: delete e-mail recipient</h2>
-<% bean.removeAddress(request.getParameter("address")); %>
-<p>Removed: <%= h(bean.getRemovedAddress()) %>. <a href="ServerClusterEmail.jsp">Back</a></p>
-<p style="color:red"><%= bean.getErrMessage() %></p>
-<%@ include file="footer.jspf" %>

@@ -1,9 +1,0 @@
-<%@ include file="header.jspf" %>
-<jsp:useBean id="bean" class="com.obnero.deploy.sam.admin.ServerClusterHostsDelete" scope="request"/>
-<jsp:setProperty name="bean" property="*"/>
-<% bean.setAuthData(request.getHeader("Authorization")); %>
-<h2>Cluster hosts: delete</h2>
-<% bean.removeHost(request.getParameter("host")); %>
-<p>Removed: <%= h(bean.getRemovedHost()) %>. <a href="ServerClusterHosts.jsp">Back</a></p>
-<p style="color:red"><%= bean.getErrMessage() %></p>
-<%@ include file="footer.jspf" %>

@@ -1,0 +1,9 @@
+<%@ include file="header.jspf" %>
+<jsp:useBean id="bean" class="com.obnero.deploy.sam.admin.ServerServerServersDelete" scope="request"><% bean.refresh(); %></jsp:useBean>
+<jsp:setProperty name="bean" property="*"/>
+<% bean.setAuthData(request.getHeader("Authorization")); %>
+<h2>Servers of this server: delete</h2>
+<% bean.removeHost(request.getParameter("host")); %>
+<p>Removed: <%= h(bean.getRemovedHost()) %>. <a href="ServerServerServers.jsp">Back</a></p>
+<p style="color:red"><%= bean.getErrMessage() %></p>
+<%@ include file="footer.jspf" %>

@@ -1,0 +1,136 @@
+package com.obnero.deploy.sam.admin;
+
+import static org.junit.Assert.*;
+
+import com.obnero.deploy.sam.servlet.Servlet;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** S11: the admin pages' beans on a server started from a copy of home/server (behind the licence gate). */
+public class AdminPagesTest {
+    File base;
+    Servlet servlet;
+
+    /** Copies home/server into base. */
+    public static void copyHome(File base) throws Exception {
+        Path from = new File("home/server").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                if (!p.equals(from)) Files.copy(p, base.toPath().resolve(from.relativize(p).toString()));
+        }
+    }
+
+    /** Copies home/server to a temp dir and starts the server on it. */
+    public static Servlet start(File base) throws Exception {
+        copyHome(base);
+        Servlet servlet = new Servlet();
+        servlet.startServer(base.getPath());
+        return servlet;
+    }
+
+    @Before public void setUp() throws Exception {
+        base = Files.createTempDirectory("sam").toFile();
+        servlet = start(base);
+    }
+
+    @After public void tearDown() {
+        servlet.destroy();
+    }
+
+    Properties props(String name) throws Exception {
+        Properties p = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(base, name))) { p.load(in); }
+        return p;
+    }
+
+    @Test public void loginAndLicence() throws Exception {
+        PageHeader header = new PageHeader();
+        assertTrue(header.isAuthorized("Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes())));
+        assertFalse(header.isAuthorized("Basic " + Base64.getEncoder().encodeToString("admin:nope".getBytes())));
+        assertEquals("Not Licensed", new LicenseGet().checkLicense());
+        LicenseModify modify = new LicenseModify();
+        assertFalse(modify.validate());
+        assertEquals("No serial number given.", modify.getErrMessage());
+        modify.setSerialNumber("42");
+        modify.setHostNames("127.0.0.1");
+        modify.setLicenseSignature("AAAA");
+        assertFalse(modify.validate());
+        File licence = new File(base, "made-up.lic");
+        Files.write(licence.toPath(), "serial_number=42\nhosts=127.0.0.1\nobnero.license.signature=AAAA\n".getBytes());
+        LicenseWorker worker = new LicenseWorker();
+        worker.setFile(licence.getPath());
+        assertFalse(worker.validate());
+        assertFalse(worker.getErrMessage().isEmpty());
+        assertNull(props("cluster.properties").getProperty("serial_number"));
+    }
+
+    @Test public void clusterHostsAddEditDelete() throws Exception {
+        ServerClusterHostsAdd add = new ServerClusterHostsAdd();
+        add.setHost("peer.example");
+        add.setAccessProtocol("http");
+        add.setAccessPort("8081");
+        add.setRootPage("/servlet/deploy");
+        assertTrue(add.validate());
+        assertEquals("peer.example", props("cluster.properties").getProperty("deploy.cluster.host.1.machine"));
+        ServerClusterHostsEdit edit = new ServerClusterHostsEdit();
+        edit.setHost("peer.example");
+        edit.setAccessProtocol("https");
+        edit.setAccessPort("8443");
+        edit.setRootPage("/servlet/deploy");
+        assertTrue(edit.validate());
+        assertEquals("8443", props("cluster.properties").getProperty("deploy.cluster.host.1.port"));
+        new ServerClusterHostsDelete().removeHost("peer.example");
+        assertNull(props("cluster.properties").getProperty("deploy.cluster.host.1.machine"));
+        assertEquals(1, new ServerClusterHosts().getHosts().size());
+    }
+
+    @Test public void serverEmailLoggingAndMisc() throws Exception {
+        ServerServerEmailAdd add = new ServerServerEmailAdd();
+        assertFalse(add.validate());
+        assertTrue(add.getErrMessage().startsWith("You must supply a destination address."));
+        add.setAddress("ops@example.com");
+        add.setNotificationLevel("server.local", true);
+        assertTrue(add.validate());
+        ServerServerEmailEdit edit = new ServerServerEmailEdit();
+        edit.setRecipientToEdit("ops@example.com");
+        edit.setNotificationLevel("bundle.all", true);
+        assertTrue(edit.validate());
+        assertTrue(props("server.properties").getProperty("deploy.error.email.0.notification").contains("bundle.all"));
+        new ServerServerEmailDelete().removeAddress("ops@example.com");
+        assertEquals(0, new ServerServerEmail().getRecipients().size());
+
+        ServerServerMisc misc = new ServerServerMisc();
+        misc.getDeployServerName();
+        misc.setDeployServerName("sam-test");
+        assertTrue(misc.validate());
+        assertEquals("sam-test", props("server.properties").getProperty("deploy.server.name"));
+
+        ServerServerStatusLogging logging = new ServerServerStatusLogging();
+        logging.refresh();
+        logging.setLogToFile(true);
+        logging.setLogLocation(new File(base, "logs").getPath());
+        logging.setMinimumSize("100");
+        logging.setMaximumSize("50");
+        assertFalse(logging.validate());
+        logging.setMaximumSize("1000");
+        assertTrue(logging.getErrMessage(), logging.validate());
+        assertEquals("1000", props("server.properties").getProperty("deploy.log.limit.max"));
+    }
+
+    @Test public void serverLogListed() throws Exception {
+        servlet.getLogQueue().logMessage("ServerVersionReceived", "the admin tool", null, "Example", "1.0", "stored");
+        servlet.getLogQueue().stopQueue(true);
+        String rows = new ServerLog().getServerLog().toString();
+        assertTrue(rows, rows.contains("ServerVersionReceived"));
+    }
+}
