@@ -53,20 +53,32 @@ public class AdminTestServer {
         jre.setVendor("Sun");
         jre.setVersion("1.4.2");
         platforms.addPlatformSubtree("linux").addJRE(jre);
+        jre = new PlatformJRE();
+        jre.setVendor("Sun");
+        jre.setVersion("1.4.2");
+        jre.setServerJRE(true);
+        platforms.addPlatformSubtree("unix.sunos").addJRE(jre);
         platforms.saveXMLToFile(new File(base, "platform.xml"));
-        write("vault/bundles.lst", "Demo\n");
-        write("vault/demo/versions.lst", "1.0\n");
-        write("vault/demo/1.0/app.jar", "demo jar");
+        write("jres/unix/sunos/sun/1.4.2/prebuilt.zip", "prebuilt jre");
+        write("vault/bundles.lst", "Demo\nDDCAM\n");
+        for (String b : new String[] {"demo", "ddcam"})
+            version(b);
+        servlet.startServer(base.getPath());
+        http.createContext("/", this::answer);
+        http.start();
+    }
+
+    /** A bundle directory with version 1.0 holding app.jar. */
+    void version(String bundle) throws Exception {
+        write("vault/" + bundle + "/versions.lst", "1.0\n");
+        write("vault/" + bundle + "/1.0/app.jar", "demo jar");
         Version v = (Version) new Application().listVersions().elementAt(0);
         v.setName("1.0");
         AppFile f = new AppFile("app.jar");
         f.setSize(8L);
-        f.setHash(Hashcode.computeHash(new File(base, "vault/demo/1.0/app.jar")));
+        f.setHash(Hashcode.computeHash(new File(base, "vault/" + bundle + "/1.0/app.jar")));
         v.getPlatform().addFile(f);
-        v.saveXMLToFile(new File(base, "vault/demo/1.0/version.xml"));
-        servlet.startServer(base.getPath());
-        http.createContext("/", this::answer);
-        http.start();
+        v.saveXMLToFile(new File(base, "vault/" + bundle + "/1.0/version.xml"));
     }
 
     public String url() {

@@ -64,7 +64,7 @@ public class AdministrationTest {
     public static void start() throws Exception {
         server = new AdminTestServer();
         home = Files.createTempDirectory("adminhome").toFile();
-        write(new File(home, "bundle.properties"), "deploy.hashcode.algorithm=MD5\n");
+        com.obnero.deploy.util.FileUtils.copyDirectory(new File("home/admin"), home); // the admin home that ships
         write(new File(home, "admin.config"), "admin.server0=" + server.url() + "\nadmin.lastServer=" + server.url() + "\n");
         System.setProperty("admin.home", home.getPath());
     }

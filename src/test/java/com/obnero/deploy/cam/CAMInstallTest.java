@@ -33,22 +33,71 @@ public class CAMInstallTest {
 
   @Test
   public void installsBundleFromServer() throws Exception {
-    File home = Files.createTempDirectory("camhome").toFile();
-    LoopbackSam.copy(new File("home/cam").toPath(), home.toPath());
-    String server = sam.url();
-    LoopbackSam.write(new File(home, "lib/ddcam.config"), "servers=" + server + "\ndeploy.cam.multicast.interface=lo\n");
-    LoopbackSam.write(new File(home, "Example/bundle.properties"), "bundlename=Example\nversion=1.0\n"
-        + "clientauthentication=com.obnero.deploy.authentication.ClientAuthenticateAll\n"
-        + "cam.home=" + home + "\ninstall.dir=" + home + "\nservers=" + server + "\n");
-    String out = cam(home, "", "--DeployCamGui", "--DeployCamInstall", "Example");
-    assertTrue(out, out.contains("INSTALLATION SUCCEEDED"));
+    File home = install();
     assertTrue(new File(home, "Example/readme.txt").exists());
     assertTrue(new String(Files.readAllBytes(new File(home, "Example/bundle.properties").toPath())).contains("version=1.0"));
     assertTrue(new File(home, "Example/uninstall").canExecute());
 
     // C4: uninstall, answering the batch question on stdin
-    out = cam(home, "y\n", "--DeployCamBatch", "--DeployCamUnInstall", "Example");
+    String out = cam(home, "y\n", "--DeployCamBatch", "--DeployCamUnInstall", "Example");
     assertFalse(out, new File(home, "Example").exists());
+  }
+
+  /** C3: version 2.0 put in the server's vault after the install is applied by --DeployCamUpdate. */
+  @Test
+  public void updatesToNewVersion() throws Exception {
+    File home = install();
+    java.nio.file.Path v1 = sam.base.resolve("vault/example/1.0"), v2 = sam.base.resolve("vault/example/2.0");
+    LoopbackSam.copy(v1, v2);
+    File added = v2.resolve("added.txt").toFile();
+    LoopbackSam.write(added, "new in 2.0\n");
+    String xml = new String(Files.readAllBytes(v2.resolve("version.xml"))).replace("NAME=\"1.0\"", "NAME=\"2.0\"")
+        .replace("</PLATFORM>", "<FILE NAME=\"added.txt\" DIRECTORY=\"false\" SIZE=\"" + added.length()
+            + "\" HASH=\"" + com.obnero.deploy.util.Hashcode.computeHash(added) + "\"/></PLATFORM>");
+    LoopbackSam.write(v2.resolve("version.xml").toFile(), xml);
+    LoopbackSam.write(sam.base.resolve("vault/example/versions.lst").toFile(), "2.0\n1.0\n");
+    sam.reload();
+    String out = cam(home, "", "--DeployCamBatch", "--DeployCamForceUpdate", "--DeployCamUpdate", "Example");
+    assertTrue(out + sam.queries, new File(home, "Example/added.txt").exists());
+    assertTrue(new String(Files.readAllBytes(new File(home, "Example/bundle.properties").toPath())).contains("version=2.0"));
+  }
+
+  /** C8: a bundle the server gives only to alice/test is refused with a wrong password, installed with hers. */
+  @Test
+  public void refusesWrongPassword() throws Exception {
+    java.nio.file.Path xml = sam.base.resolve("vault/example/1.0/version.xml");
+    LoopbackSam.write(xml.toFile(), new String(Files.readAllBytes(xml)).replace("ClientAuthenticateAll",
+        "ClientUsernamePassword").replace("\"com.obnero.deploy.authentication.AuthenticateAll", "\"com.obnero.deploy.authentication.SimpleAuthentication"));
+    LoopbackSam.write(sam.base.resolve("vault/auth/com.obnero.deploy.authentication.SimpleAuthentication.authentication.dat")
+        .toFile(), "1\nalice:abgOeLfPimXQo\n");
+    sam.reload();
+    client = "ClientUsernamePassword";
+    password = "wrong";
+    assertFalse(installOutput(Files.createTempDirectory("camhome").toFile()).contains("INSTALLATION SUCCEEDED"));
+    password = "test";
+    install();
+  }
+
+  private String client = "ClientAuthenticateAll", password = "";
+
+  private File install() throws Exception {
+    File home = Files.createTempDirectory("camhome").toFile();
+    String out = installOutput(home);
+    assertTrue(out + sam.queries, out.contains("INSTALLATION SUCCEEDED"));
+    return home;
+  }
+
+  private String installOutput(File home) throws Exception {
+    LoopbackSam.copy(new File("home/cam").toPath(), home.toPath());
+    String server = sam.url();
+    LoopbackSam.write(new File(home, "lib/ddcam.config"), "servers=" + server + "\ndeploy.cam.multicast.interface=lo\n");
+    LoopbackSam.write(new File(home, "Example/bundle.properties"), "bundlename=Example\nversion=1.0\n"
+        + "clientauthentication=com.obnero.deploy.authentication." + client + "\n"
+        + "cam.home=" + home + "\ninstall.dir=" + home + "\nservers=" + server + "\n");
+    java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+    LoopbackSam.write(new File(home, "Example/authentication.dat"),
+        b64.encodeToString("alice".getBytes()) + "\n" + b64.encodeToString(password.getBytes()) + "\n");
+    return cam(home, "", "--DeployCamGui", "--DeployCamInstall", "Example");
   }
 
   private static String cam(File home, String input, String... args) throws Exception {
@@ -57,10 +106,15 @@ public class CAMInstallTest {
         "-Dcam.home=" + home, "-Dinstall.dir=" + home + "/Example", "-Ddeploy.exception.showdialog=false",
         "-Ddeploy.exception.logtoserver=false", CAMMain.class.getName()));
     cmd.addAll(java.util.Arrays.asList(args));
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    File log = File.createTempFile("cam", ".log");
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
     p.getOutputStream().write(input.getBytes());
     p.getOutputStream().close();
-    if (!p.waitFor(90, TimeUnit.SECONDS)) fail("timeout: " + p.destroyForcibly());
-    return new String(p.getInputStream().readAllBytes());
+    if (!p.waitFor(60, TimeUnit.SECONDS)) {
+      new ProcessBuilder("jstack", "" + p.pid()).redirectOutput(new File("/tmp/h12-jstack.txt")).start().waitFor();
+      p.destroyForcibly();
+      fail("timeout: " + new String(Files.readAllBytes(log.toPath())));
+    }
+    return new String(Files.readAllBytes(log.toPath()));
   }
 }

@@ -134,7 +134,7 @@ public class CAMMainTest {
     assertTrue(out().startsWith("wait,1 "));
     assertEquals(222, cam("--DeployCamBatch", "--DeployCamRun", "Demo/hello", "wait", "2"));
     for (int i = 0; i < 100 && !out().contains("wait,2"); i++) Thread.sleep(100);
-    assertTrue(out().contains("wait,2"));
+    assertTrue(out(), out().contains("wait,2 ")); // no empty argument added on the way
     new File(home, "stop").createNewFile();
     if (!first.waitFor(60, TimeUnit.SECONDS)) fail("timeout: " + first.destroyForcibly());
     assertEquals(0, first.exitValue());

@@ -28,6 +28,8 @@ public class LoopbackSam {
 
   private HttpServer http;
   private Servlet servlet;
+  /** The server's home (a copy of home/server) */
+  public final Path base;
   /** The query of every request served */
   public final java.util.List<String> queries = new java.util.Vector<>();
 
@@ -79,6 +81,7 @@ public class LoopbackSam {
     try {
       servlet.handleRequest(new RequestParser(query, url), req, resp);
     } catch (Exception e) {
+      e.printStackTrace();
       status[0] = 500;
     }
     headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
@@ -100,18 +103,28 @@ public class LoopbackSam {
   }
 
   public LoopbackSam() throws Exception {
-    Path base = Files.createTempDirectory("sam");
+    base = Files.createTempDirectory("sam");
     copy(new File("home/server").toPath(), base);
-    // the shipped example names no JRE; any local JRE 17 or later will do
-    Path xml = base.resolve("vault/example/1.0/version.xml");
-    String text = new String(Files.readAllBytes(xml)).replace("<PLATFORM NAME=\"All\">",
-        "<PLATFORM NAME=\"All\"><JAVA SHAREVM=\"true\" VERSION=\"17+\"/>");
-    Files.write(xml, text.getBytes());
-    servlet = new Servlet();
-    servlet.startServer(base.toString());
+    String text = new String(Files.readAllBytes(base.resolve("vault/example/1.0/version.xml")));
+    // the CAM's own bundle DDCAM, at the version of home/cam (so no CAM self-update)
+    write(base.resolve("vault/ddcam/versions.lst").toFile(), "2.6.0\n");
+    write(base.resolve("vault/ddcam/2.6.0/version.xml").toFile(), text.replace("NAME=\"1.0\"", "NAME=\"2.6.0\"")
+        .replaceAll("<FILE [^>]*>", ""));
+    Files.write(base.resolve("vault/bundles.lst"), "Example\nDDCAM\n".getBytes());
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    // the server names itself to clients (SERVERS) from its cluster list: this port
+    Path cluster = base.resolve("cluster.properties");
+    Files.write(cluster, new String(Files.readAllBytes(cluster)).replace("port=8080",
+        "port=" + http.getAddress().getPort()).getBytes());
+    reload();
     http.createContext("/servlet/deploy", this::serve);
     http.start();
+  }
+
+  /** Starts the server again over its home, so that it reads its vault anew. */
+  public void reload() throws Exception {
+    servlet = new Servlet();
+    servlet.startServer(base.toString());
   }
 
   /** The servlet URL, e.g. http://127.0.0.1:port/servlet/deploy */

@@ -18,13 +18,14 @@ import org.junit.Test;
  */
 public class DiskCommunicationsTest {
 
-  private static void dar(File f, String bundle) throws Exception {
+  public static void dar(File f, String bundle) throws Exception {
     String example = "home/server/vault/example/1.0/";
     try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
       z.putNextEntry(new ZipEntry("META-INF/bundlename.txt"));
       z.write((bundle + "\n").getBytes());
       z.putNextEntry(new ZipEntry("META-INF/version.xml"));
-      z.write(Files.readAllBytes(Paths.get(example + "version.xml")));
+      z.write(new String(Files.readAllBytes(Paths.get(example + "version.xml")))
+          .replace("<VENDOR NAME=\"\" DIR=\"\"/>", "<VENDOR NAME=\"Acme\" DIR=\"acme\"/>").getBytes());
       z.putNextEntry(new ZipEntry("readme.txt"));
       z.write(Files.readAllBytes(Paths.get(example + "readme.txt")));
     }

@@ -61,4 +61,25 @@ public class StandAloneNativeInstallTest {
             System.setProperty("os.name", os);
         }
     }
+
+    /** C10 on Linux: a launch script per entry point and a GNOME desktop entry and menu entry. */
+    @Test public void linuxScriptAndDesktopEntryMade() throws Exception {
+        File cam = tmp.newFolder("cam"), home = tmp.newFolder("home"), app = new File(cam, "Demo");
+        new File(home, ".gnome-desktop").mkdirs();
+        app.mkdirs();
+        Properties props = new Properties();
+        props.load(new java.io.StringReader("install.dir=" + cam + "\nbundlename=Demo\nregister.with.os=true\n"
+            + "entry0.name=hello\nentry0.class=Hello\ninstall.gnome=true\n"
+            + "shortcut0.type=java\nshortcut0.name=Hello\nshortcut0.link=hello\nshortcut0.desktop=true\n"));
+        String user = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());
+        try {
+            assertTrue(StandAloneNativeInstall.beginInstall(app.getPath(), props));
+        } finally {
+            System.setProperty("user.home", user);
+        }
+        assertTrue(new File(app, "hello").exists());
+        assertTrue(new File(home, ".gnome-desktop/Hello.desktop").exists());
+        assertTrue(new File(home, ".gnome/apps/Demo/Hello.desktop").exists());
+    }
 }

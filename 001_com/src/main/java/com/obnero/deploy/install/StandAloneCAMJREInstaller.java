@@ -369,8 +369,10 @@ public class StandAloneCAMJREInstaller {
             if (!retval)
             {
                 WizardPage page = applet.createLastPage(3);
-                wizard.add(page);
-                wizard.last();
+                if (page != null) { // null in batch mode
+                    wizard.add(page);
+                    wizard.last();
+                }
             }
             else
             {

@@ -2,8 +2,11 @@ package com.obnero.deploy.sam.admin;
 
 import static org.junit.Assert.*;
 
+import com.obnero.deploy.admin.AdminTestServer;
 import com.obnero.deploy.sam.servlet.Servlet;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -11,6 +14,10 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Properties;
 import java.util.stream.Stream;
+import java.util.zip.ZipFile;
+
+import javax.servlet.ServletInputStream;
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +139,63 @@ public class AdminPagesTest {
         servlet.getLogQueue().stopQueue(true);
         String rows = new ServerLog().getServerLog().toString();
         assertTrue(rows, rows.contains("ServerVersionReceived"));
+    }
+
+    /** Export downloads a DAR from the link the page shows; import posts it back as the page's form; restart rereads the settings. */
+    @Test public void bundleExportImportAndRestart() throws Exception {
+        AdminTestServer server = new AdminTestServer();
+        try {
+            int port = new java.net.URL(server.url()).getPort();
+            String auth = "Basic " + Base64.getEncoder().encodeToString("admin:secret".getBytes());
+            BundleExportRetry export = new BundleExportRetry();
+            assertFalse(export.validate());
+            export.setApplication("Demo");
+            export.setVersion("1.0");
+            assertTrue(export.validate());
+            java.net.URLConnection c = new java.net.URL(export.getRequestURL("http", "127.0.0.1", port,
+                "/servlet/admin/BundleExportRetry.jsp", auth, null)).openConnection();
+            c.setRequestProperty("Authorization", auth);
+            byte[] dar = c.getInputStream().readAllBytes();
+            File darFile = new File(base, "demo.dar");
+            Files.write(darFile.toPath(), dar);
+            try (ZipFile zip = new ZipFile(darFile)) { assertNotNull(zip.getEntry("META-INF/version.xml")); }
+
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            form.write(("--XX\r\nContent-Disposition: form-data; name=\"appName\"\r\n\r\nCopy\r\n--XX\r\n"
+                + "Content-Disposition: form-data; name=\"useDefaultVersion\"\r\n\r\ntrue\r\n--XX\r\n"
+                + "Content-Disposition: form-data; name=\"file\"; filename=\"demo.dar\"\r\n\r\n").getBytes());
+            form.write(dar);
+            form.write("\r\n--XX--\r\n".getBytes());
+            ByteArrayInputStream in = new ByteArrayInputStream(form.toByteArray());
+            ServletInputStream sin = new ServletInputStream() { public int read() { return in.read(); } };
+            HttpServletRequest req = (HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {HttpServletRequest.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getContentType": return "multipart/form-data; boundary=XX";
+                        case "getHeader": return "Authorization".equals(a[0]) ? auth : "multipart/form-data; boundary=XX";
+                        case "getContentLength": return form.size();
+                        case "getInputStream": return sin;
+                        case "getScheme": return "http";
+                        case "getServerName": return "127.0.0.1";
+                        case "getServerPort": return port;
+                        case "getContextPath": return "";
+                        case "getServletPath": return "/servlet/admin/BundleImport.jsp";
+                        default: return m.getName().equals("hashCode") ? 42 : null;
+                    }
+                });
+            BundleImport imp = new BundleImport();
+            String id = imp.loadDAR(req);
+            int status = BundleImport.UPLOAD_STARTING;
+            for (int i = 0; i < 100 && status < BundleImport.UPLOAD_SUCCEEDED && status >= 0; i++, Thread.sleep(100))
+                status = imp.checkDARStatus(id);
+            assertEquals(imp.getErrMessage(), BundleImport.UPLOAD_SUCCEEDED, status);
+            assertTrue(new File(server.base, "vault/copy/1.0/app.jar").exists());
+
+            Files.write(new File(server.base, "server.properties").toPath(), "deploy.compress.client=3\n".getBytes());
+            new RestartServer().restart();
+            assertEquals("3", Servlet.properties.getProperty("deploy.compress.client"));
+        } finally {
+            server.stop();
+        }
     }
 }

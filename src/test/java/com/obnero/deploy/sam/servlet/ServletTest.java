@@ -44,6 +44,8 @@ public class ServletTest {
     static File base;
     static Servlet servlet;
     static final String ALICE = "alice:test";
+    /** The URL the requests made here are sent to. */
+    static String url = "http://127.0.0.1:8080/servlet/deploy";
 
     /** A request/response pair; the response's status, headers and body are kept. */
     static class Call {
@@ -71,7 +73,7 @@ public class ServletTest {
                 new Class[] {HttpServletRequest.class}, (p, m, a) -> {
                     switch (m.getName()) {
                         case "getQueryString": return query;
-                        case "getRequestURL": return new StringBuffer("http://127.0.0.1:8080/servlet/deploy");
+                        case "getRequestURL": return new StringBuffer(url);
                         case "getHeader": return header.apply((String) a[0]);
                         case "getInputStream": return sin;
                         case "getContentLength": return length;
@@ -270,6 +272,8 @@ public class ServletTest {
     @Test
     public void adminUploadsVersionAndDeletesIt() throws Exception {
         assertEquals(401, ask("COMMAND=UPLOADVERSION&BUNDLE=Demo&VERSION=3.0", "admin:wrong", new byte[0], null).status);
+        // the admin tool's log-in probe: BUNDLES sent as an admin request
+        assertEquals(401, ask("COMMAND=BUNDLES&ADMINCOMMAND=true", "admin:wrong", null, null).status);
         File dir = Files.createTempDirectory("upload").toFile();
         version(dir, "3.0", "third", false);
         write(new File(dir, "versions.lst"), "3.0\n2.0\n1.0\n");
@@ -284,6 +288,17 @@ public class ServletTest {
         assertEquals(del.text(), 200, del.status);
         assertEquals(404, ask("COMMAND=VERSIONXML&BUNDLE=Demo&VERSION=3.0", "admin:secret", null, null).status);
         assertTrue(ask("COMMAND=VERSIONS&BUNDLE=Demo").text().contains("version0.name=2.0"));
+    }
+
+    @Test
+    public void adminReordersVersions() throws Exception {
+        File dir = Files.createTempDirectory("upload").toFile();
+        for (String order : new String[] {"1.0\n2.0\n", "2.0\n1.0\n"}) {
+            write(new File(dir, "versions.lst"), order);
+            Call c = ask("COMMAND=VERSIONREORDER&BUNDLE=Demo", "admin:secret", uploadZip(dir, "versions.lst"), null);
+            assertEquals(c.text(), 200, c.status);
+            assertTrue(ask("COMMAND=VERSIONS&BUNDLE=Demo").text().contains("version0.name=" + order.substring(0, 3)));
+        }
     }
 
     /** The zip with one file's content replaced. */

@@ -43,8 +43,15 @@ public class LoadAdminPageAction extends JCAction {
     * @param e Event object containing relevant event-specific information.
     */
     public void actionPerformed(ActionEvent e) {
-    CAMAccess cam = new CAMAccess("DDAdmin");
-    String auth = cam.getAuthenticationObject().toString();
+    String auth;
+    try {
+        CAMAccess cam = new CAMAccess("DDAdmin");
+        auth = cam.getAuthenticationObject().toString();
+    } catch (RuntimeException notUnderCAM) {
+        // Started without the CAM: the credentials of the current server's login serve instead.
+        auth = String.valueOf(Administration.getAdministration().getCurrentServer()
+            .getAuthenticationObject().getAuthenticationInfo());
+    }
     StringBuffer sb = new StringBuffer(Administration.getAdministration().getCurrentServer().getServer());
     sb.append("/admin");
     // put the credentials right after the scheme prefix

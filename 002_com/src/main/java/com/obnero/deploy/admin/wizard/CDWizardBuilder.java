@@ -261,7 +261,8 @@ public class CDWizardBuilder {
                 // the build directory. The local directory swaps dots for underscores. For
                 // platforms a and b, vendor v and version 1.3.1, the source is a/b/v/1.3.1 and the
                 // target is jres/a/b/v/1_3_1 under deploydirector.
-                String source_path = new StringBuffer().append( path ).append( jre.getVersion() ).toString();
+                // lower case, as the server and addJRE name JRE directories (PlatformJRE.getDirectory)
+                String source_path = new StringBuffer().append( path ).append( jre.getVersion() ).toString().toLowerCase();
                 path = new StringBuffer().append( path )
                        .append( jre.getVersion().replace( '.', '_' ) ).toString();
                 PlatformJRE new_jre = new PlatformJRE();

@@ -44,7 +44,7 @@ public class InstallerReceiver extends AbstractReceiver {
                     "; upload rejected from " + '"' + remoteServerName + '"' + '.';
                 throw new ServletProcessException (msg, ioe, "ServerRequestFailed", none, none, remoteServerName, true);
             }
-            File destinationDir = new File(fullPath.getParent());
+            File destinationDir = vault.getVaultBaseDir();
 
             checkpoint.setDestinationDir(destinationDir);
             checkpoint.setState(200);

@@ -3,10 +3,13 @@ package com.obnero.deploy.sam.servlet;
 import com.obnero.deploy.Authentication;
 import com.obnero.deploy.Authorization;
 import com.obnero.deploy.common.Requests;
+import com.obnero.deploy.common.checkpoint.LogObject;
 import com.obnero.deploy.common.roles.Role;
 import com.obnero.deploy.common.roles.RoleAuthorization;
 import com.obnero.deploy.common.roles.ServerAdminRole;
 import com.obnero.deploy.common.timer.Timer;
+import com.obnero.deploy.common.timer.TimerEvent;
+import com.obnero.deploy.common.timer.TimerEventListener;
 import com.obnero.deploy.sam.AppVault;
 import com.obnero.deploy.sam.Configuration;
 import com.obnero.deploy.sam.LoadAverage;
@@ -83,6 +86,11 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
     protected long startTime = System.currentTimeMillis();
     protected int concurrent = 0;
     protected int maxConcurrent = 0;
+    /** The last admin credentials ("user:password") accepted here; log aggregation sends with them. */
+    protected String adminAuth = null;
+    /** Tells the other servers to pull this server's logs (deploy.log.aggregate.*), null if not set. */
+    protected TimerEvent aggregateEvent = null;
+    protected static final String[] AGGREGATED_LOGS = { "DDServerLog", "DDClientLog", "DDClients", "DDLoadLog" };
 
     /** The running server, null if none is running here. */
     public static Servlet getUniqueInstance()
@@ -136,6 +144,7 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
         startTime = System.currentTimeMillis();
         loadAverage = new LoadAverage(Timer.getTimer(), logQueue,
             PropertyUtils.readInterval(properties, "deploy.log.load.interval", 300000L), startTime);
+        scheduleLogAggregation();
         CacheList.initializeCache(dir);
         RequestList.initialize();
 
@@ -171,8 +180,41 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
         p.setProperty("deploy.otherhosts", others.toString());
     }
 
+    /**
+     * Local logging with aggregation: every deploy.log.aggregate.interval from
+     * deploy.log.aggregate.start (default now), each other server gets a SERVERNEWLOG notice for
+     * this server's logs of the last interval and pulls them (SERVERUPDATELOG).
+     */
+    protected void scheduleLogAggregation()
+    {
+        if (aggregateEvent != null)
+            Timer.getTimer().removeTimerEvent(aggregateEvent);
+        aggregateEvent = null;
+        final long interval = PropertyUtils.readInterval(properties, "deploy.log.aggregate.interval");
+        if (interval <= 0)
+            return;
+        long start = PropertyUtils.readDate(properties, "deploy.log.aggregate.start");
+        aggregateEvent = new TimerEvent(start > 0 ? start : System.currentTimeMillis(), interval, new TimerEventListener()
+        {
+            public void eventOccured(TimerEvent e)
+            {
+                if (adminAuth == null)
+                    return;
+                long to = e.getNextEventTime();
+                for (int i = 0; i < AGGREGATED_LOGS.length; i++)
+                    AbstractWorker.getReplicationQueue(Servlet.this).sendLogReplication(new LogObject(
+                        properties.getProperty("deploy.localhost"), "" + (to - interval), "" + to, AGGREGATED_LOGS[i]), adminAuth);
+            }
+
+            public void flushOccured(TimerEvent e) { }
+        });
+        Timer.getTimer().addTimerEvent(aggregateEvent);
+    }
+
     public void destroy()
     {
+        if (aggregateEvent != null)
+            Timer.getTimer().removeTimerEvent(aggregateEvent);
         if (logQueue != null)
             logQueue.stopQueue(true);
         if (uniqueInstance == this)
@@ -233,7 +275,7 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
                 show404Page(req, resp);
                 return;
             }
-            if (code >= ADMIN_COMMANDS_START && code <= ADMIN_COMMANDS_END)
+            if ((code >= ADMIN_COMMANDS_START && code <= ADMIN_COMMANDS_END) || parser.isAdministrator())
             {
                 if (!isAdmin(req))
                 {
@@ -242,6 +284,7 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
                     sendAuthenticate(resp);
                     return;
                 }
+                adminAuth = AuthInfo.decodeUser(getUserAuthorization(req).toString());
             }
             else if (code >= AUTHORIZED_COMMANDS_START && code <= AUTHORIZED_COMMANDS_END && code != IS_AUTHORIZED
                      && isUserAuthenticated(req, getUserAuthorization(req), parser) != AUTHENTICATION_OK)

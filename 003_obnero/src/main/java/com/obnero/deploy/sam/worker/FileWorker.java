@@ -110,7 +110,7 @@ public class FileWorker extends AbstractWorker
 
         // Suffixes are matched case-insensitively and in this order: installer, launcher, logo,
         // then everything else. For example, "App_INSTALL.JAR" is served as an installer.
-        if (filename.toLowerCase().endsWith("install.cab") || filename.toLowerCase().endsWith("install.jar"))
+        if (!platform.equalsIgnoreCase("DeploySam") && (filename.toLowerCase().endsWith("install.cab") || filename.toLowerCase().endsWith("install.jar")))
         {
             file = this.vault.getInstaller(filename);
         }

@@ -6,6 +6,7 @@ import com.obnero.deploy.common.checkpoint.ConfigObject;
 import com.obnero.deploy.common.checkpoint.FileUploadObject;
 import com.obnero.deploy.common.checkpoint.InstallerObject;
 import com.obnero.deploy.common.checkpoint.JREObject;
+import com.obnero.deploy.common.checkpoint.LogObject;
 import com.obnero.deploy.common.checkpoint.VersionObject;
 import com.obnero.deploy.common.connection.HttpConnection;
 import com.obnero.deploy.sam.AbstractMessageQueue;
@@ -80,6 +81,11 @@ public class ReplicationQueue extends AbstractMessageQueue implements Requests
         queue(SERVER_NEW_INSTALLER, file, auth);
     }
 
+    public void sendLogReplication(LogObject log, Object auth)
+    {
+        queue(NEW_LOG, log, auth);
+    }
+
     /** One message per other server. */
     protected void queue(int type, Object data, Object auth)
     {
@@ -152,6 +158,14 @@ public class ReplicationQueue extends AbstractMessageQueue implements Requests
         {
             origin = ((ConfigObject)data).getServer();
             command = SERVERNEWCONFIG;
+        }
+        else if (data instanceof LogObject)
+        {
+            LogObject log = (LogObject)data;
+            conn.setName(log.getName());
+            conn.setFromVersion(log.getFrom());
+            conn.setToVersion(log.getTo());
+            command = SERVERNEWLOG;
         }
         if (command == null)
             return true;

@@ -76,7 +76,8 @@ public class UploadWorker extends AbstractWorker
         {
             setOrigServer();
             int code = parser.getRequest();
-            if (code == GET_UPLOAD_STATUS)
+            // a repeated request with its ticket (as HttpConnection polls) asks for the status
+            if (code == GET_UPLOAD_STATUS || parser.getRequestID() != null)
             {
                 sendStatus();
                 return;
@@ -109,7 +110,7 @@ public class UploadWorker extends AbstractWorker
         }
     }
 
-    /** Answers UPLOADSTATUS: the ticket of the request with the given id. */
+    /** Answers UPLOADSTATUS: the ticket of the request with the given id; a repeated request gets its result once done. */
     protected void sendStatus() throws ServletNotFoundException
     {
         AbstractTrackerEntry entry = null;
@@ -120,7 +121,10 @@ public class UploadWorker extends AbstractWorker
         catch (NumberFormatException e) { }
         if (entry == null)
             throw new ServletNotFoundException("No request " + parser.getRequestID(), request, response, false);
-        sendTicket(entry);
+        if (parser.getRequest() != GET_UPLOAD_STATUS && entry.getStatus() == COMPLETED)
+            sendResult(entry);
+        else
+            sendTicket(entry);
     }
 
     /** The checkpoint for the request, with the object describing the data. */

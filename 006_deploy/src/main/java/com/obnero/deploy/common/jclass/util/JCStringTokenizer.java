@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * String tokenizer whose delimiter is given with each call. Empty fields between two
- * delimiters come back as "", and nextToken returns null once the string is used up.
+ * delimiters come back as "", and nextToken returns null once the string is used up (a delimiter at
+ * the end starts no further token).
  */
 public class JCStringTokenizer
 {
@@ -19,7 +20,7 @@ public class JCStringTokenizer
     /** @return true while nextToken would return a token. */
     public boolean hasMoreTokens()
     {
-        return pos <= string.length() && string.length() > 0;
+        return pos < string.length();
     }
 
     /** @return the text up to the next delim (or the end), or null when none is left. */
@@ -42,7 +43,7 @@ public class JCStringTokenizer
             return 0;
         int count = 1;
         for (int i = pos; i < string.length(); i++)
-            if (string.charAt(i) == delim)
+            if (string.charAt(i) == delim && i < string.length() - 1)
                 count++;
         return count;
     }

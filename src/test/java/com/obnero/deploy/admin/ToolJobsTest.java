@@ -1,0 +1,190 @@
+package com.obnero.deploy.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obnero.deploy.admin.action.AboutAction;
+import com.obnero.deploy.admin.action.ClearPasswordCacheAction;
+import com.obnero.deploy.admin.action.ContextHelpAction;
+import com.obnero.deploy.admin.reporting.ReportingPanel;
+import com.obnero.deploy.admin.reporting.ServerLogView;
+import com.obnero.deploy.admin.platforms.JRETreeNode;
+import com.obnero.deploy.admin.server.DDServer;
+import com.obnero.deploy.admin.server.DDServerList;
+import com.obnero.deploy.admin.wizard.CDWizardBuilder;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The admin tool's other jobs (A10, A11, A13) on screen, logged in to a loopback server.
+ */
+public class ToolJobsTest {
+
+    static Administration admin;
+
+    @BeforeClass
+    public static void login() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        AdministrationTest.start();
+        admin = AdministrationTest.startGui();
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (admin != null)
+            admin.getMainFrame().dispose();
+        AdministrationTest.stop();
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    @Test
+    public void serverLogLoadsIntoTheReportingView() throws Exception {
+        java.net.http.HttpResponse<String> r = java.net.http.HttpClient.newHttpClient().send(
+            java.net.http.HttpRequest.newBuilder(new java.net.URI(AdministrationTest.server.url() + "?COMMAND=DELETEBUNDLE&BUNDLE=Demo")).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString());
+        assertEquals(401, r.statusCode()); // refused and logged as ServerRequestFailed
+        ServerLogView view = AdministrationTest.find(admin.getMainFrame(), ServerLogView.class);
+        ReportingPanel reporting = AdministrationTest.find(admin.getMainFrame(), ReportingPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((javax.swing.JTabbedPane) view.getParent()).setSelectedComponent(view);
+            ((JButton) reporting.getToolBar().getComponent(0)).doClick(); // refresh from the server
+        });
+        for (int i = 0; i < 100 && (view.getTable() == null || view.getTable().getRowCount() == 0); i++)
+            Thread.sleep(100);
+        JTable table = view.getTable();
+        assertTrue(table.getRowCount() > 0);
+        assertTrue(read(view.getDataFile()).contains("ServerRequestFailed"));
+    }
+
+    @Test
+    public void authenticationDataIsFetchedAndSaved() throws Exception {
+        String name = "vault/auth/com.obnero.deploy.authentication.SimpleAuthentication.authentication.dat";
+        AdministrationTest.server.write(name, "1\nalice:abgOeLfPimXQo\n");
+        File local = new File(admin.getBuildDirectory(), "auth/simple.dat");
+        assertTrue(admin.downloadFile(name, local));
+        assertTrue(read(local).contains("alice:"));
+        Files.write(local.toPath(), "1\nbob:abgOeLfPimXQo\n".getBytes());
+        assertTrue(admin.uploadHTML(local, name));
+        assertTrue(read(new File(AdministrationTest.server.base, name)).contains("bob:"));
+    }
+
+    @Test
+    public void clearPasswordCacheForgetsThePassword() throws Exception {
+        ClearPasswordCacheAction.getAction().clearPasswordCache();
+        File data = new DDServer(AdministrationTest.server.url(), "").generateDataFileName();
+        java.util.List<String> lines = Files.readAllLines(data.toPath());
+        assertEquals("", lines.get(1)); // no password kept
+        assertEquals("0", lines.get(2));
+    }
+
+    @Test
+    public void helpWithoutHelpSetSaysSoAndAboutShows() throws Exception {
+        SwingUtilities.invokeLater(() -> ContextHelpAction.getAction().javaHelp());
+        JOptionPane pane = AdministrationTest.await(JOptionPane.class);
+        assertTrue(String.valueOf(pane.getMessage()).contains("ddonlinehelp.jar"));
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+        SwingUtilities.invokeLater(() -> AboutAction.getAction().about());
+        AdministrationTest.await(AdministrationFrame_AboutBox.class);
+    }
+
+    @Test
+    public void exitSavesTheSettings() throws Exception {
+        try {
+            admin.exit(0, true);
+        } catch (AdministrationTest.Exit e) {
+            assertEquals(0, e.status);
+        }
+        Properties p = new Properties();
+        p.load(new java.io.FileInputStream(new File(admin.getHomeDir(), "admin.config")));
+        assertEquals(AdministrationTest.server.url(), p.getProperty("admin.lastServer"));
+        assertTrue(p.getProperty("admin.buildDirectory").endsWith("build"));
+    }
+
+    @Test
+    public void cdBuilderMakesAnImageWithDarsPlatformsAndJres() throws Exception {
+        ApplicationTreeModel bundles = admin.getApplicationTreeModel();
+        Vector versions = new Vector();
+        versions.add(bundles.getVersionTreeNode("Demo", "1.0"));
+        Vector jres = new Vector();
+        PlatformTreeModel platforms = admin.getPlatformTreeModel();
+        for (int i = 0; i < platforms.getSize(); i++)
+            if (platforms.getElementAt(i) instanceof JRETreeNode
+                && ((JRETreeNode) platforms.getElementAt(i)).getParent().toString().contains("sunos"))
+                jres.add(platforms.getElementAt(i));
+        assertEquals(1, jres.size());
+        Method build = CDWizardBuilder.class.getDeclaredMethod("buildCD",
+            Vector.class, Vector.class, Vector.class, String.class, boolean.class);
+        build.setAccessible(true);
+        File cd = Files.createTempDirectory("cd").toFile();
+        build.invoke(new CDWizardBuilder(), versions, jres, new Vector(), cd.getPath(), true);
+        assertTrue(new File(cd, "install.sh").exists());
+        assertTrue(new File(cd, "deploydirector/vault/Demo.dar").length() > 0);
+        assertTrue(new File(cd, "deploydirector/vault/ddcam.dar").length() > 0);
+        assertTrue(read(new File(cd, "deploydirector/platform.xml")).contains("sunos"));
+        assertEquals("prebuilt jre", read(new File(cd, "deploydirector/jres/unix/sunos/Sun/1_4_2/prebuilt.zip")));
+        assertTrue(read(new File(cd, "deploydirector/cluster.properties")).contains("deploy.admin.username"));
+
+        File image = Files.createTempDirectory("image").toFile();
+        build.invoke(new CDWizardBuilder(), versions, jres, new Vector(), image.getPath(), false);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new File(image, "cdimage.zip"))) {
+            assertTrue(zip.stream().anyMatch(e -> e.getName().endsWith("vault/Demo.dar")));
+        }
+    }
+
+    static String get(AdminTestServer server, String query) throws Exception {
+        return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
+            new java.net.URI(server.url() + "?" + query)).header("Authorization", "Basic YWRtaW46c2VjcmV0").build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    public void transferToASecondServerAndKeepServerLists() throws Exception {
+        AdminTestServer second = new AdminTestServer();
+        try {
+            get(second, "COMMAND=DELETEBUNDLE&BUNDLE=Demo");
+            assertTrue(!get(second, "COMMAND=BUNDLES").contains("Demo"));
+            DDServer target = new DDServer(second.url(), "Second");
+            target.getAuthenticationObject().setAuthenticationInfo("admin:secret");
+            admin.getServers().addServer(target, false);
+            DDServerList group = new DDServerList("Both");
+            group.addServer(target);
+            admin.getServerGroups().addServerList(group);
+
+            Vector versions = new Vector();
+            versions.add(admin.getApplicationTreeModel().getVersionTreeNode("Demo", "1.0"));
+            Vector servers = new Vector();
+            servers.add(target);
+            String log = admin.getApplicationTreeModel().transfer(versions, servers);
+            for (int i = 0; i < 50 && !get(second, "COMMAND=VERSIONS&BUNDLE=Demo").contains("version0.name=1.0"); i++)
+                Thread.sleep(100);
+            assertTrue(log, get(second, "COMMAND=VERSIONS&BUNDLE=Demo").contains("version0.name=1.0"));
+
+            admin.saveProperties();
+            Properties p = new Properties();
+            p.load(new java.io.FileInputStream(new File(admin.getHomeDir(), "admin.config")));
+            assertTrue(p.containsValue(second.url()));
+            assertEquals("Both", p.getProperty("admin.group0"));
+            assertEquals(second.url(), p.getProperty("admin.group.Both.admin.server0"));
+        } finally {
+            second.stop();
+        }
+    }
+}
