@@ -62,23 +62,31 @@ public class CAMInstallTest {
     assertTrue(new String(Files.readAllBytes(new File(home, "Example/bundle.properties").toPath())).contains("version=2.0"));
   }
 
-  /** C8: a bundle the server gives only to alice/test is refused with a wrong password, installed with hers. */
+  /**
+   * C8: a bundle the server gives only to alice/test (or to serial number SN-42) is refused with a wrong
+   * password or serial number, installed with the right one.
+   */
   @Test
   public void refusesWrongPassword() throws Exception {
     java.nio.file.Path xml = sam.base.resolve("vault/example/1.0/version.xml");
     LoopbackSam.write(xml.toFile(), new String(Files.readAllBytes(xml)).replace("ClientAuthenticateAll",
         "ClientUsernamePassword").replace("\"com.obnero.deploy.authentication.AuthenticateAll", "\"com.obnero.deploy.authentication.SimpleAuthentication"));
     LoopbackSam.write(sam.base.resolve("vault/auth/com.obnero.deploy.authentication.SimpleAuthentication.authentication.dat")
-        .toFile(), "1\nalice:abgOeLfPimXQo\n");
+        .toFile(), "2\nalice:abgOeLfPimXQo\nSN-42:" + com.obnero.deploy.util.Crypt.crypt("ab", "") + "\n");
     sam.reload();
     client = "ClientUsernamePassword";
     password = "wrong";
     assertFalse(installOutput(Files.createTempDirectory("camhome").toFile()).contains("INSTALLATION SUCCEEDED"));
     password = "test";
     install();
+    client = "ClientSerialNumber";
+    user = "SN-41";
+    assertFalse(installOutput(Files.createTempDirectory("camhome").toFile()).contains("INSTALLATION SUCCEEDED"));
+    user = "SN-42";
+    install();
   }
 
-  private String client = "ClientAuthenticateAll", password = "";
+  private String client = "ClientAuthenticateAll", user = "alice", password = "";
 
   private File install() throws Exception {
     File home = Files.createTempDirectory("camhome").toFile();
@@ -96,7 +104,7 @@ public class CAMInstallTest {
         + "cam.home=" + home + "\ninstall.dir=" + home + "\nservers=" + server + "\n");
     java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
     LoopbackSam.write(new File(home, "Example/authentication.dat"),
-        b64.encodeToString("alice".getBytes()) + "\n" + b64.encodeToString(password.getBytes()) + "\n");
+        b64.encodeToString(user.getBytes()) + "\n" + b64.encodeToString(password.getBytes()) + "\n");
     return cam(home, "", "--DeployCamGui", "--DeployCamInstall", "Example");
   }
 
@@ -104,16 +112,15 @@ public class CAMInstallTest {
     java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(
         System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
         "-Dcam.home=" + home, "-Dinstall.dir=" + home + "/Example", "-Ddeploy.exception.showdialog=false",
-        "-Ddeploy.exception.logtoserver=false", CAMMain.class.getName()));
+        "-Ddeploy.exception.logtoserver=false", "-Ddeploy.exception.locallog=" + home + "/err.log", CAMMain.class.getName()));
     cmd.addAll(java.util.Arrays.asList(args));
     File log = File.createTempFile("cam", ".log");
     Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
     p.getOutputStream().write(input.getBytes());
     p.getOutputStream().close();
     if (!p.waitFor(60, TimeUnit.SECONDS)) {
-      new ProcessBuilder("jstack", "" + p.pid()).redirectOutput(new File("/tmp/h12-jstack.txt")).start().waitFor();
       p.destroyForcibly();
-      fail("timeout: " + new String(Files.readAllBytes(log.toPath())));
+      fail("timeout: " + new String(Files.readAllBytes(log.toPath())) + (new File(home, "err.log").exists() ? new String(Files.readAllBytes(new File(home, "err.log").toPath())) : ""));
     }
     return new String(Files.readAllBytes(log.toPath()));
   }

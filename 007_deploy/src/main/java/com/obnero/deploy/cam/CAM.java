@@ -2561,8 +2561,13 @@ public class CAM implements Runnable, HttpConnectionListener
 
             reader.close();
             reader = null;
-            info.resetAllData();
-            info.readData(data.toString());
+            // a new object, as a worker thread may be using the old one
+            ApplicationInfo fresh = new ApplicationInfo();
+            fresh.readData(data.toString());
+            synchronized ( bundles )
+            {
+                bundles.setElementAt(fresh, bundles.indexOf(info));
+            }
         }
         catch ( FileNotFoundException ex )
         {
