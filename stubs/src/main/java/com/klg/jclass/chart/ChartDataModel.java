@@ -1,3 +1,4 @@
+// Stand-in for outside code that no package registry serves: only what this project calls (see the class comment).
 package com.klg.jclass.chart;
 
 /**
