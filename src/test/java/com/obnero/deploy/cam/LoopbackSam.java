@@ -105,12 +105,6 @@ public class LoopbackSam {
   public LoopbackSam() throws Exception {
     base = Files.createTempDirectory("sam");
     copy(new File("home/server").toPath(), base);
-    String text = new String(Files.readAllBytes(base.resolve("vault/example/1.0/version.xml")));
-    // the CAM's own bundle DDCAM, at the version of home/cam (so no CAM self-update)
-    write(base.resolve("vault/ddcam/versions.lst").toFile(), "2.6.0\n");
-    write(base.resolve("vault/ddcam/2.6.0/version.xml").toFile(), text.replace("NAME=\"1.0\"", "NAME=\"2.6.0\"")
-        .replaceAll("<FILE [^>]*>", ""));
-    Files.write(base.resolve("vault/bundles.lst"), "Example\nDDCAM\n".getBytes());
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     // the server names itself to clients (SERVERS) from its cluster list: this port
     Path cluster = base.resolve("cluster.properties");

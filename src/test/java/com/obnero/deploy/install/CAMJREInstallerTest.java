@@ -6,7 +6,6 @@ import com.obnero.deploy.cam.LoopbackSam;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
 
 import org.junit.Assume;
@@ -23,13 +22,6 @@ public class CAMJREInstallerTest {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
     LoopbackSam sam = new LoopbackSam();
     try {
-      Path v = sam.base.resolve("vault/ddcam/2.6.0");
-      File jar = v.resolve("ddcam.jar").toFile();
-      LoopbackSam.write(jar, "the CAM's classes");
-      String xml = new String(Files.readAllBytes(v.resolve("version.xml")));
-      LoopbackSam.write(v.resolve("version.xml").toFile(), xml.replace("</PLATFORM>", "<FILE NAME=\"ddcam.jar\" SIZE=\""
-          + jar.length() + "\" HASH=\"" + com.obnero.deploy.util.Hashcode.computeHash(jar) + "\"/></PLATFORM>"));
-      sam.reload();
       File dir = Files.createTempDirectory("install").toFile();
       CAMJREInstaller installer = new CAMJREInstaller(3, new Properties(), false);
       installer.installDir = dir + File.separator;
@@ -39,7 +31,7 @@ public class CAMJREInstallerTest {
       applet.meter = new com.obnero.deploy.common.awt.ProgressBar();
       MainInstaller.platformString = com.obnero.deploy.common.PlatformIdentifier.getPlatformString();
       assertTrue(installer.getAndInstallCAM(applet, new File(dir, "cam.zip")));
-      assertEquals("the CAM's classes", new String(Files.readAllBytes(new File(dir, "lib/ddcam.jar").toPath())));
+      assertEquals(sam.base.resolve("vault/ddcam/2.6.0/ddcam.jar").toFile().length(), new File(dir, "lib/ddcam.jar").length());
       assertTrue(new String(Files.readAllBytes(new File(dir, "lib/bundle.properties").toPath())).contains("bundlename=DDCAM"));
     } finally {
       sam.stop();

@@ -24,8 +24,7 @@ public class DiskCommunicationsTest {
       z.putNextEntry(new ZipEntry("META-INF/bundlename.txt"));
       z.write((bundle + "\n").getBytes());
       z.putNextEntry(new ZipEntry("META-INF/version.xml"));
-      z.write(new String(Files.readAllBytes(Paths.get(example + "version.xml")))
-          .replace("<VENDOR NAME=\"\" DIR=\"\"/>", "<VENDOR NAME=\"Acme\" DIR=\"acme\"/>").getBytes());
+      z.write(Files.readAllBytes(Paths.get(example + "version.xml")));
       z.putNextEntry(new ZipEntry("readme.txt"));
       z.write(Files.readAllBytes(Paths.get(example + "readme.txt")));
     }

@@ -18,36 +18,12 @@ import org.junit.Test;
  */
 public class MainInstallerTest {
 
-  private static String file(File f) throws Exception {
-    return "<FILE NAME=\"" + f.getName() + "\" SIZE=\"" + f.length() + "\" HASH=\""
-        + com.obnero.deploy.util.Hashcode.computeHash(f) + "\"/>";
-  }
-
   @Test
   public void installsCamAndBundleFromServer() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
     LoopbackSam sam = new LoopbackSam();
     File log = File.createTempFile("install", ".log"), dir = Files.createTempDirectory("install").toFile();
     try {
-      // the server's CAM: a ddcam.jar whose manifest names the classes built here
-      Path v = sam.base.resolve("vault/ddcam/2.6.0");
-      java.util.jar.Manifest m = new java.util.jar.Manifest();
-      m.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
-      StringBuilder cp = new StringBuilder();
-      for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
-        cp.append(new File(e).toURI()).append(' ');
-      m.getMainAttributes().put(java.util.jar.Attributes.Name.CLASS_PATH, cp.toString());
-      File jar = v.resolve("ddcam.jar").toFile();
-      new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar), m).close();
-      File finder = v.resolve("deployjrefinder").toFile(); // lists this machine's JREs
-      Files.copy(v.resolve("unix/deployjrefinder"), finder.toPath());
-      String xml = new String(Files.readAllBytes(v.resolve("version.xml")));
-      LoopbackSam.write(v.resolve("version.xml").toFile(), xml.replace("</PLATFORM>", file(jar) + file(finder) + "</PLATFORM>")
-          .replace("SEARCHNATIVEJRES=\"true\"/>", "SEARCHNATIVEJRES=\"true\"><CLASSPATH FILE=\"ddcam.jar\"/></JAVA>"));
-      Path ex = sam.base.resolve("vault/example/1.0/version.xml");
-      LoopbackSam.write(ex.toFile(), new String(Files.readAllBytes(ex)).replace("<VENDOR NAME=\"\" DIR=\"\"/>",
-          "<VENDOR NAME=\"Acme\" DIR=\"acme\"/>"));
-      sam.reload();
       Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
           MainInstaller.class.getName(), "-server", sam.url(), "-bundle", "Example", "-installdir", dir.getPath(), "-b")
           .redirectErrorStream(true).redirectOutput(log).start();
@@ -63,5 +39,64 @@ public class MainInstallerTest {
     } finally {
       sam.stop();
     }
+  }
+
+  /** I1: the bundle's licence text is shown before anything is installed; refusing it ends the install. */
+  @Test
+  public void refusingTheLicenceStopsTheInstall() throws Exception {
+    Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+    LoopbackSam sam = new LoopbackSam();
+    File dir = Files.createTempDirectory("install").toFile();
+    int[] exit = {-1};
+    System.setSecurityManager(new SecurityManager() { // the installer ends its process on a refusal
+      public void checkPermission(java.security.Permission p) { }
+      public void checkExit(int status) { exit[0] = status; throw new SecurityException("exit"); }
+    });
+    try {
+      Path ex = sam.base.resolve("vault/example/1.0");
+      LoopbackSam.write(ex.resolve("license.txt").toFile(), "Use at your own risk.\n");
+      LoopbackSam.write(ex.resolve("version.xml").toFile(), new String(Files.readAllBytes(ex.resolve("version.xml")))
+          .replace("<INSTALLDATA ", "<INSTALLDATA LICENSEFILE=\"license.txt\" "));
+      sam.reload();
+      MainInstaller.main(new String[] {"-server", sam.url(), "-bundle", "Example", "-installdir", dir.getPath(), "-b"});
+      java.awt.TextArea text = null;
+      for (int i = 0; i < 300 && (text = find(java.awt.Window.class, java.awt.TextArea.class, null)) == null; i++) Thread.sleep(100);
+      assertTrue(text != null && text.getText().contains("Use at your own risk."));
+      click(find(java.awt.Window.class, java.awt.Button.class, MainInstaller.li.getString(LicenseInstaller.NO)));
+      java.awt.Button yes = null; // "cancel the installation?"
+      for (int i = 0; i < 100 && (yes = find(com.obnero.deploy.common.awt.MessageBox.class, java.awt.Button.class, "Yes")) == null; i++) Thread.sleep(100);
+      click(yes);
+      for (int i = 0; i < 100 && exit[0] < 0; i++) Thread.sleep(100);
+      assertEquals(0, exit[0]);
+      assertFalse(new File(dir, "acme").exists());
+    } finally {
+      System.setSecurityManager(null);
+      sam.stop();
+    }
+  }
+
+  /** The first showing component of this class (with this label, for a button) in a window of that class. */
+  private static <T extends java.awt.Component> T find(Class<?> window, Class<T> type, String label) {
+    for (java.awt.Window w : java.awt.Window.getWindows()) {
+      T t = window.isInstance(w) && w.isShowing() ? find(w, type, label) : null;
+      if (t != null) return t;
+    }
+    return null;
+  }
+
+  private static <T extends java.awt.Component> T find(java.awt.Component c, Class<T> type, String label) {
+    if (type.isInstance(c) && c.isShowing() && (label == null || label.equals(((java.awt.Button) c).getLabel())))
+      return type.cast(c);
+    if (c instanceof java.awt.Container)
+      for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
+        T t = find(child, type, label);
+        if (t != null) return t;
+      }
+    return null;
+  }
+
+  private static void click(java.awt.Button b) {
+    java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+        new java.awt.event.ActionEvent(b, java.awt.event.ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
   }
 }

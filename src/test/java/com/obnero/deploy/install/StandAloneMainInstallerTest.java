@@ -15,7 +15,7 @@ public class StandAloneMainInstallerTest {
 
   private static String output;
 
-  private static int install(java.io.File until, String... args) throws Exception {
+  private static int install(String... args) throws Exception {
     String[] cmd = new String[4 + args.length];
     cmd[0] = System.getProperty("java.home") + "/bin/java";
     cmd[1] = "-cp";
@@ -24,23 +24,19 @@ public class StandAloneMainInstallerTest {
     System.arraycopy(args, 0, cmd, 4, args.length);
     java.io.File log = java.io.File.createTempFile("install", ".log");
     Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-    // in batch mode (-b) the installer's AWT thread stays up: the test ends it once "until" is there
-    for (int i = 0; i < 600 && until != null && !until.exists() && p.isAlive(); i++) Thread.sleep(100);
-    boolean done = until != null && until.exists() || p.waitFor(60, TimeUnit.SECONDS);
-    Thread.sleep(500);
+    boolean done = p.waitFor(60, TimeUnit.SECONDS); // in batch mode (-b) the installer ends by itself
     p.destroy();
     output = new String(java.nio.file.Files.readAllBytes(log.toPath()));
     if (!done) fail("timeout: " + output);
-    p.waitFor();
     return p.exitValue();
   }
 
   @Test
   public void refusesMissingBasedirAndUnreadableCd() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-    assertEquals(255, install(null, "-bundle", "Example", "-b"));
+    assertEquals(255, install("-bundle", "Example", "-b"));
     assertTrue(output, output.contains("-basedir [CD base directory]"));
-    assertEquals(255, install(null, "-basedir", "no/such/cd", "-bundle", "Example"));
+    assertEquals(255, install("-basedir", "no/such/cd", "-bundle", "Example"));
     assertTrue(output, output.contains("The application vault could not be found at\nno/such/cd"));
   }
 
@@ -49,7 +45,7 @@ public class StandAloneMainInstallerTest {
   public void installsBundleFromCd() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
     java.io.File cd = cd(), dir = new java.io.File(cd, "installed");
-    install(new java.io.File(dir, "acme/Example/uninstall"), "-basedir", cd.getPath(), "-bundle", "Example", "-installdir", dir.getPath(), "-b");
+    assertEquals(0, install("-basedir", cd.getPath(), "-bundle", "Example", "-installdir", dir.getPath(), "-b"));
     assertTrue(output, new java.io.File(dir, "acme/Example/readme.txt").exists());
     assertTrue(new java.io.File(dir, "acme/lib/ddcam.config").exists());
     assertTrue(new String(java.nio.file.Files.readAllBytes(dir.toPath().resolve("acme/jres/jre.properties"))).contains("17."));

@@ -213,7 +213,7 @@ public class StandAloneAppInstall {
             }
         }
 
-        progressDialog.setVisible(false);
+        progressDialog.getOwner().dispose(); // its hidden frame would keep a batch run alive
         if (status == true) {
             applet.fireInstallComplete(install_event);
         }
