@@ -27,13 +27,11 @@ public class MainInstallerTest {
       Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
           MainInstaller.class.getName(), "-server", sam.url(), "-bundle", "Example", "-installdir", dir.getPath(), "-b")
           .redirectErrorStream(true).redirectOutput(log).start();
-      File done = new File(dir, "acme/Example/readme.txt");
-      for (int i = 0; i < 600 && !done.exists() && p.isAlive(); i++) Thread.sleep(100);
-      Thread.sleep(1000);
+      boolean ended = p.waitFor(120, TimeUnit.SECONDS); // in batch mode (-b) it ends after the install
       p.destroy();
-      p.waitFor(10, TimeUnit.SECONDS);
       String out = new String(Files.readAllBytes(log.toPath()));
-      assertTrue(out + sam.queries, done.exists() && out.contains("INSTALLATION SUCCEEDED"));
+      assertTrue(out + sam.queries, ended && out.contains("INSTALLATION SUCCEEDED"));
+      assertTrue(new File(dir, "acme/Example/readme.txt").exists());
       assertTrue(new File(dir, "acme/lib/ddcam.jar").exists());
       assertTrue(new File(dir, "acme/jres/jre.properties").exists());
     } finally {
