@@ -137,11 +137,16 @@ public class AdministrationTest {
     }
 
     static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c))
+        return find(c, type, t -> true);
+    }
+
+    /** The first component of this type below c that passes the test, or null. */
+    public static <T> T find(Component c, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(c) && test.test(type.cast(c)))
             return type.cast(c);
         if (c instanceof Container)
             for (Component k : ((Container) c).getComponents()) {
-                T t = find(k, type);
+                T t = find(k, type, test);
                 if (t != null)
                     return t;
             }

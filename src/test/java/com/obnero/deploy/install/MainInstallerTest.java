@@ -76,20 +76,10 @@ public class MainInstallerTest {
   /** The first showing component of this class (with this label, for a button) in a window of that class. */
   private static <T extends java.awt.Component> T find(Class<?> window, Class<T> type, String label) {
     for (java.awt.Window w : java.awt.Window.getWindows()) {
-      T t = window.isInstance(w) && w.isShowing() ? find(w, type, label) : null;
+      T t = window.isInstance(w) ? com.obnero.deploy.admin.AdministrationTest.find(w, type, c -> c.isShowing()
+          && (label == null || label.equals(((java.awt.Button) c).getLabel()))) : null;
       if (t != null) return t;
     }
-    return null;
-  }
-
-  private static <T extends java.awt.Component> T find(java.awt.Component c, Class<T> type, String label) {
-    if (type.isInstance(c) && c.isShowing() && (label == null || label.equals(((java.awt.Button) c).getLabel())))
-      return type.cast(c);
-    if (c instanceof java.awt.Container)
-      for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
-        T t = find(child, type, label);
-        if (t != null) return t;
-      }
     return null;
   }
 
