@@ -124,14 +124,17 @@ public class Wizard extends Panel
 	}
     }
 
-    /** Moves to the next page, unless it is the last page or a listener vetoes. */
-    public void next()
+    /**
+     * Moves to the next page, unless it is the last page or a listener vetoes. Synchronized: a
+     * next() from a download thread waits until the page change under way has shown its page.
+     */
+    public synchronized void next()
     {
 	change(getNextPage(current), "next");
     }
 
     /** Moves to the previous page, unless it is the first page or a listener vetoes. */
-    public void previous()
+    public synchronized void previous()
     {
 	change(getPreviousPage(current), "previous");
     }
