@@ -3,6 +3,7 @@ package com.obnero.deploy.sam.servlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obnero.deploy.common.app.AccessControl;
 import com.obnero.deploy.common.app.AppFile;
 import com.obnero.deploy.common.app.Application;
 import com.obnero.deploy.common.app.JRE;
@@ -192,6 +193,18 @@ public class ServletTest {
         assertEquals(401, wrong.status);
         assertEquals("false", wrong.text());
         assertEquals(401, ask("COMMAND=DIST&BUNDLE=Demo&VERSION=2.0", "alice:wrong", null, null).status);
+    }
+
+    @Test
+    public void versionWhosePlugInCannotBeLoadedIsRefused() throws Exception {
+        AccessControl ac = servlet.getVault().getApplication("Demo").getVersion("1.0").getAccessPolicy();
+        String auth = ac.getAuthentication();
+        ac.setAuthentication("com.obnero.deploy.authentication.NoSuchAuthentication");
+        try {
+            assertEquals(401, ask("COMMAND=DIST&BUNDLE=Demo&VERSION=1.0&PLATFORM=linux", null, null, null).status);
+        } finally {
+            ac.setAuthentication(auth);
+        }
     }
 
     @Test

@@ -664,7 +664,8 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
     /**
      * Checks the request's user against the authentication and authorization plug-ins of the
      * requested bundle version (VERSION, else TO, else the latest).  Requests naming no existing
-     * bundle version, or a version without an access policy, pass.
+     * bundle version pass; a version whose plug-ins cannot be loaded (or that has no access
+     * policy) is refused.
      */
     public int isUserAuthenticated(Object request, Object authorization, RequestParser parser)
     {
@@ -685,7 +686,7 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
         }
         catch (IllegalArgumentException e)
         {
-            return AUTHENTICATION_OK;
+            return AUTHENTICATION_FAILED;
         }
         if (authentication == null || !authentication.isAuthentic(user))
             return AUTHENTICATION_FAILED;
