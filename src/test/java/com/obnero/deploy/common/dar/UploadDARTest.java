@@ -23,7 +23,7 @@ public class UploadDARTest {
         + "<resources><j2se version=\"1.4+\"/><jar href=\"lib/calc.jar\"/><jar href=\"lib/util.jar\"/></resources>\n"
         + "<application-desc main-class=\"com.acme.Calc\"/>\n</jnlp>\n";
 
-    static File war(File dir) throws Exception {
+    public static File war(File dir) throws Exception {
         File war = new File(dir, "calc.war");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
             String[][] entries = { { "calc.jnlp", JNLP }, { "lib/calc.jar", "jar1" }, { "lib/util.jar", "jar2" },

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnero.deploy.common.checkpoint.FileCheckpoint;
 import com.obnero.deploy.common.checkpoint.FileUploadObject;
+import com.obnero.deploy.common.dar.ParseJNLP;
+import com.obnero.deploy.common.dar.UploadDARTest;
 import com.obnero.deploy.sam.RequestParser;
 import com.obnero.deploy.sam.worker.UploadWorker;
 import com.obnero.deploy.util.Codecs;
@@ -123,6 +125,15 @@ public class ReplicationTest {
         for (int i = 0; i < 50 && cp.getCheckpointFile().exists(); i++)
             Thread.sleep(100);
         assertEquals("checkpoint done", false, cp.getCheckpointFile().exists());
+    }
+
+    /** A DAR that makes a new bundle on A reaches B as a new bundle. */
+    @Test
+    public void darOfANewBundleReachesThePeer() throws Exception {
+        File dir = Files.createTempDirectory("dar").toFile();
+        new ParseJNLP().createDar(new File(dir, "calc.dar").getPath(), UploadDARTest.war(dir).getPath(), "Calc", "3.1", null);
+        upload("COMMAND=UPLOADDAR&BUNDLE=Calc&VERSION=3.1&FILE=calc.dar", dir, "calc.dar");
+        assertTrue(eventually(() -> b[0].getVault().getApplication("Calc") != null));
     }
 
     static void upload(String query, File dir, String... names) throws Exception {

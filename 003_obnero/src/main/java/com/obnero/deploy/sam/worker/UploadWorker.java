@@ -311,7 +311,11 @@ public class UploadWorker extends AbstractWorker
         else if (data instanceof DARObject)
         {
             DARObject dar = (DARObject)data;
-            queue.sendVersionReplication(new VersionObject(dar.getServer(), dar.getApplication(), dar.getVersion()), auth);
+            // a DAR that made a new bundle (its only version) reaches the others as a new bundle
+            if (server.getVault().getApplication(dar.getApplication()).listVersions().size() == 1)
+                queue.sendApplicationReplication(new ApplicationObject(dar.getServer(), dar.getApplication()), auth);
+            else
+                queue.sendVersionReplication(new VersionObject(dar.getServer(), dar.getApplication(), dar.getVersion()), auth);
         }
         else if (data instanceof JREObject)
             queue.sendJREReplication((JREObject)data, auth);
