@@ -3,11 +3,13 @@ package com.obnero.deploy.sam.servlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obnero.deploy.common.app.Version;
 import com.obnero.deploy.common.checkpoint.FileCheckpoint;
 import com.obnero.deploy.common.checkpoint.FileUploadObject;
 import com.obnero.deploy.common.dar.ParseJNLP;
 import com.obnero.deploy.common.dar.UploadDARTest;
 import com.obnero.deploy.sam.RequestParser;
+import com.obnero.deploy.sam.worker.ReplicationQueue;
 import com.obnero.deploy.sam.worker.UploadWorker;
 import com.obnero.deploy.util.Codecs;
 import com.obnero.deploy.util.Crypt;
@@ -134,6 +136,24 @@ public class ReplicationTest {
         new ParseJNLP().createDar(new File(dir, "calc.dar").getPath(), UploadDARTest.war(dir).getPath(), "Calc", "3.1", null);
         upload("COMMAND=UPLOADDAR&BUNDLE=Calc&VERSION=3.1&FILE=calc.dar", dir, "calc.dar");
         assertTrue(eventually(() -> b[0].getVault().getApplication("Calc") != null));
+    }
+
+    /** B aborts the version it already has: A tries again and logs the failure. */
+    @Test
+    public void abortedReplicationIsAFailure() throws Exception {
+        Version v = new Version();
+        v.setName("2.0");
+        b[0].getVault().getApplication("Demo").addVersionToHead(v);
+        ReplicationQueue.RETRY_DELAY = 0;
+        try {
+            File dir = Files.createTempDirectory("upload").toFile();
+            ServletTest.version(dir, "2.0", "second jar", false);
+            ServletTest.write(new File(dir, "versions.lst"), "2.0\n1.0\n");
+            upload("COMMAND=UPLOADVERSION&BUNDLE=Demo&VERSION=2.0", dir, "versions.lst", "2.0/version.xml", "2.0/app.dat");
+            assertTrue(eventually(() -> read(a[0].getLogQueue().getLogCopy("DDServerLog")).contains("Replication to")));
+        } finally {
+            ReplicationQueue.RETRY_DELAY = 5000;
+        }
     }
 
     static void upload(String query, File dir, String... names) throws Exception {

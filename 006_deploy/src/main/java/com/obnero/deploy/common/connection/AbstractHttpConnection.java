@@ -232,6 +232,9 @@ public abstract class AbstractHttpConnection implements ConnectionInterface {
                 doTheWait();
                 is = executeCommandInternal(server);
             }
+            // an aborted ticket is a failure, as the upload's poll takes it
+            if (requestTicketCode == 4)
+                setResponseCode(404);
             if (is != null) {
                 last_server = server;
                 return is;
