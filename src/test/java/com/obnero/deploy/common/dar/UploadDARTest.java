@@ -6,6 +6,8 @@ import com.obnero.deploy.admin.AdminTestServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -58,6 +60,8 @@ public class UploadDARTest {
         try {
             String[] login = { "--url", server.url(), "--user", "admin", "--password", "secret" };
             new UploadDAR(cat(login, "--war", war(dir).getPath(), "--bundle", "Demo", "--version", "2.0")).start();
+            assertEquals(200, ((HttpURLConnection) new URL(server.url()
+                + "?COMMAND=DIST&BUNDLE=Demo&VERSION=2.0&PLATFORM=linux").openConnection()).getResponseCode());
             new UploadDAR(cat(login, "--dar", dar.getPath())).start();
             assertTrue(new File(server.base, "vault/demo/2.0/lib/calc.jar").exists());
             assertTrue(new File(server.base, "vault/calc/1.0/lib/util.jar").exists());

@@ -745,6 +745,7 @@ public class ParseJNLP
 			AppFile appfile = new AppFile(
 						new File( unpackDir, filename ),
 							null, false, false );
+			appfile.setName( filename );
 			plat.addFile( appfile );
 		}
 		// This runs only when a template was given and its JRE has no version yet. Without a
