@@ -202,6 +202,9 @@ public class ServletTest {
         ac.setAuthentication("com.obnero.deploy.authentication.NoSuchAuthentication");
         try {
             assertEquals(401, ask("COMMAND=DIST&BUNDLE=Demo&VERSION=1.0&PLATFORM=linux", null, null, null).status);
+            Call isAuthorized = ask("COMMAND=ISAUTHORIZED&BUNDLE=Demo&VERSION=1.0", null, null, null);
+            assertEquals(401, isAuthorized.status);
+            assertEquals("false", isAuthorized.text());
         } finally {
             ac.setAuthentication(auth);
         }

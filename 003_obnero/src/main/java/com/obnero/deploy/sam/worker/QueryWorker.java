@@ -1,10 +1,7 @@
 package com.obnero.deploy.sam.worker;
 
-import com.obnero.deploy.Authentication;
-import com.obnero.deploy.Authorization;
 import com.obnero.deploy.common.app.Application;
 import com.obnero.deploy.common.app.Version;
-import com.obnero.deploy.sam.servlet.AuthInfo;
 import com.obnero.deploy.sam.servlet.Servlet;
 import com.obnero.deploy.sam.servlet.ServletNotFoundException;
 import com.obnero.deploy.sam.servlet.ServletProcessException;
@@ -172,17 +169,9 @@ public class QueryWorker extends AbstractWorker
      */
     protected void sendAuthorization() throws ServletNotFoundException
     {
-        String app = requireApplication().getName();
-        String ver = requireVersion().getName();
-        String user = AuthInfo.decodeUser(String.valueOf(server.getUserAuthorization(request)));
-        boolean ok = false;
-        Authentication authentication = vault.getAuthenticationObject(app, ver);
-        if (authentication != null && authentication.isAuthentic(user))
-        {
-            Authorization authorization = vault.getAuthorizationObject(app, ver);
-            ok = authorization != null &&
-                authorization.isAuthorized(authentication.getUserID(user), app, ver) == Authorization.AUTHORIZED;
-        }
+        requireVersion();
+        boolean ok = server.isUserAuthenticated(request, server.getUserAuthorization(request), parser)
+            == Servlet.AUTHENTICATION_OK;
         if (!ok && response instanceof HttpServletResponse)
             ((HttpServletResponse)response).setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         sendText(ok ? "true" : "false");
