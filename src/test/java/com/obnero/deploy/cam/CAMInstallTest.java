@@ -62,6 +62,13 @@ public class CAMInstallTest {
     assertTrue(new String(Files.readAllBytes(new File(home, "Example/bundle.properties").toPath())).contains("version=2.0"));
   }
 
+  /** C1 without the GUI (--DeployCamBatch): the install ends and succeeds. */
+  @Test
+  public void installsInBatchMode() throws Exception {
+    mode = "--DeployCamBatch";
+    install();
+  }
+
   /**
    * C8: a bundle the server gives only to alice/test (or to serial number SN-42) is refused with a wrong
    * password or serial number, installed with the right one.
@@ -86,7 +93,7 @@ public class CAMInstallTest {
     install();
   }
 
-  private String client = "ClientAuthenticateAll", user = "alice", password = "";
+  private String client = "ClientAuthenticateAll", user = "alice", password = "", mode = "--DeployCamGui";
 
   private File install() throws Exception {
     File home = Files.createTempDirectory("camhome").toFile();
@@ -105,7 +112,7 @@ public class CAMInstallTest {
     java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
     LoopbackSam.write(new File(home, "Example/authentication.dat"),
         b64.encodeToString(user.getBytes()) + "\n" + b64.encodeToString(password.getBytes()) + "\n");
-    return cam(home, "", "--DeployCamGui", "--DeployCamInstall", "Example");
+    return cam(home, "", mode, "--DeployCamInstall", "Example");
   }
 
   private static String cam(File home, String input, String... args) throws Exception {

@@ -247,12 +247,16 @@ public class AppInstaller extends AbstractWorker implements Requests
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMConfDist")); //NOI18N
 
-                itemMeter.setMaximum(100);
-                itemMeter.setValue(50);
+                if (cam.getUseGUI())
+                {
+                    itemMeter.setMaximum(100);
+                    itemMeter.setValue(50);
+                }
                 NativeInstall.beginInstall(cam, app.install_dir,
                     app.props, command);
                 app.check.setState(11);
-                itemMeter.setValue(100);
+                if (cam.getUseGUI())
+                    itemMeter.setValue(100);
             }
             progressStatus.bumpValue();
 
