@@ -69,6 +69,25 @@ public class CAMInstallTest {
     install();
   }
 
+  /** C3: a run that updates at start (mandatory, on start-up) runs on the new version's properties. */
+  @Test
+  public void runAfterUpdateAtStartUsesNewVersion() throws Exception {
+    java.nio.file.Path v1 = sam.base.resolve("vault/example/1.0"), v2 = sam.base.resolve("vault/example/2.0");
+    LoopbackSam.write(v1.resolve("version.xml").toFile(), new String(Files.readAllBytes(v1.resolve("version.xml")))
+        .replace("<PROXY", "<SYSTEMPROP NAME=\"demo.prop\" VALUE=\"old\"/><PROXY").replace("SEARCHNATIVEJRES=\"true\"/>",
+            "SEARCHNATIVEJRES=\"true\"><ENTRY NAME=\"hello\" CLASS=\"" + CAMMainTest.App.class.getName() + "\"/></JAVA>"));
+    sam.reload();
+    File home = install();
+    LoopbackSam.copy(v1, v2);
+    LoopbackSam.write(v2.resolve("version.xml").toFile(), new String(Files.readAllBytes(v2.resolve("version.xml")))
+        .replace("NAME=\"1.0\"", "NAME=\"2.0\"").replace("old", "new"));
+    LoopbackSam.write(sam.base.resolve("vault/example/versions.lst").toFile(), "2.0\n1.0\n");
+    sam.reload();
+    cam(home, "", "--DeployCamBatch", "--DeployCamRun", "Example/hello", "x");
+    String ran = new String(Files.readAllBytes(new File(home, "out.txt").toPath()));
+    assertTrue(ran, ran.startsWith("x new "));
+  }
+
   /**
    * C8: a bundle the server gives only to alice/test (or to serial number SN-42) is refused with a wrong
    * password or serial number, installed with the right one.

@@ -154,6 +154,9 @@ public class AppRunner extends AbstractWorker {
       cam.removeTask();
       return;
     }
+    // an update made by the check put a new record into the CAM's list: run on it
+    entry.info = cam.getApplication(entry.app_name);
+    entry.classpath = buildClasspath(entry.info);
 
     entry.class_to_run = getClassToRun(entry);
     if (entry.class_to_run == null) {
