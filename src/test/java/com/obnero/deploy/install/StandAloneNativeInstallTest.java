@@ -62,24 +62,29 @@ public class StandAloneNativeInstallTest {
         }
     }
 
-    /** C10 on Linux: a launch script per entry point and a GNOME desktop entry and menu entry. */
+    /** C10 on Linux: a launch script per entry point, GNOME and KDE desktop and menu entries; uninstall removes KDE's. */
     @Test public void linuxScriptAndDesktopEntryMade() throws Exception {
         File cam = tmp.newFolder("cam"), home = tmp.newFolder("home"), app = new File(cam, "Demo");
         new File(home, ".gnome-desktop").mkdirs();
+        new File(home, "Desktop").mkdirs();
         app.mkdirs();
         Properties props = new Properties();
         props.load(new java.io.StringReader("install.dir=" + cam + "\nbundlename=Demo\nregister.with.os=true\n"
-            + "entry0.name=hello\nentry0.class=Hello\ninstall.gnome=true\n"
+            + "entry0.name=hello\nentry0.class=Hello\ninstall.gnome=true\ninstall.kde=true\n"
             + "shortcut0.type=java\nshortcut0.name=Hello\nshortcut0.link=hello\nshortcut0.desktop=true\n"));
+        File kde = new File(home, "Desktop/Hello.kdelnk"), kdeMenu = new File(home, ".kde/share/applnk/Demo/Hello.kdelnk");
         String user = System.getProperty("user.home");
         System.setProperty("user.home", home.getPath());
         try {
             assertTrue(StandAloneNativeInstall.beginInstall(app.getPath(), props));
+            assertTrue(kde.exists() && kdeMenu.exists());
+            assertTrue(new File(app, "hello").exists());
+            assertTrue(new File(home, ".gnome-desktop/Hello.desktop").exists());
+            assertTrue(new File(home, ".gnome/apps/Demo/Hello.desktop").exists());
+            StandAloneNativeInstall.beginUninstall(app.getPath(), props);
+            assertFalse(kde.exists() || kdeMenu.exists());
         } finally {
             System.setProperty("user.home", user);
         }
-        assertTrue(new File(app, "hello").exists());
-        assertTrue(new File(home, ".gnome-desktop/Hello.desktop").exists());
-        assertTrue(new File(home, ".gnome/apps/Demo/Hello.desktop").exists());
     }
 }

@@ -1553,12 +1553,12 @@ public class NativeInstall {
 			if (deinstKDE == true) {
 				String use_name = getTextPart(entry_name);
 
-				File desktop_file = new File(kde_dir, use_name + ".desktop");
+				File desktop_file = new File(kde_dir, use_name + ".kdelnk");
 				if (desktop_file.exists() && !desktop_file.delete()) {
 					success = false;
 				}
 
-				File menu_file = new File(kde_menu, use_name + ".desktop");
+				File menu_file = new File(kde_menu, use_name + ".kdelnk");
 				if (menu_file.exists() && !menu_file.delete()) {
 					success = false;
 				}
