@@ -22,21 +22,46 @@ public class MainInstallerTest {
   public void installsCamAndBundleFromServer() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
     LoopbackSam sam = new LoopbackSam();
-    File log = File.createTempFile("install", ".log"), dir = Files.createTempDirectory("install").toFile();
+    File dir = Files.createTempDirectory("install").toFile();
     try {
-      Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-          MainInstaller.class.getName(), "-server", sam.url(), "-bundle", "Example", "-installdir", dir.getPath(), "-b")
-          .redirectErrorStream(true).redirectOutput(log).start();
-      boolean ended = p.waitFor(120, TimeUnit.SECONDS); // in batch mode (-b) it ends after the install
-      p.destroy();
-      String out = new String(Files.readAllBytes(log.toPath()));
-      assertTrue(out + sam.queries, ended && out.contains("INSTALLATION SUCCEEDED"));
+      install(sam, dir, "Example");
       assertTrue(new File(dir, "acme/Example/readme.txt").exists());
       assertTrue(new File(dir, "acme/lib/ddcam.jar").exists());
       assertTrue(new File(dir, "acme/jres/jre.properties").exists());
     } finally {
       sam.stop();
     }
+  }
+
+  /** I1: a second bundle installed into the same directory keeps the CAM's settings (lib/ddcam.config), and its CAM.ID. */
+  @Test
+  public void secondBundleKeepsCamSettings() throws Exception {
+    Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+    LoopbackSam sam = new LoopbackSam();
+    File dir = Files.createTempDirectory("install").toFile(), config = new File(dir, "acme/lib/ddcam.config");
+    try {
+      install(sam, dir, "Example");
+      String id = Files.readAllLines(config.toPath()).stream().filter(l -> l.startsWith("CAM.ID=")).findFirst().get();
+      LoopbackSam.copy(sam.base.resolve("vault/example"), sam.base.resolve("vault/second"));
+      LoopbackSam.write(sam.base.resolve("vault/bundles.lst").toFile(), "Example\nDDCAM\nSecond\n");
+      sam.reload();
+      install(sam, dir, "Second");
+      assertTrue(id, Files.readAllLines(config.toPath()).contains(id));
+    } finally {
+      sam.stop();
+    }
+  }
+
+  /** Runs the network installer in batch mode (-b), which ends after the install, and checks that it succeeded. */
+  private static void install(LoopbackSam sam, File dir, String bundle) throws Exception {
+    File log = File.createTempFile("install", ".log");
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+        MainInstaller.class.getName(), "-server", sam.url(), "-bundle", bundle, "-installdir", dir.getPath(), "-b")
+        .redirectErrorStream(true).redirectOutput(log).start();
+    boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+    p.destroy();
+    String out = new String(Files.readAllBytes(log.toPath()));
+    assertTrue(out + sam.queries, ended && out.contains("INSTALLATION SUCCEEDED"));
   }
 
   /** I1: the bundle's licence text is shown before anything is installed; refusing it ends the install. */

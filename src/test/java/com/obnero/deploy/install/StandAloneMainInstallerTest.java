@@ -51,6 +51,19 @@ public class StandAloneMainInstallerTest {
     assertTrue(new String(java.nio.file.Files.readAllBytes(dir.toPath().resolve("acme/jres/jre.properties"))).contains("17."));
   }
 
+  /** I3: a second bundle of the CD, installed into the same directory, keeps the CAM's settings and CAM.ID. */
+  @Test
+  public void secondBundleKeepsCamSettings() throws Exception {
+    Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+    java.io.File cd = cd(), dir = new java.io.File(cd, "installed"), config = new java.io.File(dir, "acme/lib/ddcam.config");
+    DiskCommunicationsTest.dar(new java.io.File(cd, "vault/second.dar"), "Second");
+    assertEquals(0, install("-basedir", cd.getPath(), "-bundle", "Example", "-installdir", dir.getPath(), "-b"));
+    String id = java.nio.file.Files.readAllLines(config.toPath()).stream().filter(l -> l.startsWith("CAM.ID=")).findFirst().get();
+    assertEquals(0, install("-basedir", cd.getPath(), "-bundle", "Second", "-installdir", dir.getPath(), "-b"));
+    assertTrue(output, new java.io.File(dir, "acme/Second/readme.txt").exists());
+    assertTrue(id, java.nio.file.Files.readAllLines(config.toPath()).contains(id));
+  }
+
   /** A CD image as the admin tool's CD builder writes it, with bundle Example and the CAM (I3, I4). */
   public static java.io.File cd() throws Exception {
     java.io.File cd = java.nio.file.Files.createTempDirectory("cd").toFile();

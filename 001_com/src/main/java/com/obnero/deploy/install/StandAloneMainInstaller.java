@@ -1483,7 +1483,7 @@ public class StandAloneMainInstaller extends Applet {
         // Use an existing configuration if there is one; otherwise
         // set up the server list.
         //
-        boolean loaded = config.loadExistingConfig(install_dir);
+        boolean loaded = config.loadExistingConfig(install_dir + "lib");
         // An existing configuration keeps its own server list. Only a new one gets the list from
         // disk.
         if (!loaded) {

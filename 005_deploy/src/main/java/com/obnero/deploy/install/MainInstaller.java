@@ -2219,7 +2219,7 @@ static {
 
         CAMConfigGenerator config = camConfig.getCAMConfigGenerator();
 
-	    if( !config.loadExistingConfig(install_dir) && !setServerList(config) )
+	    if( !config.loadExistingConfig(install_dir + "lib") && !setServerList(config) )
 	    {
             retval = false;
 	    }
