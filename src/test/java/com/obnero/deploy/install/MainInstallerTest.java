@@ -98,6 +98,34 @@ public class MainInstallerTest {
     }
   }
 
+  /** The installer's window, packed at its start, holds the page it shows and fits a 1024x768 screen: the install directory page. */
+  @Test
+  public void windowHoldsItsPages() throws Exception {
+    Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+    assertWindowHolds("true", CAMJREInstaller.APP_PAGE);
+  }
+
+  private static void assertWindowHolds(String queryDir, String name) throws Exception {
+    LoopbackSam sam = new LoopbackSam();
+    Path xml = sam.base.resolve("vault/example/1.0/version.xml");
+    LoopbackSam.write(xml.toFile(), new String(Files.readAllBytes(xml)).replace("INSTALLDIR=\"false\"", "INSTALLDIR=\"" + queryDir + "\""));
+    sam.reload();
+    MainInstaller.main(new String[] {"-server", sam.url(), "-bundle", "Example", "-installdir", Files.createTempDirectory("install").toString()});
+    java.awt.Component page = null;
+    java.awt.Dimension p = null, s = null;
+    for (int i = 0; i < 600 && !(p != null && p.width <= s.width && p.height <= s.height && s.width <= 1024 && s.height <= 768); i++) {
+      Thread.sleep(100);
+      page = find(java.awt.Frame.class, com.obnero.deploy.common.awt.WizardPage.class, null);
+      if (page != null && name.equals(page.getName())) {
+        p = page.getPreferredSize();
+        s = javax.swing.SwingUtilities.getWindowAncestor(page).getSize();
+      }
+    }
+    javax.swing.SwingUtilities.getWindowAncestor(page).dispose();
+    sam.stop();
+    assertTrue(name + " " + p + " in " + s, p.width <= s.width && p.height <= s.height && s.width <= 1024 && s.height <= 768);
+  }
+
   /** The first showing component of this class (with this label, for a button) in a window of that class. */
   private static <T extends java.awt.Component> T find(Class<?> window, Class<T> type, String label) {
     for (java.awt.Window w : java.awt.Window.getWindows()) {
