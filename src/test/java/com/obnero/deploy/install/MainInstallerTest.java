@@ -98,11 +98,15 @@ public class MainInstallerTest {
     }
   }
 
-  /** The installer's window, packed at its start, holds the page it shows and fits a 1024x768 screen: the install directory page. */
+  /**
+   * The installer's window, packed at its start, holds the page it shows and fits a 1024x768 screen: the install
+   * directory page, and the last page, which comes after the packing.
+   */
   @Test
   public void windowHoldsItsPages() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
     assertWindowHolds("true", CAMJREInstaller.APP_PAGE);
+    assertWindowHolds("false", MainInstaller.STATUS_PAGE);
   }
 
   private static void assertWindowHolds(String queryDir, String name) throws Exception {

@@ -4,6 +4,7 @@ import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Panel;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
@@ -173,5 +174,9 @@ public class Wizard extends Panel
 	current = page;
 	cards.show(this, page.getName());
 	validate();
+	// a page added after the window was packed (the installers' last pages) grows the window to hold it
+	Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+	if (w != null && (w.getWidth() < w.getPreferredSize().width || w.getHeight() < w.getPreferredSize().height))
+	    w.pack();
     }
 }
