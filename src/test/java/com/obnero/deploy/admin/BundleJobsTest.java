@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.obnero.deploy.admin.action.NewBundleWizardAction;
 import com.obnero.deploy.admin.app.ApplicationTreeNode;
 import com.obnero.deploy.admin.panels.BundleVersionDescriptionPanel;
+import com.obnero.deploy.admin.panels.FileManagerPanel;
 import com.obnero.deploy.admin.panels.JavaPanel;
 import com.obnero.deploy.admin.wizard.WizardDialog;
 import com.obnero.deploy.admin.app.VersionTreeNode;
@@ -96,6 +97,25 @@ public class BundleJobsTest {
         VersionTreeNode v = version("Demo", "1.0");
         assertTrue(edt(() -> v.loadNode()));
         assertEquals("app.jar", ((com.obnero.deploy.common.app.AppFile) v.getVersion().getPlatform().listFiles().get(0)).getName());
+    }
+
+    /** A5, A4: the Files table takes each column's class from row 0: a server version's file (no source), a file just added (no size). */
+    @Test
+    public void filesTableOfServerVersionAndOfAddedFile() throws Exception {
+        VersionTreeNode demo = version("Demo", "1.0");
+        assertTrue(edt(() -> demo.loadNode()));
+        edt(() -> model.newBundle("Listed", "1.0"));
+        Version v = version("Listed", "1.0").getVersion();
+        File src = Files.createTempDirectory("src").toFile();
+        AdministrationTest.write(new File(src, "l.txt"), "four");
+        edt(() -> { model.addFiles(v, v.getPlatform(), model.convertFilesToAppFiles(
+            new File[] {new File(src, "l.txt")}, src.getPath(), true, true, false)); return null; });
+        for (Version each : new Version[] {demo.getVersion(), v}) {
+            FileManagerPanel.AppFileTableModel files = new FileManagerPanel.AppFileTableModel(null, each);
+            assertEquals(Long.class, files.getColumnClass(2));
+            assertEquals(String.class, files.getColumnClass(3));
+        }
+        assertEquals(4L, new FileManagerPanel.AppFileTableModel(null, v).getValueAt(0, 2));
     }
 
     @Test

@@ -106,7 +106,8 @@ public class AppFile extends SAXDelegate implements CommonInterface, SortInterfa
 
     public void setParent(String parent) { this.parent = parent; }
 
-    public String getSource() { return source; }
+    /** The source directory, "" if none is recorded (e.g. a file read from the server). */
+    public String getSource() { return source == null ? "" : source; }
 
     public void setSource(String source) { this.source = source; }
 
@@ -151,7 +152,11 @@ public class AppFile extends SAXDelegate implements CommonInterface, SortInterfa
 
     public void setHash(String hash) { this.hash = hash; }
 
-    public Long getSize() { return size; }
+    /** The recorded size; for a file not measured yet, its source file's length (0 if none). */
+    public Long getSize() {
+        File f = size == null ? getSourceFile() : null;
+        return size != null ? size : new Long(f != null && f.isFile() ? f.length() : 0);
+    }
 
     public void setSize(Long size) { this.size = size; }
 

@@ -387,13 +387,13 @@ public class Platform extends SAXDelegate {
                 continue;
             }
             File source = f.getSourceFile();
-            if ((f.getHash() == null || f.getSize() == null) && source != null && source.isFile()) {
+            if ((f.getHash() == null || f.size == null) && source != null && source.isFile()) {
                 f.setSize(new Long(source.length()));
                 f.setHash(Hashcode.computeHash(source));
             }
             sb.append("file" + startIndex + ".name=" + base + File.separator
                     + FileUtils.makeSystemPath(f.getName()) + "\n");
-            if (f.getSize() != null) {
+            if (f.size != null) {
                 sb.append("file" + startIndex + ".size=" + f.getSize() + "\n");
             }
             if (f.getHash() != null) {
