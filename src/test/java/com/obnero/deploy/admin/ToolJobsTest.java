@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.obnero.deploy.admin.action.AboutAction;
 import com.obnero.deploy.admin.action.ClearPasswordCacheAction;
 import com.obnero.deploy.admin.action.ContextHelpAction;
+import com.obnero.deploy.admin.action.LoadAdminPageAction;
 import com.obnero.deploy.admin.reporting.ReportingPanel;
 import com.obnero.deploy.admin.reporting.ServerLogView;
 import com.obnero.deploy.admin.platforms.JRETreeNode;
@@ -103,6 +104,19 @@ public class ToolJobsTest {
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
         SwingUtilities.invokeLater(() -> AboutAction.getAction().about());
         AdministrationTest.await(AdministrationFrame_AboutBox.class);
+    }
+
+    /** A13: Load Admin Page hands netscape (target/bin, first on the tests' PATH) a URL the webapp serves. */
+    @Test
+    public void loadAdminPageOpensTheAdminPages() throws Exception {
+        File netscape = new File("target/bin/netscape"), log = new File("target/bin/netscape.log");
+        AdministrationTest.write(netscape, "#!/bin/sh\necho \"$@\" > " + log.getAbsolutePath() + "\n");
+        netscape.setExecutable(true);
+        log.delete();
+        LoadAdminPageAction.getAction().actionPerformed(null);
+        String url = read(log).trim().replaceAll(".*openURL\\((.*)\\)", "$1");
+        assertTrue(url, url.startsWith("http://admin:secret@127.0.0.1:"));
+        assertTrue(url, new File("src/main/webapp" + new java.net.URL(url).getPath() + "/index.jsp").exists());
     }
 
     @Test
