@@ -29,7 +29,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * A loopback HTTP server for the admin tool's tests: it serves the server's request handling
  * (Servlet.handleRequest, below the licence gate, which stays in force) on a vault made here
- * (bundle Demo with version 1.0, platform linux with a Sun 1.4.2 JRE; admin user admin/secret).
+ * (bundle Demo with version 1.0, the CAM bundle DDCAM of home/server, platform linux with a Sun 1.4.2 JRE; admin user admin/secret).
  * Run as a program it prints its URL and serves until killed.
  */
 public class AdminTestServer {
@@ -61,8 +61,8 @@ public class AdminTestServer {
         platforms.saveXMLToFile(new File(base, "platform.xml"));
         write("jres/unix/sunos/sun/1.4.2/prebuilt.zip", "prebuilt jre");
         write("vault/bundles.lst", "Demo\nDDCAM\n");
-        for (String b : new String[] {"demo", "ddcam"})
-            version(b);
+        version("demo");
+        com.obnero.deploy.util.FileUtils.copyDirectory(new File("home/server/vault/ddcam"), new File(base, "vault/ddcam")); // the CAM the build makes
         servlet.startServer(base.getPath());
         http.createContext("/", this::answer);
         http.start();

@@ -163,6 +163,91 @@ public class ToolJobsTest {
         }
     }
 
+    /** A9 → I4: an image of two bundles, with the jar the build puts in the template's lib/, installs them with its own install.sh. */
+    @Test
+    public void cdImageInstallsTwoBundlesWithItsInstallScript() throws Exception {
+        ApplicationTreeModel bundles = admin.getApplicationTreeModel();
+        File src = Files.createTempDirectory("src").toFile();
+        for (String b : new String[] {"Second", "Third"}) { // two bundles made and uploaded here
+            BundleJobsTest.edt(() -> bundles.newBundle(b, "1.0"));
+            com.obnero.deploy.common.app.Version v = bundles.getVersionTreeNode(b, "1.0").getVersion();
+            v.getInstallData().getVendor().setDirectory("acme");
+            v.getPlatform().getJRE().setVersion("17+");
+            v.getPlatform().getJRE().setSearchNativeJREs(true);
+            v.getPlatform().getPlatforms().clear(); // one platform, All, whose JRE is any local Java 17+
+            AdministrationTest.write(new File(src, b + ".txt"), b);
+            BundleJobsTest.edt(() -> { bundles.addFiles(v, v.getPlatform(), bundles.convertFilesToAppFiles(
+                new File[] {new File(src, b + ".txt")}, src.getPath(), true, true, false)); bundles.exportApplications(); return null; });
+            assertTrue(bundles.uploadApplicationToServer(bundles.getApplicationTreeNode(b).getApplication()));
+        }
+        assertTrue(BundleJobsTest.edt(() -> bundles.refresh()));
+        Vector versions = new Vector();
+        versions.add(bundles.getVersionTreeNode("Second", "1.0"));
+        versions.add(bundles.getVersionTreeNode("Third", "1.0"));
+        File cd = Files.createTempDirectory("cd").toFile(), home = new File(cd, "home"), at = new File(cd, "at");
+        Method build = CDWizardBuilder.class.getDeclaredMethod("buildCD", Vector.class, Vector.class, Vector.class, String.class, boolean.class);
+        build.setAccessible(true);
+        build.invoke(new CDWizardBuilder(), versions, new Vector(), new Vector(), cd.getPath(), true);
+        String clicker = ClickThrough.class.getName().replace('.', '/') + ".class"; // run in the installer's JVM
+        new File(at, clicker).getParentFile().mkdirs();
+        Files.copy(ClickThrough.class.getResourceAsStream("/" + clicker), new File(at, clicker).toPath());
+        File javaCmd = new File(at, "java"); // first on install.sh's PATH
+        AdministrationTest.write(javaCmd, "#!/bin/sh\nexec " + System.getProperty("java.home") + "/bin/java -Duser.home=" + home + " -Xbootclasspath/a:"
+            + at + " '-Djavax.accessibility.assistive_technologies=" + ClickThrough.class.getName() + "' \"$@\"\n");
+        javaCmd.setExecutable(true);
+        ProcessBuilder pb = new ProcessBuilder("sh", new File(cd, "install.sh").getPath()).redirectErrorStream(true).redirectOutput(new File(cd, "out.txt"));
+        pb.environment().put("PATH", at + ":" + System.getenv("PATH"));
+        Process p = pb.start();
+        boolean ended = p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS);
+        p.destroy();
+        String out = read(new File(cd, "out.txt"));
+        assertTrue(out, ended && p.exitValue() == 0);
+        assertTrue(out, Files.walk(home.toPath()).filter(f -> f.endsWith("acme/Second/Second.txt") || f.endsWith("acme/Third/Third.txt")).count() == 2);
+    }
+
+    /** In the CD installer's JVM: checks every bundle, then presses Next, Finish and, once all are installed, Cancel (which exits). */
+    public static class ClickThrough {
+        volatile int step;
+
+        public ClickThrough() {
+            new Thread(() -> {
+                while (step < 3)
+                    try {
+                        Thread.sleep(300);
+                        SwingUtilities.invokeAndWait(this::press);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+            }).start();
+        }
+
+        void press() {
+            for (java.awt.Frame f : java.awt.Frame.getFrames())
+                if (f.isShowing() && f.getClass().getName().endsWith(".CDInstaller"))
+                    try {
+                        if (step == 0)
+                            check(f);
+                        java.lang.reflect.Field b = f.getClass().getDeclaredField(new String[] {"nextButton", "finishButton", "cancelButton"}[step]);
+                        b.setAccessible(true);
+                        if (((JButton) b.get(f)).isEnabled()) {
+                            step++;
+                            ((JButton) b.get(f)).doClick();
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        throw new RuntimeException(e);
+                    }
+        }
+
+        static void check(java.awt.Container c) {
+            for (java.awt.Component k : c.getComponents()) {
+                if (k instanceof javax.swing.JCheckBox && !((javax.swing.JCheckBox) k).isSelected())
+                    ((javax.swing.JCheckBox) k).doClick();
+                if (k instanceof java.awt.Container)
+                    check((java.awt.Container) k);
+            }
+        }
+    }
+
     static String get(AdminTestServer server, String query) throws Exception {
         return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
             new java.net.URI(server.url() + "?" + query)).header("Authorization", "Basic YWRtaW46c2VjcmV0").build(),
