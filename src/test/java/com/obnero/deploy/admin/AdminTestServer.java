@@ -64,7 +64,7 @@ public class AdminTestServer {
         version("demo");
         com.obnero.deploy.util.FileUtils.copyDirectory(new File("home/server/vault/ddcam"), new File(base, "vault/ddcam")); // the CAM the build makes
         servlet.startServer(base.getPath());
-        http.createContext("/", this::answer);
+        http.createContext("/", x -> answer(x, servlet));
         http.start();
     }
 
@@ -96,11 +96,15 @@ public class AdminTestServer {
         try (FileWriter w = new FileWriter(f)) { w.write(text); }
     }
 
-    /** Hands one exchange to Servlet.handleRequest through a request/response made of the exchange. */
-    void answer(HttpExchange x) throws java.io.IOException {
+    /**
+     * Hands one exchange to the servlet's Servlet.handleRequest through a request/response made of
+     * the exchange (also LoopbackSam's adapter).
+     */
+    public static void answer(HttpExchange x, Servlet servlet) throws java.io.IOException {
         String query = x.getRequestURI().getRawQuery();
-        String url = "http://127.0.0.1:" + http.getAddress().getPort() + x.getRequestURI().getPath();
-        InputStream in = x.getRequestBody();
+        String url = "http://127.0.0.1:" + x.getLocalAddress().getPort() + x.getRequestURI().getPath();
+        byte[] data = x.getRequestBody().readAllBytes();
+        InputStream in = new java.io.ByteArrayInputStream(data);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] status = {200};
         ServletInputStream sin = new ServletInputStream() {
@@ -112,7 +116,7 @@ public class AdminTestServer {
             public void write(byte[] b, int o, int l) { body.write(b, o, l); }
         };
         PrintWriter writer = new PrintWriter(new OutputStreamWriter(sout, "UTF-8"));
-        ClassLoader cl = getClass().getClassLoader();
+        ClassLoader cl = AdminTestServer.class.getClassLoader();
         HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(cl,
             new Class[] {HttpServletRequest.class}, (p, m, a) -> {
                 switch (m.getName()) {
@@ -124,13 +128,11 @@ public class AdminTestServer {
                     case "getMethod": return x.getRequestMethod();
                     case "getHeader": return x.getRequestHeaders().getFirst((String) a[0]);
                     case "getInputStream": return sin;
-                    case "getContentLength":
-                        String n = x.getRequestHeaders().getFirst("Content-Length");
-                        return n == null ? -1 : Integer.parseInt(n.trim());
+                    case "getContentLength": return data.length;
                     case "getRemoteAddr": case "getRemoteHost": case "getServerName": return "127.0.0.1";
                     case "getScheme": return "http";
                     case "getServerPort": return x.getLocalAddress().getPort();
-                    default: return m.getReturnType() == boolean.class ? false : null;
+                    default: return m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null;
                 }
             });
         HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(cl,
