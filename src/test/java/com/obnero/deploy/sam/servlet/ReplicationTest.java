@@ -144,6 +144,7 @@ public class ReplicationTest {
         Version v = new Version();
         v.setName("2.0");
         b[0].getVault().getApplication("Demo").addVersionToHead(v);
+        long delay = ReplicationQueue.RETRY_DELAY;
         ReplicationQueue.RETRY_DELAY = 0;
         try {
             File dir = Files.createTempDirectory("upload").toFile();
@@ -152,7 +153,7 @@ public class ReplicationTest {
             upload("COMMAND=UPLOADVERSION&BUNDLE=Demo&VERSION=2.0", dir, "versions.lst", "2.0/version.xml", "2.0/app.dat");
             assertTrue(eventually(() -> read(a[0].getLogQueue().getLogCopy("DDServerLog")).contains("Replication to")));
         } finally {
-            ReplicationQueue.RETRY_DELAY = 5000;
+            ReplicationQueue.RETRY_DELAY = delay;
         }
     }
 
