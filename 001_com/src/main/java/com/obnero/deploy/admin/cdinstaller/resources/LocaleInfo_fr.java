@@ -14,7 +14,7 @@ public class LocaleInfo_fr
         { "cdinstaller_prev",  "<-Pr\u00e9c\u00e9dent"},
         { "cdinstaller_cancel", "Quitter"},
         { "cdinstaller_finish", "Installer"},
-        { "cdinstaller_no_vault_error", "Le conteneur de bundle n'a pu \u00eatre trouv\u00e9 \u00e0\n{0}.\nL'installation ne peut continuer."},
+        { "cdinstaller_no_vault_error", "Le conteneur de bundle n''a pu \u00eatre trouv\u00e9 \u00e0\n{0}.\nL''installation ne peut continuer."},
 
         { "cdinstaller_no_cam_error", "Le gestionnaire d'application n'a pu \u00eatre trouv\u00e9.\nL'installation ne peut continuer."},
 
