@@ -244,7 +244,7 @@ public class DiskCommunications {
 
     /**
      * Build the URL of the first server listed in cluster.properties.
-     * Returns null if that file cannot be read.
+     * Returns null if that file cannot be read or lists no server.
      */
     public String getServerFromDisk() {
         try {
@@ -253,20 +253,27 @@ public class DiskCommunications {
             File cluster = new File(basedir, "cluster.properties");
             FileInputStream fis = new FileInputStream(cluster);
             Properties cluster_props = new Properties();
-            cluster_props.load(fis);
-            fis.close();
+            try {
+                cluster_props.load(fis);
+            } finally {
+                fis.close();
+            }
 
             // If there are servers listed in the properties file, then
             // use the first one.
             // Try first for "deploy.server.host.n" format...
             String base = "deploy.server.host.";
-            // Which key format applies depends only on whether host 0 has a non-blank machine; the
-            // fallback format is used without being checked.
+            // Which key format applies depends only on whether host 0 has a non-blank machine; if
+            // the fallback format has none either, null is returned.
             String name = cluster_props.getProperty(base + "0.machine");
             if (name == null || name.trim().length() <= 0) {
                 // If no "deploy.server.host.n" entries, fall back to
                 // "deploy.cluster.host.n" entries.
                 base = "deploy.cluster.host.";
+                name = cluster_props.getProperty(base + "0.machine");
+                if (name == null || name.trim().length() <= 0) {
+                    return null;
+                }
             }
             // We only want the first server in the list.
             StringBuffer sb = new StringBuffer();
@@ -296,8 +303,11 @@ public class DiskCommunications {
             File cluster = new File(basedir, "cluster.properties");
             FileInputStream fis = new FileInputStream(cluster);
             Properties props = new Properties();
-            props.load(fis);
-            fis.close();
+            try {
+                props.load(fis);
+            } finally {
+                fis.close();
+            }
 
             // Try first for "deploy.server.host.n" format...
             StringBuffer hosts = new StringBuffer();
@@ -312,8 +322,8 @@ public class DiskCommunications {
             }
             int index = 0;
             String machine = props.getProperty(base + index + ".machine");
-            // The list ends at the first index whose machine or protocol is blank, so a gap in the
-            // numbering hides every later host. If host 0 has no machine, an empty string is
+            // The list ends at the first index whose machine, protocol or page is blank, so a gap in
+            // the numbering hides every later host. If host 0 has no machine, an empty string is
             // returned.
             while (machine != null && machine.trim().length() > 0) {
                 String proto = props.getProperty(base + index + ".protocol");
@@ -329,7 +339,7 @@ public class DiskCommunications {
                     sb.append(port);
                 }
                 String page = props.getProperty(base + index + ".page");
-                if (proto == null || proto.trim().length() <= 0) {
+                if (page == null || page.trim().length() <= 0) {
                     break;
                 }
                 sb.append(page);
