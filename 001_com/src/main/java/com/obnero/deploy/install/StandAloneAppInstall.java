@@ -63,18 +63,17 @@ public class StandAloneAppInstall {
         dialog.add(label);
         dialog.pack();
         dialog.setResizable(false);
+        dialog.setSize(300,100);
 
         // Need to center dialog...
         // to center a window, find screen size and window size...
         Dimension size = dialog.getSize();
-        // The position is computed from the packed size. The later setSize(300,100) keeps that
-        // top-left corner.
+        // The position is computed from the final size.
         Dimension screen_size = dialog.getToolkit().getScreenSize();
         // now set window to appropriate location so it's centered
         int left = (screen_size.width / 2) - (size.width / 2);
         int top = (screen_size.height / 2) - (size.height / 2);
         dialog.setLocation(left, top);
-        dialog.setSize(300,100);
         progressDialog = dialog;
         return dialog;
     }
@@ -104,14 +103,20 @@ public class StandAloneAppInstall {
         File bundle_prop = new File(app_dir, "bundle.properties");
         try {
             FileInputStream fin = new FileInputStream(bundle_prop);
-            info = new ApplicationInfo(fin);
-            fin.close();
+            try {
+                info = new ApplicationInfo(fin);
+            } finally {
+                fin.close();
+            }
 
             // Parse the file again to obtain all the properties for the bundle
             fin = new FileInputStream(bundle_prop);
-            bundleProperties = new Properties();
-            bundleProperties.load(fin);
-            fin.close();
+            try {
+                bundleProperties = new Properties();
+                bundleProperties.load(fin);
+            } finally {
+                fin.close();
+            }
         }
         catch (FileNotFoundException e) {
             // A missing or unreadable bundle.properties fails the install before the dialog is
@@ -166,14 +171,20 @@ public class StandAloneAppInstall {
             try {
                 // Copy the file from the vault into the install directory
                 FileInputStream in = new FileInputStream(fi);
-                FileOutputStream out = new FileOutputStream(new File(app_dir, key));
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
+                try {
+                    FileOutputStream out = new FileOutputStream(new File(app_dir, key));
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
             } catch (IOException e) {
                 // Flag the error and just continue installing the
                 // remaining files.
@@ -182,9 +193,9 @@ public class StandAloneAppInstall {
         } //end --while there are more files to copy
 
         //  Write the new version of the bundle properties file
-        info.setDirectory(StandAloneMainInstaller.configProperties.getProperty("install.dir") + applet.appName);
-        // bundle.properties is marked complete before OS registration, so it reads complete even
-        // when that step fails.
+        info.setDirectory(app_dir.getPath());
+        // bundle.properties is marked complete before OS registration and is reset if that step
+        // fails.
         info.setInstallComplete("true");
         info.writeInfo(destination);
 
@@ -194,6 +205,8 @@ public class StandAloneAppInstall {
             status = true;
         }
         else {
+            info.setInstallComplete("false");
+            info.writeInfo(destination);
             applet.fireInstallFailed(install_event);
         }
 
@@ -203,10 +216,10 @@ public class StandAloneAppInstall {
                 // don't throw exception if this fails, just continue
                 String cam_home = System.getProperty("cam.home");
                 if (cam_home != null && cam_home.length() > 0) {
-                    Process chmod = Runtime.getRuntime().exec("chmod -R 755 " + cam_home);
+                    Process chmod = Runtime.getRuntime().exec(new String[] {"chmod", "-R", "755", cam_home});
                     chmod.waitFor(); // chmod done
                 }
-                Process chmod = Runtime.getRuntime().exec("chmod -R 755 " + destination);
+                Process chmod = Runtime.getRuntime().exec(new String[] {"chmod", "-R", "755", destination});
                 chmod.waitFor(); // chmod done
             } catch (java.io.IOException ioe) {
             } catch (java.lang.InterruptedException inte) {
