@@ -235,22 +235,40 @@ public class StandAloneCAMJREInstaller {
                 continue;
             else
             {
+                FileInputStream in = null;
+                FileOutputStream out = null;
                 try
                 {
-                    FileInputStream in = new FileInputStream(fi);
-                    FileOutputStream out = createFileOutputStream(new File(cam_install_dir, key));
+                    in = new FileInputStream(fi);
+                    out = createFileOutputStream(new File(cam_install_dir, key));
+                    if (out == null)
+                        throw new IOException(key);
                     byte[] buffer = new byte[4*1024];
                     int read;
                     while((read = in.read(buffer)) != -1)
                     {
                         out.write(buffer, 0, read);
                     }
-                    out.close();
-                    in.close();
                 }
                 catch (IOException e)
                 {
                     System.out.println("getAndInstallCAM error");
+                    logMessage(appName, appVersion, "ClientFileIOException",
+                        MessageFormat.format(MainInstaller.li.getString(
+                        CANT_SAVE_CAM_FILE), new Object[] {key, cam_install_dir}));
+                    StandAloneMainInstaller.install_error = true;
+                    return false;
+                }
+                finally
+                {
+                    closeStream(out);
+                    if (in != null)
+                    {
+                        try
+                        {
+                            in.close();
+                        } catch (IOException e) { }
+                    }
                 }
             }
         }
@@ -672,7 +690,7 @@ public class StandAloneCAMJREInstaller {
         String jreLength = jre_properties.getProperty("java.size");
         String jreHash = jre_properties.getProperty("java.checksum");
         String jreClassPath = jre_properties.getProperty("java.classpath");
-        if (jreVendor == null || jreVersion == null || jreName == null)
+        if (jreVendor == null || jreVersion == null || jreName == null || jreLength == null)
         {
             logMessage(appName, appVersion, "ClientFileIOException",
                 MainInstaller.li.getString(JRE_INFO_ERROR));
@@ -760,6 +778,7 @@ public class StandAloneCAMJREInstaller {
         // check x: where x = a,b,..z
         if (platform == 1 &&
             ((!Character.isLetter(baseDir.charAt(0)))
+            || baseDir.length() < 3
             || (!baseDir.substring(1, 3).equals(":\\")))
             && !baseDir.startsWith("\\\\"))
         {
@@ -1105,6 +1124,8 @@ public class StandAloneCAMJREInstaller {
                 while (true)
                 {
                     String line = br.readLine();
+                    if (line == null)
+                        throw new IOException();
                     // looks like: java version "1.3.0"
                     if (line.indexOf("java version") >= 0)
                     {
@@ -1114,8 +1135,8 @@ public class StandAloneCAMJREInstaller {
                     }
                     else if (line.indexOf("build") >= 0)
                     {
-                        build = line.substring(line.indexOf("build ") + 7);
-                        build = build.substring(0, 5);
+                        build = line.substring(line.indexOf("build ") + 6);
+                        build = build.substring(0, Math.min(5, build.length()));
                     }
                     if (version != null)
                     {
