@@ -142,7 +142,7 @@ public class StandardJProcess implements JProcess, Runnable {
   }
 
   public void kill() {
-    terminate(_exitCode);
+    terminate(1);
   }
 
   /**
