@@ -347,12 +347,19 @@ public class URLClassLoader extends ClassLoader {
 
       // The whole resource is read into memory and returned as a ByteArrayInputStream.
       data = readDataFromStream(is, -1);
+      try {
+        is.close();
+      } catch (IOException e) {
+        // ignore
+      }
     } else {
       data = readFile(name);
     }
 
     if (data == null) {
       missingFiles.put(name, CLASS_NOT_FOUND);
+    } else {
+      missingFiles.remove(name);
     }
 
     return ((data == null) ? null : new ByteArrayInputStream(data));
@@ -432,14 +439,14 @@ public class URLClassLoader extends ClassLoader {
   protected ZipFile openJarFile(String name) throws IOException {
     ZipFile result = null;
 
-    // Paths are keyed in lower case, so names that differ only in case share one open ZipFile.
-    if ((result = (ZipFile) jarFilePointers.get(name.toLowerCase())) != null) {
+    // Paths are keyed exactly as given, so each distinct path has its own open ZipFile.
+    if ((result = (ZipFile) jarFilePointers.get(name)) != null) {
       return result;
     }
 
     // The ZipFile stays open until unlockJarFiles runs, because closeJarFile does nothing.
     result = new ZipFile(name);
-    jarFilePointers.put(name.toLowerCase(), result);
+    jarFilePointers.put(name, result);
 
     return result;
   }
