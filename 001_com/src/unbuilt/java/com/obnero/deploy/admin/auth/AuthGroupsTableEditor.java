@@ -70,8 +70,10 @@ public class AuthGroupsTableEditor extends JPanel implements TableModelListener 
     }
 
     public void setModel(AuthGroupsTableModel data) {
+        model.removeTableModelListener(this);
         model = data;
         table.setModel(data);
+        model.addTableModelListener(this);
     }
 
     public AuthGroupsTableModel getModel() {
