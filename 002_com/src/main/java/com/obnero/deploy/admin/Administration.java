@@ -190,8 +190,12 @@ public class Administration {
     // status 1.
     Properties bundleProperties = new Properties();
     try {
-      bundleProperties.load(
-           new FileInputStream(new File(homeDir, "bundle.properties")));
+      InputStream bundleIn = new FileInputStream(new File(homeDir, "bundle.properties"));
+      try {
+        bundleProperties.load(bundleIn);
+      } finally {
+        bundleIn.close();
+      }
 
       String algorithm = bundleProperties.getProperty("deploy.hashcode.algorithm");
       // A missing or blank algorithm keeps Hashcode's default. It is set before uploads or
@@ -493,12 +497,22 @@ public class Administration {
     // On any read failure, the current properties are written to a new admin.config, possibly
     // empty. A failed write is only reported on the console.
     try {
-      adminProperties.load(new FileInputStream(configFile));
+      InputStream configIn = new FileInputStream(configFile);
+      try {
+        adminProperties.load(configIn);
+      } finally {
+        configIn.close();
+      }
     } catch (IOException e) {
       // set properties and then try to store them
       System.out.println(li.getString("Command Msg Unable To Load Resetting"));
       try {
-        adminProperties.store(new FileOutputStream(configFile), "Administration Properties");
+        OutputStream configOut = new FileOutputStream(configFile);
+        try {
+          adminProperties.store(configOut, "Administration Properties");
+        } finally {
+          configOut.close();
+        }
       } catch (IOException e2) {
         String msg= MessageFormat.format(li.getString("Command Msg Cant Write To Home Dir"),homeDir.getAbsolutePath());
         System.out.println(msg);
@@ -541,7 +555,12 @@ public class Administration {
       servers.saveServerListsToProperties(adminProperties);
 
       try {
-        adminProperties.store(new FileOutputStream(configFile), "Administration Properties");
+        OutputStream configOut = new FileOutputStream(configFile);
+        try {
+          adminProperties.store(configOut, "Administration Properties");
+        } finally {
+          configOut.close();
+        }
       } catch (IOException e2) {
         String msg= MessageFormat.format(
                  li.getString("Command Msg Cant Write To Home Dir"),
@@ -591,7 +610,7 @@ public class Administration {
     Integer value = (Integer)pane.getValue();
     // OK updates both the properties and the fields. The properties reach disk only through
     // saveProperties.
-    if (value.intValue() == JOptionPane.OK_OPTION) {
+    if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
       // save build directory
       adminProperties.setProperty("admin.buildDirectory", panel.getBuildDirectory());
       adminProperties.setProperty("admin.sourceDirectory", panel.getSourceDirectory());
@@ -1051,6 +1070,12 @@ public class Administration {
         }
       } catch (IOException e) {
         e.printStackTrace();
+        try {
+          zis.close();
+        } catch (IOException e2) {
+        }
+        ProgressManager.hideMessage();
+        return null;
       }
 
       Properties properties = new Properties();
@@ -1063,6 +1088,12 @@ public class Administration {
       } catch (IOException e) {
         properties = null;
       } finally {
+        if (zis != null) {
+          try {
+            zis.close();
+          } catch (IOException e2) {
+          }
+        }
         zis = null;
       }
 
@@ -1205,6 +1236,12 @@ public class Administration {
         }
       } catch (IOException e) {
         e.printStackTrace();
+        try {
+          zis.close();
+        } catch (IOException e2) {
+        }
+        ProgressManager.hideMessage();
+        return false;
       }
 
       try {
@@ -1214,7 +1251,15 @@ public class Administration {
         zis = null;
       } catch (IOException e) {
         e.printStackTrace();
+        ProgressManager.hideMessage();
+        return false;
       } finally {
+        if (zis != null) {
+          try {
+            zis.close();
+          } catch (IOException e2) {
+          }
+        }
         zis = null;
       }
 
@@ -1359,7 +1404,7 @@ public class Administration {
 
           // Errors
         case ':':
-          msg = MessageFormat.format(li.getString("Command Msg Need Arg For Option"), new Integer(g.getOptopt()));
+          msg = MessageFormat.format(li.getString("Command Msg Need Arg For Option"), new Character( (char) g.getOptopt()));
           System.out.println(msg);
           fail = true;
           break;
@@ -1378,8 +1423,9 @@ public class Administration {
     }
 
     // trap that only one action was requested
-    boolean temp = help ^ includes ^ newVersion ^ removeVersion ^ addJRE ^ removeJRE;
-    // XOR of the six flags is false when none or an even number of them is set. The branch below
+    boolean temp = ( (help ? 1 : 0) + (includes ? 1 : 0) + (newVersion ? 1 : 0)
+        + (removeVersion ? 1 : 0) + (addJRE ? 1 : 0) + (removeJRE ? 1 : 0)) == 1;
+    // temp is false when none or more than one of the six flags is set. The branch below
     // tells those cases apart: no flag means the GUI starts, and several flags end the run with
     // status 1.
     if (!temp) {
@@ -1489,7 +1535,7 @@ public class Administration {
       }
       // The first -d is the build directory that holds the new version's files.
       setBuildDirectory(new File( (String) directoryNameList.elementAt(0)));
-      if (!getBuildDirectory().exists()) {
+      if (!buildDir.exists()) {
         System.out.println(msg_directory + li.getString("Command Msg Doesnt Exist"));
         exit(1);
       }
