@@ -487,7 +487,6 @@ public class AdministrationFrame extends JFrame {
         JToolBar helpToolBar = new JToolBar();
         helpToolBar.setFloatable( false );
         button = helpToolBar.add( ContextHelpAction.getAction()  );
-        button.addActionListener(ContextHelpAction.getAction());
         button.setToolTipText((String) ContextHelpAction.getAction().getValue("ShortDescription"));
         button.setText(null);
 
@@ -513,6 +512,10 @@ public class AdministrationFrame extends JFrame {
                  new GridBagConstraints(1,0, 1,1,1.0,0.0,
                  GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,
                  new Insets(2,2,2,2),0,0));
+        toolBarHolder.add(helpToolBar,
+                 new GridBagConstraints(2,0, 1,1,0.0,0.0,
+                 GridBagConstraints.EAST,GridBagConstraints.NONE,
+                 new Insets(0,0,0,0),0,0));
 
         // This listener is registered before any tab is added, so the change listener also sees
         // the first tab being selected.
