@@ -490,7 +490,10 @@ public class ApplicationTreeModel extends DefaultTreeModel
         }
 
         ProgressManager.showMessage(li.getString("Bundle Copy Server Version Short"), li.getString("Progress Downloading Version Files"));
-        downloadVersionFiles(appNode.getApplication(), sourceVersion.getVersion());
+        if (!downloadVersionFiles(appNode.getApplication(), sourceVersion.getVersion())) {
+            String msg = MessageFormat.format(li.getString("Progress Downld Vrsn Files Failed"), appNode.getApplication().getName(), sourceVersion.getVersion().getName());
+            throw new ApplicationModelException(msg);
+        }
 
         File srcDir = getVersionDir(appNode.getApplication().getName(), sourceVersion.getVersion().getName());
         File destDir = getVersionDir(appNode.getApplication().getName(), verName);
@@ -647,13 +650,13 @@ public class ApplicationTreeModel extends DefaultTreeModel
                 if (!dirSet.contains(dir)) {
                     int j;
                     for (j = 0; j < dirSet.size(); j++) {
-                        // This is a plain string prefix test. Example: with dirSet [/src/lib] and
+                        // This is a prefix test on whole directory names. Example: with dirSet [/src/lib] and
                         // dir /src, /src/lib is dropped and /src is added; a later /src/img then
                         // hits the break and is not added.
                         String src = (String) dirSet.elementAt(j);
 
                         // pick shortest directory
-                        if (src.startsWith(dir)) {
+                        if (isSubDir(dir, src)) {
                             // remove the unnecessary deeper directory, temporarily
                             dirSet.removeElementAt(j);
                             // Both parallel lists lose the same index, so the pairing between
@@ -662,7 +665,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
 
                             // Step back so the element that shifted into slot j is still compared.
                             j--;
-                        } else if (dir.startsWith(src)) {
+                        } else if (isSubDir(src, dir)) {
                             // it doesn't matter if this dir is another subdir of a source already added
                             break;
                         }
@@ -825,6 +828,11 @@ public class ApplicationTreeModel extends DefaultTreeModel
         return true;
     }
 
+    private static boolean isSubDir(String parent, String child) {
+        String prefix = parent.endsWith(File.separator) ? parent : parent + File.separator;
+        return child.startsWith(prefix);
+    }
+
     /**
      * Adds files to the platform nearest the selection. Walks up from the selected node to the
      * first PlatformTreeNode; when there is none, it uses the version's root platform. Returns
@@ -953,7 +961,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
         DefaultMutableTreeNode node = baseNode;
 
         while (!(node instanceof PlatformTreeNode)) {
-            if (node.isRoot()) {
+            if ((node == null) || node.isRoot()) {
                 return;
             }
 
@@ -1287,6 +1295,9 @@ public class ApplicationTreeModel extends DefaultTreeModel
                     }
                 }
             }
+            if (!result) {
+                break;
+            }
 
             // If app has been marked for deletion, remove it from the
             // server
@@ -1350,9 +1361,11 @@ public class ApplicationTreeModel extends DefaultTreeModel
             }
         }
 
-        // This runs on every outcome, so bundles.lst and the version files in the build directory
+        // This runs whenever the tree is loaded, so bundles.lst and the version files in the build directory
         // match the tree as it now stands.
-        exportApplications();
+        if (loaded) {
+            exportApplications();
+        }
     }
 
     /**
@@ -2189,6 +2202,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
             File temp_file = new File(baseDir, name);
             if (temp_file.isDirectory()) {
                 // replace element with folder name and trailing separator
+                String dirName = name;
                 name = name + File.separator;
                 // The directory entry is rewritten in place, so every directory in the returned
                 // list ends in a separator.
@@ -2200,7 +2214,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
                     // reaches them next and descends before moving on. A directory is therefore
                     // always followed by its own contents before its next sibling. The list grows
                     // while it is walked, which is why the loop bound is re-read on every pass.
-                    addElements(files, entries, name, i + 1);
+                    addElements(files, entries, dirName, i + 1);
                 }
             }
         }
@@ -2780,9 +2794,9 @@ public class ApplicationTreeModel extends DefaultTreeModel
             verReader.close();
         }
         catch (IOException e) {
-            // A read error is only printed; whatever was read is still parsed, so the result can
-            // be partial or empty but is not null past this point.
+            // A read error is printed and null is returned, as when no reader came back.
             e.printStackTrace();
+            return null;
         }
 
         // deal with the name/value pairs retrieved from the server
@@ -3220,6 +3234,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
         }
         catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -3299,6 +3314,10 @@ public class ApplicationTreeModel extends DefaultTreeModel
         serverCommand.resetTags();
         serverCommand.setApplication(app.getName());
         OutputStream os = serverCommand.executeUploadCommand("VERSIONREORDER");
+        if (os == null) {
+            ProgressManager.showMessageDialog(li.getString("Progress Unable To Access Srv"), li.getString("Progress Upload To Server"), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
 
         ZipOutputStream zipOutStream = new ZipOutputStream(os);
         zipOutStream.setLevel(admin.getCompressionLevel());
@@ -3511,6 +3530,13 @@ public class ApplicationTreeModel extends DefaultTreeModel
                 ret = false;
                 break;
             }
+            finally {
+                try {
+                    fileInputStream.close();
+                }
+                catch (IOException e) {
+                }
+            }
 
             // Check results
             serverCommand.finishUploadCommand();
@@ -3587,8 +3613,9 @@ public class ApplicationTreeModel extends DefaultTreeModel
         ProgressManager.fireProcessBegin(progressEvent);
 
         if (is != null) {
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+                fileOutputStream = new FileOutputStream(destFile);
 
                 // Send the contents to the file
                 Utils.sendData(fileOutputStream, is, 0, length);
@@ -3598,6 +3625,20 @@ public class ApplicationTreeModel extends DefaultTreeModel
                 String msg = MessageFormat.format(li.getString("Error Cannot Export Dar BunVer"), bundle, version, e.getMessage());
                 ProgressManager.showMessageDialog(msg, li.getString("Message Error"), JOptionPane.ERROR_MESSAGE);
                 return (false);
+            }
+            finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    }
+                    catch (IOException e) {
+                    }
+                }
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                }
             }
         }
 
