@@ -284,7 +284,11 @@ public class JCPanelTree extends JPanel
                     lastSelectedNode.hidingPanel();
                 }
                 selectedNode.showingPanel();
-                cardLayout.show(cardPanel, panel.getClass().toString());
+                cardLayout.first(cardPanel);
+                for (int j = 0; j < i; j++)
+                {
+                    cardLayout.next(cardPanel);
+                }
             }
 		}
 	}
