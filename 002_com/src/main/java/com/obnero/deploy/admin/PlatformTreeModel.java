@@ -117,7 +117,7 @@ public class PlatformTreeModel extends DefaultTreeModel
             node = getParentNode(node, (platformTreeNodeClass == null) ? platformTreeNodeClass = classForName("com.obnero.deploy.admin.platforms.PlatformTreeNode") : platformTreeNodeClass);
             selectedName = ((PlatformTreeNode)node).getPlatform().getName();
         }
-        if ( node == null ) {
+        if ( node == null || (node.isRoot() && platforms == null) ) {
             return;
         }
         String msg = MessageFormat.format(locale.getString("Progress New Platform For"), selectedName);
@@ -304,7 +304,7 @@ public class PlatformTreeModel extends DefaultTreeModel
         if ( platforms == null ) {
             platforms = getPlatforms();
         }
-        return platforms.getRootPlatform();
+        return (platforms == null) ? null : platforms.getRootPlatform();
     }
 
     /**
@@ -508,7 +508,7 @@ public class PlatformTreeModel extends DefaultTreeModel
         }
         // The extra name check accepts only a case-insensitive exact match of the platform name,
         // not whatever findMatchingPlatform returned.
-        PlatformPlatform platform = platforms.findMatchingPlatform(platformName);
+        PlatformPlatform platform = (platforms == null) ? null : platforms.findMatchingPlatform(platformName);
         if ( platform != null &&
              platform.getName().equalsIgnoreCase(platformName) ) {
             return platform.hasJRE(vendor, version);
