@@ -73,7 +73,7 @@ public class ProgressManager
 		}
 		if (ph2 != null)
 		{
-			removeProgressListener(phListener2);
+			removeProgressListener(phListener2, 1);
 		}
 		if (parent == null)
 		{
@@ -533,8 +533,8 @@ public class ProgressManager
 					if (!dialog.isVisible())
 					{
 						dialog.setLocationRelativeTo(parent);
-						dialog.show();
 						dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+						dialog.show();
 					}
 				}
 			};
