@@ -103,6 +103,7 @@ public class Utils
 		// The pane's dialog is modal, so show blocks until it closes and the value read below is
 		// final.
 		dialog.show();
+		dialog.dispose();
 
 		// The value is null when the dialog is closed without a button, and that counts as cancel.
 		Integer value = (Integer)(pane.getValue());
