@@ -53,12 +53,15 @@ public class ContextHelpAction extends JCAction {
 	// A null or empty context falls back to the fixed "H_NOHELP" ID, so help is still requested.
 	if (context == null || context.equals(""))
 	    context = "H_NOHELP";
-	// Any exception from setting the ID or showing the viewer is swallowed, so failures leave no
+	// Any exception from setting the ID or showing the viewer is reported to the user with a
 	// message.
 	try {
 	    hb.setCurrentID(context);
 	    hb.setDisplayed(true);
 	} catch (Exception e) {
+	    javax.swing.JOptionPane.showMessageDialog(Administration.getAdministration().getMainFrame(),
+		li.getString("ContextHelp Not Available"), li.getString("ContextHelp Short"),
+		javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
     }
 
