@@ -62,8 +62,13 @@ public class ExportBundleAction extends JCAction {
             Administration.getAdministration().getApplicationTreeModel();
             // The selection is read once, before the file chooser opens, so later selection
             // changes don't affect this export. The selected node must lie within an application
-            // and a version, because both lookups are dereferenced directly.
+            // and a version; otherwise nothing is exported.
             TreeNode selectedTreeNode = appTreeModel.getSelectedNode();
+            if(selectedTreeNode == null
+               || appTreeModel.findApplication(selectedTreeNode) == null
+               || appTreeModel.findVersion(selectedTreeNode) == null) {
+                return null;
+            }
             Application selectedApp = 
                 appTreeModel.findApplication(selectedTreeNode).getApplication();
             Version selectedVersion = 
