@@ -52,6 +52,7 @@ public class GetAuthentAuthorDataAction extends JCAction {
     putValue(SMALL_ICON, CommonIcons.refresh);
     putValue(SHORT_DESCRIPTION, li.getString("Auth Load Config Data Short"));
     putValue(LONG_DESCRIPTION, li.getString("Auth Load Config Data Long"));
+    setEnabled(false);
     }
 
     /**
@@ -154,7 +155,7 @@ public class GetAuthentAuthorDataAction extends JCAction {
     public void finished() {
         // Enable UI
         ProgressManager.userResume();
-        action.setEnabled(true);
+        action.setEnabled(action.currentAuthPanel != null);
     }
     }
 }
