@@ -55,9 +55,10 @@ public class LoadAdminPageAction extends JCAction {
     StringBuffer sb = new StringBuffer(Administration.getAdministration().getCurrentServer().getServer());
     sb.append("/admin");
     // put the credentials right after the scheme prefix
-    sb.insert(7, auth);
+    int schemeEnd = sb.indexOf("://") + 3;
+    sb.insert(schemeEnd, auth);
     // The "@" follows the inserted credentials, so its offset moves by auth.length().
-    sb.insert( 7+auth.length(), "@");
+    sb.insert( schemeEnd+auth.length(), "@");
     CAMAccess.displayDocument(sb.toString());
     }
 }
