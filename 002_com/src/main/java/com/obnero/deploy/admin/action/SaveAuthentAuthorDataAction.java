@@ -135,8 +135,9 @@ public class SaveAuthentAuthorDataAction extends JCAction {
 
        public void finished() {
            ProgressManager.userResume();
-           // Mirrors start(): the wait state is cleared, then the action is enabled again.
-           owner.setEnabled(true);
+           // Mirrors start(): the wait state is cleared, then the action is enabled again if a
+           // panel is still set.
+           owner.setEnabled(owner.getCurrentPanel() != null);
        }
    }
 }
