@@ -84,7 +84,7 @@ public class ApplicationTreeNode extends DefaultMutableTreeNode
 
         /* Write out each version and it's pointer in the versions
            list file. */
-        Enumeration versionList = children.elements();
+        Enumeration versionList = children();
 
         StringBuffer versionListFileData = new StringBuffer();
         while (versionList.hasMoreElements()){
