@@ -219,6 +219,7 @@ public class JarEntryPointDialog extends JDialog implements ActionListener
 		JarEntryPointDialog aDialog = new JarEntryPointDialog(parentFrame,
 	                                                                   entries);
 		aDialog.show();
+		aDialog.dispose();
 		// True unless Cancel was pressed.
 		return aDialog.was_cancelled ? false : true;
 	}
