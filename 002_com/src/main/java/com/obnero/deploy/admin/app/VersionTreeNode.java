@@ -104,18 +104,17 @@ public class VersionTreeNode extends DefaultMutableTreeNode implements PanelTree
                 // indicate that we're loading
                 ProgressManager.showMessage(li.getString("Panel Version"), li
                         .getString("Node Retrieving Version Info"));
+                return null;
+            }
 
+            @Override
+            public void finished() {
                 loadNode();
 
                 // The expansion runs after loading, so the node opens onto its real children
                 // rather than the blank one.
                 if (expand)
                     model.getPanelTree().getTree().expandPath(new TreePath(getPath()));
-                return null;
-            }
-
-            @Override
-            public void finished() {
                 ProgressManager.userResume();
             }
         };
@@ -202,7 +201,7 @@ public class VersionTreeNode extends DefaultMutableTreeNode implements PanelTree
         int index = this.getIndex(platformNode);
         // The replacement goes in at the same index, so the platform child keeps its place in the
         // order.
-        this.remove(index);
+        model.removeNodeFromParent(platformNode);
         platformNode = new PlatformTreeNode(model, newPlatform);
         model.insertNodeInto(platformNode, this, index);
     }
@@ -234,6 +233,7 @@ public class VersionTreeNode extends DefaultMutableTreeNode implements PanelTree
         try {
             version.saveXMLToFile(new File(verDir, "version.xml"));
         } catch (IOException e) {
+            ProgressManager.showMessageDialog(li.getString("Error Unable To Write New VersionXML"));
         }
 
         // accessNode is set only by loadNode, so the node must be loaded before it is exported.
