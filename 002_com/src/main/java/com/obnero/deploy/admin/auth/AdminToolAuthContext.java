@@ -253,7 +253,7 @@ public class AdminToolAuthContext implements NonPublicAuthContext {
        if (authorization != null && authorization.usesDataFile()) {
           try {
              file = new File(getDataFileDirectory(),
-              policy.getAuthenticationFileName());
+              policy.getAuthorizationFileName());
              authorization.setDataFile(file);
           } catch (IOException ioe) {
              return null;
