@@ -73,8 +73,10 @@ public class BundleAuthorizationEditor extends GenericAuthorizationEditor {
     // The selected context is taken to be a bundle name (String). Users and groups are set before
     // super.reloadUserList() so that the reload sees them.
     String bundle = (String)getSelectedContext();
-    setUsers(authContext.getUsers(bundle));
-    setAuthGroups(authContext.getGroups(bundle));
+    if (authContext != null) {
+      setUsers(authContext.getUsers(bundle));
+      setAuthGroups(authContext.getGroups(bundle));
+    }
     super.reloadUserList();
   }
   
