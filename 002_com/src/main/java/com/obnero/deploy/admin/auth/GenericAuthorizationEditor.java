@@ -43,6 +43,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -206,7 +207,7 @@ public class GenericAuthorizationEditor extends JPanel implements MutableAuthori
 				} else if (node.getChildCount() > 0) {
 					return;
 				} else {
-					group = (Group) ((UserTree.UserTreeNode) node).getUser();
+					final Group group = (Group) ((UserTree.UserTreeNode) node).getUser();
 					// Loads the members of the expanded group in the background
 					new JCSwingWorker() {
 						public void start() {
@@ -334,9 +335,9 @@ public class GenericAuthorizationEditor extends JPanel implements MutableAuthori
 				User userObj = null;
 				while (it.hasNext()) {
 					userObj = (User) it.next();
-					// Hitting the root ends the loop, so the root itself never gets access values.
+					// The root is skipped, so the root itself never gets access values.
 					if (userObj == users.getRoot()) {
-						return;
+						continue;
 					} else {
 						setAccess(getSelectedContext(), userObj, values);
 					}
@@ -458,6 +459,7 @@ public class GenericAuthorizationEditor extends JPanel implements MutableAuthori
 		// background worker fills it in afterwards.
 		users = new UserModel();
 		users.setAddAllUsersToRoot(true);
+		final UserModel target = users;
 		if (getSelectedContext() != null) {
 
 			// Fills the user model in the background
@@ -465,6 +467,9 @@ public class GenericAuthorizationEditor extends JPanel implements MutableAuthori
 				// The context is taken when the worker is created, so a later change of selection
 				// does not change what this load reads.
 				private Object context = getSelectedContext();
+				private List found = new ArrayList();
+				private List assigned = new ArrayList();
+				private Exception failure = null;
 
 				public void start() {
 					ProgressManager.userWait();
@@ -480,24 +485,26 @@ public class GenericAuthorizationEditor extends JPanel implements MutableAuthori
 						try {
 							Iterator it = ((ReadableUserList) authentication).getUsers().iterator();
 							while (it.hasNext()) {
-								users.add(new User((String) it.next()));
+								found.add(new User((String) it.next()));
 							}
 						} catch (Exception e) {
+							failure = e;
 						}
 					}
 					if (userlist != null) {
 						Iterator it = userlist.iterator();
 						while (it.hasNext()) {
-							users.add(new User((String) it.next()));
+							found.add(new User((String) it.next()));
 						}
 					}
 					if (authorization instanceof GroupAuthorization && groupData != null) {
 						try {
 							Iterator groups = groupData.listAllGroups().iterator();
 							while (groups.hasNext()) {
-								users.add(new Group((String) groups.next()));
+								found.add(new Group((String) groups.next()));
 							}
 						} catch (Exception e) {
+							failure = e;
 						}
 					}
 
@@ -510,16 +517,27 @@ public class GenericAuthorizationEditor extends JPanel implements MutableAuthori
 						if (authorization instanceof GroupAuthorization && groupData != null && groupData.isGroup(user)) {
 							userObj = new Group(user);
 						}
-						users.add(userObj);
+						found.add(userObj);
 						// Users that already have access in this context are marked as assigned in
 						// the tree.
-						users.setAssigned(userObj, true);
+						assigned.add(userObj);
 					}
 					return null;
 				}
 						
 				public void finished() {
+					Iterator it = found.iterator();
+					while (it.hasNext()) {
+						target.add((User) it.next());
+					}
+					it = assigned.iterator();
+					while (it.hasNext()) {
+						target.setAssigned((User) it.next(), true);
+					}
 					ProgressManager.userResume();						
+					if (failure != null) {
+						JOptionPane.showMessageDialog(GenericAuthorizationEditor.this, failure.toString(), li.getString("Auth Editor Msg Title"), JOptionPane.ERROR_MESSAGE);
+					}
 				}
 			};
 		}
