@@ -153,7 +153,7 @@ public class AccessPanel extends JPanel implements ItemListener {
   protected void updateAuthGroupsField() {
       // The box is active only when the panel is editable and the authorization instance is a
       // GroupAuthorization. Requires access to be non-null when editable. If no groups class is
-      // set, selecting index 0 fires an item event that stores the first entry in access.
+      // set, index 0 is selected and the first entry is stored in access.
       boolean active = false;
       if (editable) {
         Authorization authorization = access.createAuthorizationInstance();
@@ -162,7 +162,10 @@ public class AccessPanel extends JPanel implements ItemListener {
         if (authorization != null && authorization instanceof GroupAuthorization) {
           active =true;
           String groupClass = access.getAuthGroups();
-          if (groupClass==null) authGroups.setSelectedIndex(0);
+          if (groupClass==null) {
+            authGroups.setSelectedIndex(0);
+            access.setAuthGroups((String)authGroups.getSelectedItem());
+          }
         } else {
           // Only done in editable mode; a read-only panel leaves the stored groups class as it is.
           access.setAuthGroups(null);
