@@ -184,7 +184,12 @@ public class AuthGroupsPanel extends AuthPanel
                 authGroupInst.setDataFile(authClassDataFile);
             }
             catch (IOException ioe)
-            {}
+            {
+                // The data could not be read: drop the instance so no editor is shown and nothing is committed.
+                ioe.printStackTrace();
+                authGroupInst = null;
+                authClassDataFile = null;
+            }
         }
 
         // Ask to have the editor for this AuthGroups instance added to the panel
