@@ -162,7 +162,11 @@ public class AuthenticationPanel extends AuthPanel
                 authInst.setDataFile(authClassDataFile);
             }
             catch (IOException ioe)
-            {}
+            {
+                ioe.printStackTrace();
+                authClassDataFile = null;
+                return;
+            }
         }
 
         // Ask to have the editor for this Authentication instance added to the panel.
