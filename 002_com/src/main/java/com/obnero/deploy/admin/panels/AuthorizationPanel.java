@@ -176,7 +176,10 @@ public class AuthorizationPanel extends AuthPanel
                 authInst.setDataFile(authClassDataFile);
             }
             catch (IOException ioe)
-            {}
+            {
+                ioe.printStackTrace();
+                authClassDataFile = null;
+            }
         }
 
         // Add the editor panel to the panel.
