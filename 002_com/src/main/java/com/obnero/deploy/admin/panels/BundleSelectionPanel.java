@@ -6,8 +6,11 @@ import com.obnero.deploy.admin.app.ApplicationTreeNode;
 import com.obnero.deploy.admin.app.VersionTreeNode;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -15,6 +18,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -110,11 +114,31 @@ public class BundleSelectionPanel extends JPanel
     public boolean showAsDialog() {
         // The null owner gives an unowned dialog. Because it is modal, show() blocks until the
         // dialog is hidden, so accepted is read only after that.
-        JDialog panelDialog = new JDialog((JFrame) null);
+        final JDialog panelDialog = new JDialog((JFrame) null);
+        accepted = false;
+
+        JPanel buttonPanel = new JPanel();
+        JButton okButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
+        okButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                accepted = true;
+                panelDialog.dispose();
+            }
+        });
+        JButton cancelButton = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
+        cancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                accepted = false;
+                panelDialog.dispose();
+            }
+        });
+        buttonPanel.add(okButton);
+        buttonPanel.add(cancelButton);
 
         panelDialog.setModal(true);
         panelDialog.setTitle(li.getString("Wizard Build CD Wizard Title"));
-        panelDialog.getContentPane().add(this);
+        panelDialog.getContentPane().add(this, BorderLayout.CENTER);
+        panelDialog.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         panelDialog.pack();
         panelDialog.show();
 
