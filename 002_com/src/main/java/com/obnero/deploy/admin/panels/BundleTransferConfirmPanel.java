@@ -221,6 +221,7 @@ public class BundleTransferConfirmPanel extends JPanel {
         confirmDialog.setLocationRelativeTo(confirmDialog.getParent());
         // Blocks until a button hides the dialog. accepted then holds the choice.
         confirmDialog.show();
+        confirmDialog.dispose();
 
         return accepted;
     }
