@@ -237,6 +237,7 @@ extends	JPanel
 		// Centres the dialog over its owner. With a null owner it is centred on the screen.
 		panelDialog.setLocationRelativeTo(panelDialog.getParent());
 		panelDialog.show();
+		panelDialog.dispose();
 		return (accepted);
 	}
 
