@@ -417,6 +417,7 @@ implements	ActionListener
 		confirmDialog.pack();
 		confirmDialog.setLocationRelativeTo(confirmDialog.getParent());
 		confirmDialog.show();
+		confirmDialog.dispose();
 
 		return	accepted;
 	}
@@ -440,8 +441,7 @@ implements	ActionListener
 			System.out.println(li.getString("Panel Cancel"));
 		}
 
-		// The dialog is only hidden, never disposed, so the AWT event thread would otherwise keep
-		// the JVM running after main returns.
+		// The AWT event thread could otherwise keep the JVM running after main returns.
 		System.exit(0);
 	}
 }
