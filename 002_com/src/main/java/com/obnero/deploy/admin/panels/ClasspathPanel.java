@@ -52,7 +52,7 @@ implements	ActionListener
 		addJars = new JButton(li.getString("Panel Classpath Add Jars"));
 		addJars.addActionListener(this);
 		add(classpathPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
-		add(addJars, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NORTHWEST, new Insets(2, 4, 2, 2), 0, 0));
+		add(addJars, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(2, 4, 2, 2), 0, 0));
 	}
 
 	/**
