@@ -326,8 +326,10 @@ public class FileManagerPanel extends JPanel
       {
       if((columnIndex >= 0) && (columnIndex < columns.length))
         {
-        // The type for a column is the class of that column's value in row 0.
-        return getValueAt(0,columnIndex).getClass();
+        // The type for a column is the class of that column's value in row 0, or Object when
+        // there is no value there.
+        Object value = getValueAt(0,columnIndex);
+        return (value != null) ? value.getClass() : Object.class;
         }
       else
         {
