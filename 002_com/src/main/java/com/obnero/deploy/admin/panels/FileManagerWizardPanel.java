@@ -229,6 +229,8 @@ public class FileManagerWizardPanel extends JPanel implements ActionListener
    */
   public void remove()
     {
+    // The current table selection is read here, before the table is rebuilt from the platform.
+    final FileStruct[] selected = filePanel.getSelectedFiles();
     // remove all of the chosen files in a swing worker
     new JCSwingWorker()
       {
@@ -239,15 +241,14 @@ public class FileManagerWizardPanel extends JPanel implements ActionListener
       
       public Object construct()
         {
-        // The current table selection is read here, before the table is rebuilt from the platform.
-        Administration.getAdministration().getApplicationTreeModel().removeFiles(version,filePanel.getSelectedFiles());
-        filePanel.setPlatform(platform);
+        Administration.getAdministration().getApplicationTreeModel().removeFiles(version,selected);
         
         return null;
         } // construct
       
       public void finished()
         {
+        filePanel.setPlatform(platform);
         ProgressManager.userResume();
         }
       };
