@@ -329,13 +329,23 @@ public class FileSelectionPanel extends JDialog
      */
     public boolean validSource(File file, String source)
     {
-        // This is a plain string prefix test on the absolute path. On failure it also shows a
-        // modal error over the main frame.
-        if ( file == null || ! file.getAbsolutePath().startsWith(source)) {
+        // This is a path prefix test on the absolute path, matching whole path components. On
+        // failure it also shows a modal error over the main frame.
+        if ( file == null || ! isUnderPath(file.getAbsolutePath(), source)) {
             JOptionPane.showMessageDialog(Administration.getAdministration().getMainFrame(), li.getString("Panel File Selection Valid Src Msg"), li.getString("Panel File Selection Add Files"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;
+    }
+
+    private static boolean isUnderPath(String path, String source)
+    {
+        if (! path.startsWith(source)) {
+            return false;
+        }
+        return path.length() == source.length()
+            || source.endsWith(File.separator)
+            || path.charAt(source.length()) == File.separatorChar;
     }
 
     /**
