@@ -135,7 +135,21 @@ public class FileSelectorPanel extends JPanel
 
   public void setAllowNoFileOption(boolean b)
   {
+    int index = fileBox.getSelectedIndex();
+    if( index != -1 && b != allowNoFileOption )
+    {
+      index += b ? 1 : -1;
+    }
     this.allowNoFileOption = b;
+    model.setFileList(model.getFileList());
+    if( index >= 0 )
+    {
+      fileBox.setSelectedIndex(index);
+    }
+    else
+    {
+      fileBox.clearSelection();
+    }
   }  // setAllowNoFileOption
 
   public boolean isAllowNoFileOption()
@@ -156,7 +170,16 @@ public class FileSelectorPanel extends JPanel
     }
     else
     {
-      fileBox.setSelectedValue(file, true);
+      int index = model.getFileList().indexOf(file);
+      if( index != -1 )
+      {
+        if( allowNoFileOption )
+        {
+          index++;
+        }
+        fileBox.setSelectedIndex(index);
+        fileBox.ensureIndexIsVisible(index);
+      }
     }
   }  // setSelectedFile
 
