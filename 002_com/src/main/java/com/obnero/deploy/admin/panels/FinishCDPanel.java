@@ -244,6 +244,7 @@ public class FinishCDPanel extends JPanel implements ActionListener {
         confirmDialog.setLocationRelativeTo(confirmDialog.getParent());
 
         confirmDialog.show();
+        confirmDialog.dispose();
 
         return accepted;
     }  // showDialog
