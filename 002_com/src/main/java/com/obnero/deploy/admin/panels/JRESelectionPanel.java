@@ -42,7 +42,8 @@ public class JRESelectionPanel extends JPanel implements ActionListener {
     protected JComboBox archBox;
     /**
      * An empty string means no choice has been made in the combo boxes. showAddUnpacked fills in
-     * defaults in that case. Both values persist across calls.
+     * defaults in that case. Each call of showAddUnpacked starts both from the boxes' initial
+     * selections.
      */
     protected String selectedOS = "";
     protected String selectedArch = "";
@@ -161,6 +162,7 @@ public class JRESelectionPanel extends JPanel implements ActionListener {
             if(!selectedArch.equals(curr_arch)) {
                 selectedArch = curr_arch;
                 osBox.setModel(new DefaultComboBoxModel(getOSList(curr_arch)));
+                selectedOS = (String) osBox.getSelectedItem();
             }
 
         }
@@ -252,7 +254,7 @@ public class JRESelectionPanel extends JPanel implements ActionListener {
         Vector arch_list = getArchList();
         archBox = new JComboBox(arch_list);
         // The initial selections happen before the listeners are attached, so they do not reach
-        // actionPerformed. selectedArch and selectedOS change only when the user picks a value.
+        // actionPerformed. selectedArch and selectedOS are set from them below.
         archBox.setSelectedIndex(0);
         archBox.addActionListener(this);
         // The OS box is seeded with the OSes for the first architecture, i386, to match the arch
@@ -260,6 +262,8 @@ public class JRESelectionPanel extends JPanel implements ActionListener {
         osBox = new JComboBox(getOSList((String)arch_list.elementAt(0)));
         osBox.setSelectedIndex(0);
         osBox.addActionListener(this);
+        selectedArch = (String) archBox.getSelectedItem();
+        selectedOS = (String) osBox.getSelectedItem();
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.Y_AXIS));
@@ -328,11 +332,17 @@ public class JRESelectionPanel extends JPanel implements ActionListener {
     }
 
     public boolean showAsDialog(JFrame parent) {
-        return showDialog(new JDialog(parent));
+        JDialog dialog = new JDialog(parent);
+        boolean result = showDialog(dialog);
+        dialog.dispose();
+        return result;
     }
 
     public boolean showAsDialog(JDialog parent) {
-        return showDialog(new JDialog(parent));
+        JDialog dialog = new JDialog(parent);
+        boolean result = showDialog(dialog);
+        dialog.dispose();
+        return result;
     }
 
     /**
