@@ -57,7 +57,7 @@ public class JavaPanel extends JPanel {
     // The filler takes all spare space (weights 1.0, fill BOTH), which keeps the controls packed
     // at the top left.
     this.add(new JPanel(),
-      new GridBagConstraints(0,4,2,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0),0,0));
+      new GridBagConstraints(0,5,2,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(0,0,0,0),0,0));
   }
 
 
