@@ -156,6 +156,7 @@ public class LoginPanel extends JPanel implements ActionListener {
   public boolean showAsDialog() {
     // The dialog is modal, so show() blocks until the listener hides it. The code after it then
     // reads the outcome.
+    accepted=false;
     final JDialog loginDialog = new JDialog((JFrame)null);
     loginDialog.setModal(true);
     loginDialog.setTitle(li.getString("Panel Login Select Server"));
@@ -190,6 +191,7 @@ public class LoginPanel extends JPanel implements ActionListener {
     loginDialog.pack();
     loginDialog.setLocationRelativeTo(null);
     loginDialog.show();
+    loginDialog.dispose();
 
     // On acceptance the trimmed credentials are stored as "user:password". The cache flag is set
     // before the info is assigned and written.
@@ -259,8 +261,8 @@ public class LoginPanel extends JPanel implements ActionListener {
   public final static String OK_ACTION="OKAction";
   public final static String CANCEL_ACTION="CancelAction";
   /**
-   * accepted is a field because the anonymous listener assigns it. Only Cancel or an accepted OK
-   * change it, so otherwise it keeps its value from the previous call.
+   * accepted is a field because the anonymous listener assigns it. It is reset at the start of each
+   * showAsDialog call, and afterwards only Cancel or an accepted OK change it.
    */
   protected boolean accepted=false;
 }
