@@ -132,6 +132,7 @@ public class PlatformSelectionPanel extends JPanel implements ListSelectionListe
         // show() on a modal dialog blocks until the dialog is hidden, so accepted holds its final
         // value by the return.
         confirmDialog.show();
+        confirmDialog.dispose();
         return accepted;
     }
 
