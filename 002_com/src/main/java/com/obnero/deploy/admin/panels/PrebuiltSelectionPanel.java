@@ -99,7 +99,9 @@ public class PrebuiltSelectionPanel extends JPanel implements ListSelectionListe
         } else {
             dialog = new JDialog((java.awt.Dialog)w, true);
         }
-        return showDialog(dialog);
+        boolean result = showDialog(dialog);
+        dialog.dispose();
+        return result;
     }
 
 
