@@ -129,8 +129,10 @@ public class AddRemoveTablePanel extends JPanel implements ActionListener,
       stopCellEditing();
       model.add(row);
       table.requestFocus();
-      // Selects the row after the selection, where the model inserts the new entry.
-      table.getSelectionModel().setSelectionInterval(row + 1, row + 1);
+      // Selects the row after the selection, where the model inserts the new entry,
+      // or the last row when nothing was selected and the entry was appended.
+      int newRow = (row < 0) ? table.getRowCount() - 1 : row + 1;
+      table.getSelectionModel().setSelectionInterval(newRow, newRow);
     }
     else if (e.getSource() == remove) {
       if (rows != null) {
