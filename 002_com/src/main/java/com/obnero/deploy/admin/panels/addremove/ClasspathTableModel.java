@@ -67,7 +67,7 @@ public class ClasspathTableModel extends AbstractTableModel
       }
     }
     // The row count may have changed, so the whole table is refreshed.
-    fireTableStructureChanged();
+    fireTableDataChanged();
   }
 
   /**
