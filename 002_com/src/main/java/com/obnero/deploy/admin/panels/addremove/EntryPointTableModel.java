@@ -69,7 +69,7 @@ public class EntryPointTableModel extends AbstractTableModel
       }
     }
     // The row count may have changed, so the whole table is refreshed.
-    fireTableStructureChanged();
+    fireTableDataChanged();
   }
 
   /**
