@@ -108,8 +108,20 @@ public class ActionPrintJTable extends JCAction {
   static class PrintWorker extends JCSwingWorker {
     private final ActionPrintJTable owner;
 
+    private FileOutputStream stream;
+
     PrintWorker(ActionPrintJTable owner) {
       this.owner = owner;
+    }
+
+    private void closeStream() {
+      if (stream == null) return;
+      try {
+        stream.close();
+      } catch (IOException ioe) {
+        // Nothing more can be done with the stream at this point.
+      }
+      stream = null;
     }
 
     public void start() {
@@ -153,45 +165,56 @@ public class ActionPrintJTable extends JCAction {
         owner.abortMessage = ioe.getMessage();
         return null;
       }
-      // The PDF printer writes to this stream, and the pages follow the templates.
-      JCDocument doc = new JCDocument(new JCPDFPrinter(out),
-        owner.templates);
-      Font pf = new Font("TimesRoman", Font.PLAIN, 14);
+      stream = out;
+      boolean rendered = false;
+      try {
+        // The PDF printer writes to this stream, and the pages follow the templates.
+        JCDocument doc = new JCDocument(new JCPDFPrinter(out),
+          owner.templates);
+        Font pf = new Font("TimesRoman", Font.PLAIN, 14);
 
-      JCTextStyle footer;
-      footer = new JCTextStyle("Footer");
-      // The footer font is 2 points larger than the 14-point base font, so it is 16.
-      Font tmpfont = new Font(pf.getName(), Font.PLAIN, pf.getSize() + 2);
-      footer.setFont(tmpfont);
-      footer.setAlignment(4);
-      footer.makeImmutable();
+        JCTextStyle footer;
+        footer = new JCTextStyle("Footer");
+        // The footer font is 2 points larger than the 14-point base font, so it is 16.
+        Font tmpfont = new Font(pf.getName(), Font.PLAIN, pf.getSize() + 2);
+        footer.setFont(tmpfont);
+        footer.setAlignment(4);
+        footer.makeImmutable();
 
-      JCFlow flow = new JCFlow(doc);
+        JCFlow flow = new JCFlow(doc);
 
-      page_table = JCPageTableFromJTable.createTable(doc,
-        owner.currentJTable, true);
-      JCDrawStyle ds = (JCDrawStyle) JCDrawStyle.LINE.clone();
-      ds.setLineType(2);
-      ds.setForegroundColor(Color.black);
-      // Every border of the table is drawn as a 1-point black line.
-      ds.setLineWidth(new JCUnit.Measure(JCUnit.POINTS, 1.0));
-      ds.makeImmutable();
-      page_table.setAllBorders(ds);
-      JCPageTable headers = page_table.getHeaders();
-      // The header row is printed on a light gray background.
-      headers.setBackgroundColor(Color.lightGray);
-      flow.print(page_table);
+        page_table = JCPageTableFromJTable.createTable(doc,
+          owner.currentJTable, true);
+        JCDrawStyle ds = (JCDrawStyle) JCDrawStyle.LINE.clone();
+        ds.setLineType(2);
+        ds.setForegroundColor(Color.black);
+        // Every border of the table is drawn as a 1-point black line.
+        ds.setLineWidth(new JCUnit.Measure(JCUnit.POINTS, 1.0));
+        ds.makeImmutable();
+        page_table.setAllBorders(ds);
+        JCPageTable headers = page_table.getHeaders();
+        // The header row is printed on a light gray background.
+        headers.setBackgroundColor(Color.lightGray);
+        flow.print(page_table);
+        rendered = true;
 
-      // The document returned here is written out in finished(). A null result means there is
-      // nothing to print.
-      return doc;
+        // The document returned here is written out in finished(). A null result means there is
+        // nothing to print.
+        return doc;
+      } finally {
+        if (!rendered) closeStream();
+      }
     }
 
     public void finished() {
       // Here is where the actual saving to disk happens. All of the
       // rendering for the document happens in the construct() portion.
       JCDocument doc = (JCDocument) get();
-      if (doc != null) doc.print();
+      try {
+        if (doc != null) doc.print();
+      } finally {
+        closeStream();
+      }
       if (owner.abort) JOptionPane
         .showMessageDialog(Administration.getAdministration().getMainFrame(),
           owner.abortMessage, li.getString("Action Print Error Creating File"),
