@@ -67,7 +67,7 @@ public class ActionShowSelectedRecord extends JCAction implements ListSelectionL
   {
       // The name and mnemonic come from the locale bundle. No icon is set.
       super(li.getString("Show Selected Record"), li.getMnemonic("Show Selected Record Mnemonic"), null);
-      putValue(SHORT_DESCRIPTION, "Show Selected Record Short");
+      putValue(SHORT_DESCRIPTION, li.getString("Show Selected Record Short"));
 
      setCurrentJTable(current_jtable);
   }
