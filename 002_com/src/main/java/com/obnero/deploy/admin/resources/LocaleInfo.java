@@ -1860,7 +1860,7 @@ public class LocaleInfo extends ListResourceBundle{
         {"Wizard Build CD Confirm Bundles",               // id
          "Bundle Version"},  //table header
 
-        {"Wizard Build CD Confirm Bundles",           // id
+        {"Wizard Build CD Confirm Title",           // id
          "Build install CD using these Bundle Versions:"},  //wizard title
 
         {"Wizard Build CD Create Cancelled",
@@ -1967,7 +1967,7 @@ public class LocaleInfo extends ListResourceBundle{
         {"Wizard Build CD Stat Retrieve Bundles",
          "Retrieve and package bundles:"},
 
-        {"Wizard Build CD Stat Retrieve Bundles",
+        {"Wizard Build CD Stat Retrieve JREs",
          "Retrieve required JREs:"},
 
         {"Wizard Build CD Status Zip CD Image", "Zipping up CD image."},
