@@ -61,11 +61,16 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
       } else {
          if (this.masterList != null) {
             this.masterList.removePropertyChangeListener("Server Removed Property", this);
+            for(int i = 0; i < this.listModelList.size(); ++i) {
+               ListDataListener model = (ListDataListener)this.listModelList.elementAt(i);
+               this.masterList.removeListDataListener(model);
+               list.addListDataListener(model);
+            }
          }
 
-         // Groups are pruned against the outgoing master list, before the new one is installed.
-         this.synchronizeMasterList(false);
+         // Groups are pruned against the new master list, once it is installed.
          this.masterList = list;
+         this.synchronizeMasterList(false);
          this.masterList.addPropertyChangeListener("Server Removed Property", this);
       }
    }
@@ -94,12 +99,12 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
          this.serverLists.add(serverList);
          this.fireIntervalAdded(this.serverLists.size() - 1, this.serverLists.size() - 1);
       } else {
-         // A group with the same name is replaced at its old position. An added event is still
-         // fired for that index.
+         // A group with the same name is replaced at its old position. A changed event is fired
+         // for that index.
          int index = this.serverLists.indexOf(list);
          this.serverLists.remove(index);
          this.serverLists.insertElementAt(serverList, index);
-         this.fireIntervalAdded(index, index);
+         this.fireContentsChanged(index, index);
       }
 
    }
@@ -181,6 +186,7 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
                this.masterList.addServer(server);
             } else {
                list.removeServer(server);
+               --j;
             }
          }
       }
