@@ -282,6 +282,7 @@ public class DDServerGroupPanel extends JPanel  implements ActionListener, ListS
 	DIALOG.pack();
 	// The dialog is modal, so show blocks until it closes and accepted is read afterwards.
 	DIALOG.show();
+	DIALOG.dispose();
 
 	return accepted;
     }
