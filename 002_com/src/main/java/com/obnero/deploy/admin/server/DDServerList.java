@@ -456,7 +456,7 @@ public class DDServerList implements ListModel, ComboBoxModel {
 	}
 	protected void fireContentsChanged() {
 		// The whole list is reported as changed, starting at index 0.
-		fireListDataEvent(ListDataEvent.CONTENTS_CHANGED, 0, serverList.size());
+		fireListDataEvent(ListDataEvent.CONTENTS_CHANGED, 0, serverList.size() - 1);
 	}
 	
 	protected void fireListDataEvent(int type, int index0, int index1) {
