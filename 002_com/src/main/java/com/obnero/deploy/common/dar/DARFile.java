@@ -133,9 +133,10 @@ public class DARFile {
    */
   public String retrieveBundleName() {
     String bundleName = null;
+    ZipFile zip = null;
     try {
       // Requires file to be set. Each retrieve method opens the archive again on its own.
-      ZipFile zip = new ZipFile(file);
+      zip = new ZipFile(file);
       // The bundle name is the first line of META-INF/bundlename.txt. If that entry is missing,
       // the result is null.
       ZipEntry ze = zip.getEntry("META-INF/bundlename.txt");
@@ -151,6 +152,13 @@ public class DARFile {
       // Any read failure, including a file that is not a ZIP, yields null rather than an
       // exception.
       bundleName = null;
+    } finally {
+      if (zip != null) {
+        try {
+          zip.close();
+        } catch (IOException ioe) {
+        }
+      }
     }
     return bundleName;
   }
@@ -164,8 +172,9 @@ public class DARFile {
    */
   public String retrieveVersionName() {
     String versionName = null;
+    ZipFile zip = null;
     try {
-      ZipFile zip = new ZipFile(file);
+      zip = new ZipFile(file);
       ZipEntry ze = zip.getEntry("META-INF/version.xml");
       if (ze == null) {
 	// todo: log this information
@@ -189,6 +198,14 @@ public class DARFile {
 
     } catch (IOException ioe) {
       versionName = null;
+    } finally {
+      // Closing the archive also closes the reader's underlying entry stream.
+      if (zip != null) {
+        try {
+          zip.close();
+        } catch (IOException ioe) {
+        }
+      }
     }
     return versionName;
   }
@@ -243,6 +260,14 @@ public class DARFile {
       zos.flush();
       fos.close();
     } catch (IOException ioe) {
+      try {
+        zos.close();
+      } catch (IOException e) {
+      }
+      try {
+        fos.close();
+      } catch (IOException e) {
+      }
       return null;
     }
 
