@@ -121,8 +121,14 @@ public class AdminAuthentication implements Authentication, AuthContextAware
             File cluster = new File( basedir, "cluster.properties" );
             FileInputStream fis = new FileInputStream ( cluster );
             Properties cluster_props = new Properties();
-            cluster_props.load(fis);
-            fis.close();
+            try
+            {
+                cluster_props.load(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
             defaultAdminName = PropertyUtils.readDefaultString( cluster_props, "deploy.admin.username", null );
             defaultAdminPwd = PropertyUtils.readDefaultString( cluster_props, "deploy.admin.password", null );
         }
