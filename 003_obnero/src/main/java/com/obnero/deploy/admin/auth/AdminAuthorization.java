@@ -130,6 +130,7 @@ public class AdminAuthorization implements RoleAuthorization, MutableAuthorizati
             return;
          lastModified = dataFile.lastModified();
          BufferedReader in = new BufferedReader(new FileReader(dataFile));
+         try {
          int count;
          try {
             count = Integer.parseInt(in.readLine().trim());
@@ -144,7 +145,9 @@ public class AdminAuthorization implements RoleAuthorization, MutableAuthorizati
                row.addElement(fields[j] == null ? "" : fields[j].trim());
             rows.addElement(row);
          }
-         in.close();
+         } finally {
+            in.close();
+         }
       }
       data.setDataVector(rows, RoleTableModel.columnNames());
       isChanged = false;
@@ -160,6 +163,8 @@ public class AdminAuthorization implements RoleAuthorization, MutableAuthorizati
          for (int i = 0; i < data.getRowCount(); i++)
             out.println(data.getValueAt(i, 0) + "," + data.getValueAt(i, 1) + "," + data.getValueAt(i, 2));
          out.close();
+         if (out.checkError())
+            return false;
       } catch (IOException ioe) {
          return false;
       }
