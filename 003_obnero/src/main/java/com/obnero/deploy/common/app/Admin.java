@@ -87,14 +87,14 @@ public class Admin extends SAXDelegate implements CommonInterface {
     public boolean equals ( Object obj ) {
         //different objects types are distinct
         if(!(obj instanceof Admin)) return(false);
-        // Equality is decided on the generated properties text, compared ignoring case, so two
-        // admins whose user and password differ only in letter case count as equal.
+        // Equality is decided on the generated properties text, compared with case, so two
+        // admins whose user or password differ only in letter case are distinct.
         Admin other = (Admin) obj;
         //do compare as strings
         String otherPropFile = other.getPropertiesFile(-1,null);
         String ourPropFile = getPropertiesFile(-1,null);
 
-        return (ourPropFile.equalsIgnoreCase(otherPropFile));
+        return (ourPropFile.equals(otherPropFile));
     }
 
 
@@ -104,15 +104,15 @@ public class Admin extends SAXDelegate implements CommonInterface {
      */
     public boolean isChanged ( Object obj ) {
         if (! (obj instanceof Admin) ) return true;
-        // Because equals ignores case, a change only in the letter case of the user or password is
-        // reported as unchanged.
+        // Because equals respects case, a change only in the letter case of the user or password is
+        // reported as changed.
         if ( equals(obj) )             return false;
         Admin    other         = (Admin) obj;
         String   otherUser     = other.user;
         String   otherPassword = other.password;
 
-        if ( user.equals(otherUser)
-             && password.equals(otherPassword) ) return false;
+        if ( (user == null ? otherUser == null : user.equals(otherUser))
+             && (password == null ? otherPassword == null : password.equals(otherPassword)) ) return false;
         return true;
     }
 
