@@ -180,9 +180,10 @@ public class AppFile extends SAXDelegate implements CommonInterface, SortInterfa
     public void expandJarFile(File jar) {
         Vector entries = new Vector();
         File temp = null;
+        ZipInputStream zis = null;
         try {
             temp = File.createTempFile("dd_", ".entry");
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(jar));
+            zis = new ZipInputStream(new FileInputStream(jar));
             ZipEntry entry;
             byte[] buf = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
@@ -196,10 +197,13 @@ public class AppFile extends SAXDelegate implements CommonInterface, SortInterfa
                 } else {
                     // the hash is taken the way clients check it: of the entry saved as a file
                     OutputStream out = new FileOutputStream(temp);
-                    for (int r; (r = zis.read(buf)) != -1; ) {
-                        out.write(buf, 0, r);
+                    try {
+                        for (int r; (r = zis.read(buf)) != -1; ) {
+                            out.write(buf, 0, r);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                     sub.setSize(new Long(temp.length()));
                     sub.setHash(Hashcode.computeHash(temp));
                 }
@@ -210,6 +214,13 @@ public class AppFile extends SAXDelegate implements CommonInterface, SortInterfa
         } catch (IOException e) {
             // not a readable archive: it stays a plain file
         } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
             if (temp != null) {
                 temp.delete();
             }
