@@ -47,13 +47,13 @@ public class Application {
      * no versions yet.
      */
     public Application(String bundlesLine) {
-        StringTokenizer st = new StringTokenizer(bundlesLine, ",");
-        name = st.hasMoreTokens() ? st.nextToken().trim() : bundlesLine;
-        if (st.hasMoreTokens()) {
-            id = st.nextToken().trim();
+        String[] fields = bundlesLine.split(",", -1);
+        name = fields[0].trim();
+        if (fields.length > 1 && fields[1].trim().length() > 0) {
+            id = fields[1].trim();
         }
-        if (st.hasMoreTokens()) {
-            creationDate = st.nextToken().trim();
+        if (fields.length > 2 && fields[2].trim().length() > 0) {
+            creationDate = fields[2].trim();
         }
     }
 
