@@ -97,9 +97,9 @@ public class EntryPoint extends SAXDelegate {
      */
     public String toString ( ) {
         StringBuffer sb = new StringBuffer();
-        sb.append("entry.name=" + (name == null ? "" : name));
-        sb.append("entry.class=" + (class_name == null ? "" : class_name));
-        sb.append("entry.arguments=" + (arguments == null ? "" : arguments));
+        sb.append("entry.name=" + (name == null ? "" : name) + "\n");
+        sb.append("entry.class=" + (class_name == null ? "" : class_name) + "\n");
+        sb.append("entry.arguments=" + (arguments == null ? "" : arguments) + "\n");
         return(sb.toString());
     }
     
