@@ -387,8 +387,10 @@ public class InstallData extends SAXDelegate {
 		}
 
 		QueryUser otherUser = other.getQueryUser();
-		sb.append("#\n# Query User:\n#\n");
-		sb.append(otherUser.getPropertiesFile(-1, null) + "\n\n");
+		if (otherUser != null) {
+			sb.append("#\n# Query User:\n#\n");
+			sb.append(otherUser.getPropertiesFile(-1, null) + "\n\n");
+		}
 
 		Vector yours = other.getRegistryKeys();
 		sb.append(Version.differenceToString(registryKeys, yours) + "\n");
