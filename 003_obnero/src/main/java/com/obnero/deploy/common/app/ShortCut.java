@@ -163,28 +163,24 @@ public class ShortCut extends SAXDelegate implements CommonInterface
 
     if (!name.equalsIgnoreCase(other.name))
         return false;
-    if (type.equalsIgnoreCase(other.type))
-        return false;
-    if (link.equalsIgnoreCase(other.link))
-        return false;
+    if (!type.equalsIgnoreCase(other.type))
+        return true;
+    if (link == null ? other.link != null : !link.equalsIgnoreCase(other.link))
+        return true;
 
-    if (winicon == null && other.winicon == null)
-        return false;
-    if (winicon.equalsIgnoreCase(other.winicon))
-        return false;
+    if (winicon == null ? other.winicon != null : !winicon.equalsIgnoreCase(other.winicon))
+        return true;
 
-    if (winiconindex.equalsIgnoreCase(other.winiconindex))
-        return false;
+    if (!winiconindex.equalsIgnoreCase(other.winiconindex))
+        return true;
 
-    if (macicon == null && other.macicon == null)
-        return false;
-    if (macicon.equals(other.macicon))
-        return false;
+    if (macicon == null ? other.macicon != null : !macicon.equals(other.macicon))
+        return true;
 
-    if (desktop.equalsIgnoreCase(other.desktop))
-        return false;
+    if (!desktop.equalsIgnoreCase(other.desktop))
+        return true;
 
-    return true;
+    return false;
   }
 
   /**
