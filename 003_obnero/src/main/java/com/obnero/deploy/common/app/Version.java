@@ -1149,9 +1149,12 @@ public class Version extends SAXDelegate {
         // The XML declaration names no encoding, so readers assume UTF-8, the XML default. The
         // writer has to match it.
         Writer writer = new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF8");
-        writer.write(xml);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(xml);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 
     /* *********************** SAXDelegate Methods **************************
