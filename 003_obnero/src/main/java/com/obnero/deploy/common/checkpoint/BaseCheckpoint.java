@@ -343,9 +343,12 @@ public abstract class BaseCheckpoint implements Checkpoint
                     listEntries( found[n], name.substring(prefix.length()), received );
             }
             File newJar = new File( jarFile.getPath() + ".tmp" );
+            ZipInputStream zis = null;
+            ZipOutputStream zos = null;
+            FileInputStream in = null;
             try {
-                ZipInputStream zis = new ZipInputStream( new FileInputStream(jarFile) );
-                ZipOutputStream zos = new ZipOutputStream( new FileOutputStream(newJar) );
+                zis = new ZipInputStream( new FileInputStream(jarFile) );
+                zos = new ZipOutputStream( new FileOutputStream(newJar) );
                 zos.setLevel( compressionLevel );
                 ZipEntry entry;
                 byte[] buf = new byte[8192];
@@ -362,7 +365,7 @@ public abstract class BaseCheckpoint implements Checkpoint
                 for( Enumeration e = received.keys(); e.hasMoreElements(); ) {
                     String name = (String)e.nextElement();
                     zos.putNextEntry( new ZipEntry(name) );
-                    FileInputStream in = new FileInputStream( (File)received.get(name) );
+                    in = new FileInputStream( (File)received.get(name) );
                     for( int r; (r = in.read(buf)) != -1; )
                         zos.write( buf, 0, r );
                     in.close();
@@ -370,6 +373,9 @@ public abstract class BaseCheckpoint implements Checkpoint
                 }
                 zos.close();
             } catch( IOException e ) {
+                try { if( in != null ) in.close(); } catch( IOException x ) {}
+                try { if( zis != null ) zis.close(); } catch( IOException x ) {}
+                try { if( zos != null ) zos.close(); } catch( IOException x ) {}
                 newJar.delete();
                 return false;
             }
