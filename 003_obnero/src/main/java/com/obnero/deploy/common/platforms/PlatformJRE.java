@@ -96,8 +96,11 @@ public class PlatformJRE extends SAXDelegate implements VersionInterface {
     dir.mkdirs();
     try {
       OutputStream out = new FileOutputStream(new File(dir, "jre.properties"));
-      props.store(out, "JRE INFO");
-      out.close();
+      try {
+        props.store(out, "JRE INFO");
+      } finally {
+        out.close();
+      }
     } catch (IOException e) {
       System.err.println("Cannot write jre.properties in " + dir + ": " + e);
     }
