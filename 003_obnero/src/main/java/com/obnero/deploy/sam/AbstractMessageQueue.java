@@ -85,7 +85,8 @@ public abstract class AbstractMessageQueue extends Thread
   public String toString() {
     StringBuffer b = new StringBuffer();
     b.append(getName() + "(priority: "+ getPriority() + ")");
-    b.append(" (group: "+ getThreadGroup().getName() + ")");
+    ThreadGroup group = getThreadGroup();
+    b.append(" (group: "+ (group == null ? null : group.getName()) + ")");
     b.append(" (" + queue.size() + " elements)\n");
     return b.toString();
   }
