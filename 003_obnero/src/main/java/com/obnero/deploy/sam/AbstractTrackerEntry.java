@@ -56,7 +56,7 @@ public abstract class AbstractTrackerEntry implements AbstractTracker
     // Switch the .tmp extension to .zip
     if (new_file_name.endsWith(".tmp")) {
       // For example, "pkg.tmp" becomes "pkg.zip".
-      int index = new_file_name.indexOf(".tmp");
+      int index = new_file_name.lastIndexOf(".tmp");
       new_file_name = new_file_name.substring(0, index) + ".zip";
     }
     File tmpFile = new File(newDir, new_file_name);
