@@ -99,13 +99,18 @@ public abstract class AbstractTrackerList
             for (int i = 0; i < cache.size(); i++)
                 ((AbstractTrackerEntry)cache.elementAt(i)).getProperties(props, i);
         }
+        FileOutputStream fos = null;
         try
         {
-            FileOutputStream fos = new FileOutputStream(new File(cacheDir, "cache.properties"));
+            fos = new FileOutputStream(new File(cacheDir, "cache.properties"));
             props.store(fos, "DeploySam cache");
-            fos.close();
         }
         catch (IOException e) { }
+        finally
+        {
+            if (fos != null)
+                try { fos.close(); } catch (IOException e) { }
+        }
     }
 
     public int numFiles()
