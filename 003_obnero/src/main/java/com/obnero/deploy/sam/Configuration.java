@@ -192,9 +192,10 @@ public class Configuration {
       File cluster = new File(cluster_file);
       File server = new File(server_file);
 
+      FileInputStream fis = null;
       try {
          // The cluster file is read first. If the server read fails, both sets are discarded.
-         FileInputStream fis = new FileInputStream(cluster);
+         fis = new FileInputStream(cluster);
          cluster_props = new Properties();
          cluster_props.load(fis);
          fis.close();
@@ -214,6 +215,11 @@ public class Configuration {
          server_props = null;
          throw new FileNotFoundException("IOException reading property files: "
                                          +ioe.getMessage());
+      }
+      finally {
+         if (fis != null) {
+            try { fis.close(); } catch (IOException ignore) { }
+         }
       }
 
       return true;
@@ -259,6 +265,10 @@ public class Configuration {
          merged_props.put("deploy.error.email."+i+".notification", value);
          i++;
       }
+
+      // Runs before the general merge so that the numbered host entries are taken from each
+      // source set and removed from both, rather than merged by key or copied verbatim.
+      rewriteHostProperties();
 
       // now the other properties must be transferred.
       // Basically if the old value is not blank
@@ -306,10 +316,6 @@ public class Configuration {
          value = replacePlaceHolders(value);
          merged_props.put(key, value);
       }
-
-      // Must run before the two source sets are nulled below, because it reads the host entries
-      // from them.
-      rewriteHostProperties();
 
       // free up some memory
       server_props = null;
@@ -417,7 +423,8 @@ public class Configuration {
     * Then strip all host properties because the Vault
     * uses only the appropriate fully qualified host route.
     * This method should be called *after* the cluster
-    * and server properties files have been read and merged.
+    * and server properties files have been read, and before
+    * the general merge.
     */
    protected void rewriteHostProperties() {
       // Each list becomes a comma-separated URL string in deploy.*.processedhosts, and the
@@ -434,8 +441,11 @@ public class Configuration {
       // prefer the server host list even for cluster!
       if (PropertyUtils.containsPropertyValue(server_props,
                                               "deploy.server.host",
-                                              "machine"))
+                                              "machine")) {
          processed_server = extractHosts(server_props, server_base);
+         // the cluster file's own server entries are dropped too
+         extractHosts(cluster_props, server_base);
+      }
       else
          processed_server = extractHosts(cluster_props, server_base);
 
