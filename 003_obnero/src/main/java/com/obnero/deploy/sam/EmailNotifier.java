@@ -200,7 +200,7 @@ public class EmailNotifier extends AbstractMessageQueue
         // fall back to the general case if we don't match the
         // application specific case.
         if (recipients == null || recipients.size() == 0)
-            recipients = (Vector)directorTable.get(category);
+            recipients = (Vector)directorTable.get(category.toLowerCase());
             
         // if none available, bail now.
 		if (recipients == null || recipients.size() == 0)
