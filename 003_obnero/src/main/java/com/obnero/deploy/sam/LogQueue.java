@@ -180,9 +180,10 @@ public class LogQueue extends AbstractMessageQueue
         Logger logger = getLogger(name);
         if (logger == null)
             return null;
+        File copy = null;
         try
         {
-            File copy = File.createTempFile(name, ".log");
+            copy = File.createTempFile(name, ".log");
             if (jdbc)
                 logger.saveDatabaseToFile(copy);
             else
@@ -194,6 +195,8 @@ public class LogQueue extends AbstractMessageQueue
         }
         catch (Exception e)
         {
+            if (copy != null)
+                copy.delete();
             logMessage("ServerLogFailure", null, null, null, null, "Cannot copy log " + name + ": " + e);
             return null;
         }
