@@ -4,6 +4,7 @@ import com.obnero.deploy.common.Requests;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -134,6 +135,18 @@ public class RequestParser implements Requests
         }
     }
 
+    private static String encode(String text)
+    {
+        try
+        {
+            return URLEncoder.encode(text, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return text;
+        }
+    }
+
     public int getRequest() { return request; }
     public String getParam(String name) { return (String)params.get(name); }
     public void setParam(String name, String value) { params.put(name, value); }
@@ -162,7 +175,7 @@ public class RequestParser implements Requests
             String name = (String)e.nextElement();
             if (name.equals("DeploySam-ID"))
                 continue;
-            sb.append(sep).append(name).append('=').append(params.get(name));
+            sb.append(sep).append(encode(name)).append('=').append(encode((String)params.get(name)));
             sep = '&';
         }
         return sb.toString();
