@@ -52,6 +52,8 @@ public class StandAloneAppVault extends FileAppVault
 			vault.mkdirs();
 			FileWriter bundles = new FileWriter(new File(vault, "bundles.lst"));
 			java.util.Vector listed = new java.util.Vector();
+			try
+			{
 			for (int i = 0; i < dars.length; i++)
 			{
 				DARFile dar = new DARFile(dars[i]);
@@ -73,7 +75,10 @@ public class StandAloneAppVault extends FileAppVault
 					bundles.write(dar.getBundleName() + "\n");
 				}
 			}
-			bundles.close();
+			} finally
+			{
+				bundles.close();
+			}
 			File platforms = new File(cdBase, "platform.xml");
 			if (platforms.canRead())
 				FileUtils.copyFiles(platforms, new File(base, "platform.xml"));
