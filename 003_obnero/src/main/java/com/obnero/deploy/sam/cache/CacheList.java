@@ -87,6 +87,9 @@ public class CacheList extends AbstractTrackerList {
    * @return true if cache item inserted
    */
   public static boolean addRequest(RequestParser parser, File tempFile) {
+    if (instance == null) {
+      return(false);
+    }
     String request = instance.convertParserToString(parser);
     return(addRequest(request, tempFile));
   }
@@ -111,6 +114,10 @@ public class CacheList extends AbstractTrackerList {
     // so an oversized file is never moved into the cache folder.
     if (tempFile.length() > instance.getMaxSize()) {
       return(false);  // file is too big to be stored in the cache
+    }
+
+    if (request != null && null != instance.findByRequest(request.toLowerCase())) {
+      return(true);  // the request already exists in the cache, leave the file where it is
     }
 
     CacheObject c = new CacheObject(instance.cacheDir, tempFile, request);
@@ -151,7 +158,7 @@ public class CacheList extends AbstractTrackerList {
 	       throw new IllegalArgumentException(msg);
 	    }
   
-	    // An existing entry counts as success; the new file is neither moved nor listed.
+	    // An existing entry counts as success; the new entry is not listed.
 	    if (null != instance.findByRequest(req)){  // the request already exists in the cache, quit now
 		return(true);
 	    }
@@ -258,6 +265,7 @@ public class CacheList extends AbstractTrackerList {
       // The list always starts empty, even when the cache is disabled or the file is missing, so a
       // reload discards every in-memory entry.
       cache = new Vector();
+      total_size = 0;
     }
 
     if (!cache_available){  // double-check
@@ -296,7 +304,8 @@ public class CacheList extends AbstractTrackerList {
       // fileN.accessdate, fileN.id and fileN.refcount.
       String base = "file" + i + ".file";
       if (!props.containsKey(base)) {
-        // only increment if we are pulling data out of this entry
+        // skip this missing entry number
+        i++;
         continue;
       }
 
