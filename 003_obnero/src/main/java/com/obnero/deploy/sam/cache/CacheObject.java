@@ -27,6 +27,9 @@ public class CacheObject extends AbstractTrackerEntry {
     super(_newFile, _request);
 
     valid = moveFile(_cacheDir);
+    if (!valid) {
+      return;
+    }
     
     valid = true;  // global validity
     setStatus(3);
