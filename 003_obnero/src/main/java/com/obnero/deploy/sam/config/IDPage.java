@@ -104,6 +104,7 @@ public class IDPage extends ConfigPage implements ActionListener {
      */
     protected static String acceptedHostName = null;
     protected static boolean userAcceptedHost = false;
+    private static boolean acceptedHostForSSL = false;
     protected static int acceptedPort = -1;
     protected static boolean userAcceptedPort = false; 
 	
@@ -317,8 +318,8 @@ public class IDPage extends ConfigPage implements ActionListener {
 	certFile.setEnabled(!leaveAsDefault.isSelected() && enabledSSL.isSelected());
 	certSelect.setEnabled(!leaveAsDefault.isSelected() && enabledSSL.isSelected());
 	certGenerate.setEnabled(!leaveAsDefault.isSelected() && enabledSSL.isSelected());
-        // enableSSL runs on every setEnabled call, not only on SSL toggles. While SSL is selected,
-        // each call copies the current port into previousPort and shows 8443 again.
+        // enableSSL runs on every setEnabled call, not only on SSL toggles. When SSL is newly
+        // selected, it copies the current port into previousPort and shows 8443.
         enableSSL(enabledSSL.isSelected());
 	
     }
@@ -399,9 +400,8 @@ public class IDPage extends ConfigPage implements ActionListener {
 	    System.err.println(ioe);
         }
 
-        // This must come after the fields are filled. If https was loaded, the setEnabled call
-        // made here runs enableSSL(true), which saves the loaded port as previousPort and shows
-        // 8443 instead.
+        // This must come after the fields are filled. If https was loaded, the protocol is
+        // already https, so the setEnabled call made here keeps the loaded port.
         checkIfDefault();        
     }
   
@@ -462,6 +462,7 @@ public class IDPage extends ConfigPage implements ActionListener {
 	// enableSSL(false), which puts previousPort into the port field.
 	enabledSSL.setSelected(false);
         enabledSHA1.setSelected(false);
+	previousPort = "8080";
 	portNumber.setText("8080");
 	adminPage.setText("/servlet");
 	protocol.setSelectedIndex(0);
@@ -492,8 +493,10 @@ public class IDPage extends ConfigPage implements ActionListener {
     protected void enableSSL(boolean enabled) {
 
 	if(enabled) {
-	    previousPort = portNumber.getText();
-            portNumber.setText("8443");
+	    if(protocol.getSelectedIndex() != 1) {
+	        previousPort = portNumber.getText();
+                portNumber.setText("8443");
+	    }
 	    protocol.setSelectedIndex(1);
 	}	
 	else {
@@ -513,10 +516,11 @@ public class IDPage extends ConfigPage implements ActionListener {
 
         String message;
 	String fromHash, toHash;
+	String previousAlgorithm = clusterProps.getProperty("deploy.hashcode.algorithm");
 
         if(enabledSHA1.isSelected()) {
-	    // The algorithm property is written before the user confirms. Only the checkbox and
-	    // "wizard.convert.vault" depend on the answer.
+	    // The algorithm property is written before the user confirms and is restored if the
+	    // user declines.
 	    clusterProps.put("deploy.hashcode.algorithm", "SHA");
 	    toHash = "SHA-1";
 	    fromHash = "MD5";
@@ -546,6 +550,10 @@ public class IDPage extends ConfigPage implements ActionListener {
 	     // before the click. For example, checking the box writes "SHA", and answering No unchecks
 	     // it again.
 	     enabledSHA1.setSelected(!isSHA1enabled());
+	     if(previousAlgorithm == null)
+	         clusterProps.remove("deploy.hashcode.algorithm");
+	     else
+	         clusterProps.put("deploy.hashcode.algorithm", previousAlgorithm);
 	     wiz.put("wizard.convert.vault","");
         }
 	ProcessingPage.setWizardProperties(wiz);
@@ -590,7 +598,7 @@ public class IDPage extends ConfigPage implements ActionListener {
             hostErrorMessage = li.getString(MISSING_MACHINE_NAME);
 	    error = true;
         } 
-	else if((acceptedHostName != null && acceptedHostName.equals(machineString) && userAcceptedHost))
+	else if((acceptedHostName != null && acceptedHostName.equals(machineString) && userAcceptedHost && (!ssl || acceptedHostForSSL)))
 	    return true;	
 	else {
             try {
@@ -642,6 +650,7 @@ public class IDPage extends ConfigPage implements ActionListener {
 		else {
                     acceptedHostName = machineString; 
                     userAcceptedHost = true;
+                    acceptedHostForSSL = ssl;
 
                 }
             } catch (UnknownHostException e) {
@@ -677,6 +686,7 @@ public class IDPage extends ConfigPage implements ActionListener {
 	    else {
 	        acceptedHostName = machineString;
                 userAcceptedHost = true;
+                acceptedHostForSSL = ssl;
 	    }
 	      
         } 
@@ -696,8 +706,6 @@ public class IDPage extends ConfigPage implements ActionListener {
 
         int portNum = -1;
 
-	if((acceptedPort >= 0 ) && (acceptedPort == portNum) && userAcceptedPort)
-	    return true;
         try {
             portNum = Integer.parseInt(portNumber.getText());
         } catch (NumberFormatException nan) {
@@ -712,7 +720,9 @@ public class IDPage extends ConfigPage implements ActionListener {
             return false;
         }
         
-        if (portNum < 1) {
+	if((acceptedPort >= 0 ) && (acceptedPort == portNum) && userAcceptedPort)
+	    return true;
+        if (portNum < 1 || portNum > 65535) {
             JOptionPane.showMessageDialog(gui,
                 li.getString(PORT_NEGATIVE),
                 li.getString(PORT),
@@ -770,6 +780,7 @@ public class IDPage extends ConfigPage implements ActionListener {
         }
 
         adminPageString = adminPageString.trim();
+        adminPage.setText(adminPageString);
         
         // Only one trailing slash is removed, and it is written back to the field. "/servlet/"
         // becomes "/servlet", so the saved page is "/servlet/deploy" rather than
