@@ -209,8 +209,8 @@ public class JDKPage extends ConfigPage implements ActionListener,
 	Properties wizConfig = ProcessingPage.getWizardProperties();
 	String currentJVM;
 
-	// With an empty list the bundled jdk directory is offered, but only if it exists.
-	if (jvms.size() <= 0) {
+	// With no saved list the bundled jdk directory is offered, but only if it exists.
+	if (wizConfig.getProperty("deploy.jvm.archive.0") == null) {
 
 	    String installedJRE =
 		new StringBuffer().append(System.getProperty("DDConfig.home"))
@@ -219,7 +219,7 @@ public class JDKPage extends ConfigPage implements ActionListener,
 	    if (new File(installedJRE).exists())
 		jvms.addElement(FileUtils.unifyFileSeparator(installedJRE));
 
-	} else if (jvms.size() > 0) {
+	} else {
 
 	    // The loop ends through the break when the "done" default comes back for a missing index.
 	    for (int i = 0; i >= 0; i++) {
@@ -321,9 +321,12 @@ public class JDKPage extends ConfigPage implements ActionListener,
 	       newContent = newContent + "pause";
 
 	       FileWriter output = new FileWriter(startup);
-	       output.write(newContent);
-	       output.flush();
-	       output.close();
+	       try {
+		   output.write(newContent);
+		   output.flush();
+	       } finally {
+		   output.close();
+	       }
 
 	       File shutdown = new File(tomcat + "shutdown.bat");
 	       if (shutdown.exists())
@@ -341,6 +344,10 @@ public class JDKPage extends ConfigPage implements ActionListener,
 
 	       return true;
 	   } catch (IOException ioe) {
+	       JOptionPane.showMessageDialog(this.gui,
+					     ioe.getMessage(),
+					     this.li.getString(JDK_ERROR),
+					     JOptionPane.ERROR_MESSAGE);
 	       return false;
 	   }
        } else  if ("unix".equals(this.detectOS())) {
@@ -362,9 +369,13 @@ public class JDKPage extends ConfigPage implements ActionListener,
 				       + "catalina.sh start \"$@\"\n";
 
 	       FileWriter output = new FileWriter(startup);
-	       output.write(newContent);
-	       output.flush();
-	       output.close();
+	       try {
+		   output.write(newContent);
+		   output.flush();
+	       } finally {
+		   output.close();
+	       }
+	       startup.setExecutable(true, false);
 
 	       File shutdown = new File(tomcat + "shutdown.sh");
 	       if (shutdown.exists())
@@ -382,6 +393,7 @@ public class JDKPage extends ConfigPage implements ActionListener,
 	       output.write(newContent);
 	       output.flush();
 	       output.close();
+	       shutdown.setExecutable(true, false);
 
 	       return true;
 	   } catch (IOException ioe) {
@@ -416,8 +428,7 @@ public class JDKPage extends ConfigPage implements ActionListener,
                                    .append("windows").append(File.separator)
                                    .append("i386").append(File.separator)
                                    .append("deployjrefinder.exe").toString());
-               // On Windows the finder is run to completion before its output is read.
-               p.waitFor();
+               // On Windows the finder's output is read to the end before waiting for it to exit.
                InputStream out = p.getInputStream();
                byte[]  buffer = new byte[100];
                int read;
@@ -428,6 +439,7 @@ public class JDKPage extends ConfigPage implements ActionListener,
                                   .append(new String(buffer, 0, read))
                                   .toString();
                }
+               p.waitFor();
                jvm_list = parseJVMString(out_string);
 
                String installedJRE = new StringBuffer()
@@ -604,9 +616,11 @@ public class JDKPage extends ConfigPage implements ActionListener,
 
 
     public void valueChanged(ListSelectionEvent e) {
-	// Ignores events that report no index; the selected entry is copied into the text field.
+	// Ignores events that report no index or leave nothing selected; the selected entry is copied
+	// into the text field.
 	if (e.getSource() == this.locationList
-	    && e.getFirstIndex() != -1)
+	    && e.getFirstIndex() != -1
+	    && this.locationList.getSelectedValue() != null)
 	    this.jdkLocation.setText((String) this.locationList.getSelectedValue());
     }
 
