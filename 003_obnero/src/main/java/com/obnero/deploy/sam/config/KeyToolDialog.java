@@ -55,6 +55,8 @@ public class KeyToolDialog extends JPanel implements ActionListener {
                                                      = "DDConfigWizKeyToolDialogFailedText";
     public static final String KEYTOOL_FAILED_TITLE
                                                      = "DDConfigWizKeyToolDialogFailedTitle";
+    public static final String KEYTOOL_NOT_FOUND
+                                                     = "DDConfigWizKeyToolDialogNotFound";
     public static final String OPTION_USE_EXISTING
                                                      = "DDConfigWizKeyToolDialogOptionUseExisting";
     public static final String OPTION_USE_NEW
@@ -179,9 +181,10 @@ public class KeyToolDialog extends JPanel implements ActionListener {
 	// earlier OK.
 	accepted = false;
 	dialog = new JDialog();
-	// Modal, so show() blocks until actionPerformed hides the dialog; accepted is read only after
+	// Modal, so show() blocks until actionPerformed closes the dialog; accepted is read only after
 	// that.
 	dialog.setModal(true);
+	dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 	dialog.setTitle(li.getString(DIALOG_TITLE));
 	dialog.getContentPane().add(this);
 	dialog.pack();
@@ -269,7 +272,7 @@ public class KeyToolDialog extends JPanel implements ActionListener {
 	    System.err.println("I don't know where we are");
 	}
 
-	if (!FileUtils.isUnix())
+	if (keytoolExecutable != null && !FileUtils.isUnix())
 	    keytoolExecutable = keytoolExecutable + ".exe";
     }
 
@@ -292,6 +295,15 @@ public class KeyToolDialog extends JPanel implements ActionListener {
 	File   tmpCert        = null;
 	boolean generate      = true;
 	boolean process       = false;
+
+	if (keytool == null) {
+	    JOptionPane.showMessageDialog(parent,
+		MessageFormat.format(li.getString(KEYTOOL_FAILED_TEXT), 
+				     new String[] {li.getString(KEYTOOL_NOT_FOUND)}),
+		li.getString(KEYTOOL_FAILED_TITLE),
+		JOptionPane.ERROR_MESSAGE);
+	    return null;
+	}
 	
 	// Only a zero exit from "keytool -list" counts as present. Any other result, including a
 	// missing keystore, leads straight to generation.
@@ -343,7 +355,7 @@ public class KeyToolDialog extends JPanel implements ActionListener {
                      "dd" + File.separator + 
                      "temp";
 		// createTempFile gives a unique ddcw*.cert name in DDConfig.home/dd/temp. An IOException
-		// here is only logged, and process keeps its earlier value.
+		// here is logged and marks the run as failed.
 		tmpCert = File.createTempFile("ddcw", ".cert", new File(tempDir));
 
 		process = KeyToolUtils.exportCert(keytool, cacerts, password,
@@ -351,6 +363,7 @@ public class KeyToolDialog extends JPanel implements ActionListener {
 
 	    } catch (IOException ioe) {
 		System.err.println(ioe);
+		process = false;
 	    }
 	} 
 	
@@ -375,11 +388,11 @@ public class KeyToolDialog extends JPanel implements ActionListener {
 	    // certFile being null.
 	    accepted = true;
 	    certFile = runKeyTool();
-	    dialog.hide();
+	    dialog.dispose();
 
 	} else {
 	    accepted = false;
-	    dialog.hide();
+	    dialog.dispose();
 	    // Dropping the dialog is harmless because showAsDialog builds a new one on every call.
 	    dialog   = null;
 	    certFile = null;

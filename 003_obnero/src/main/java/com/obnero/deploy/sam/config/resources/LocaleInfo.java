@@ -104,6 +104,7 @@ public class LocaleInfo extends ListResourceBundle {
         {"DDConfigWizKeyToolDialogAliasDuplicateTitle", "Alias exists"},
         {"DDConfigWizKeyToolDialogFailedText", "keytool failed:\n{0}"},
         {"DDConfigWizKeyToolDialogFailedTitle", "Certificate not generated"},
+        {"DDConfigWizKeyToolDialogNotFound", "keytool was not found"},
         {"DDConfigWizKeyToolDialogOptionUseExisting", "Use existing"},
         {"DDConfigWizKeyToolDialogOptionUseNew", "Generate new"},
         /**
