@@ -97,22 +97,22 @@ public class KeyToolUtils {
 	String dName = new String("");
 
 	if ((domain != null) && !domain.trim().equals(""))
-	    dName += "CN=" + domain + ",";
+	    dName += "CN=" + escapeDnValue(domain) + ",";
 
 	if ((department != null) && !department.trim().equals(""))
-	    dName += "OU=" + department + ",";
+	    dName += "OU=" + escapeDnValue(department) + ",";
 
 	if ((organization != null) && !organization.trim().equals(""))
-	    dName += "O=" + organization + ",";
+	    dName += "O=" + escapeDnValue(organization) + ",";
 
 	if ((city != null) && !city.trim().equals(""))
-	    dName += "L=" + city + ",";
+	    dName += "L=" + escapeDnValue(city) + ",";
 
 	if ((province != null) && !province.trim().equals(""))
-	    dName += "S=" + province + ",";
+	    dName += "S=" + escapeDnValue(province) + ",";
 
 	if ((country != null) && !country.trim().equals(""))
-	    dName += "C=" + country;
+	    dName += "C=" + escapeDnValue(country);
 
 	// Strips the comma left when country is blank, turning "CN=host,O=Org," into "CN=host,O=Org".
 	if (dName.endsWith(","))
@@ -125,6 +125,17 @@ public class KeyToolUtils {
 	};
 
 	return runKeyTool(command);
+    }
+
+
+    private static String escapeDnValue(String value) {
+	StringBuilder sb = new StringBuilder();
+	for (char c : value.toCharArray()) {
+	    if ("\\,=+\"<>;".indexOf(c) >= 0)
+	        sb.append('\\');
+	    sb.append(c);
+	}
+	return sb.toString();
     }
 
 
@@ -150,6 +161,7 @@ public class KeyToolUtils {
 
 	} catch (InterruptedException ie) {
 	    lastErrorMsg = ie.getMessage();
+	    Thread.currentThread().interrupt();
 	}
 	return false;
     }
