@@ -94,8 +94,11 @@ public class ProcessingPage extends ConfigPage {
 	if (file.exists()) {
 	    try {
 		InputStream in = new FileInputStream(file);
-		props.load(in);
-		in.close();
+		try {
+		    props.load(in);
+		} finally {
+		    in.close();
+		}
 	    } catch (IOException ioe) {
 		System.err.println(ioe);
 	    }
@@ -106,8 +109,11 @@ public class ProcessingPage extends ConfigPage {
 
     protected static void store(Properties props, String name) throws IOException {
 	OutputStream out = new FileOutputStream(baseFile(name));
-	props.store(out, "Written by the server configuration wizard");
-	out.close();
+	try {
+	    props.store(out, "Written by the server configuration wizard");
+	} finally {
+	    out.close();
+	}
     }
 
 
