@@ -252,7 +252,7 @@ protected boolean select( Object[] record,
   }
 
   // records not newer than "from" are rejected.
-  if(from.getTime() < ((Timestamp)lastConnection).getTime()) {
+  if(from == null || from.getTime() < ((Timestamp)lastConnection).getTime()) {
     return true;
   }
 
