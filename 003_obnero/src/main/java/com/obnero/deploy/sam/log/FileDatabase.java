@@ -95,6 +95,8 @@ public synchronized void saveDatabaseToFile() throws LogException {
 	try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
 		for (int i = 0; i < records.size(); i++)
 			writePortableEntry(out, (Object[])records.elementAt(i));
+		if (out.checkError())
+			throw new IOException("Write error");
 	} catch (IOException ioe) {
 		throw new LogException("Cannot write " + file, ioe);
 	}
