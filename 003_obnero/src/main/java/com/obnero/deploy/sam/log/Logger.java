@@ -136,6 +136,7 @@ protected Object[] getValuesFromObject(Object o) {
 		}
 
 		try {
+			value = null;
 			value = read_method.invoke(o, null);
 		}
 		catch (IllegalAccessException iae) {
@@ -175,7 +176,7 @@ public static Object[] textToRecord(Field[] fields, String text) {
 		} else if (fields[i].javaType == (floatClass == null ? floatClass = classForName("java.lang.Float") : floatClass)) {
 			Number f = null;
 			try {
-				f = decimalFormat.parse(token);
+				synchronized (decimalFormat) { f = decimalFormat.parse(token); }
 			}
 			catch (ParseException pe) {}
 
@@ -191,7 +192,7 @@ public static Object[] textToRecord(Field[] fields, String text) {
 		} else if (fields[i].javaType == (longClass == null ? longClass = classForName("java.lang.Long") : longClass)) {
 			Number l = null;
 			try {
-				l = decimalFormat.parse(token);
+				synchronized (decimalFormat) { l = decimalFormat.parse(token); }
 			}
 			catch (ParseException pe) {}
 
@@ -238,7 +239,7 @@ protected static Vector parseCSVLine(String str) {
 			// process it
 			if (token.equals(",")) {
 				// Two commas in a row add an empty string. For example, "a,,b" gives [a, "", b].
-				if (last_token_was_separator)
+				if (last_token_was_separator || v.isEmpty())
 					v.addElement("");
 				last_token_was_separator = true;
 				continue;
