@@ -71,6 +71,8 @@ public class DARReceiver extends AbstractReceiver  {
                 fw.write (dar.getVersion());
                 fw.close();
             } catch (IOException ioe) {
+                if (fw != null)
+                    try { fw.close(); } catch (IOException e) {}
                 if(addAppDir)
                   FileUtils.deleteDirectory(appDir);
                 String msg = "(" +
