@@ -51,9 +51,12 @@ public class RequestList extends AbstractTrackerList implements TimerEventListen
    /** adds a new cache entry to the list **/
    public static RequestObject addRequest(RequestParser parser, File tempFile)
       {
-      // With no instance yet, the availability check is skipped rather than triggering
-      // initialization.
-      if (instance != null && !instance.isAvailable())
+      // With no instance yet, the list is initialized before the availability check.
+      if (instance == null)
+         {
+         initialize();
+         }
+      if (!instance.isAvailable())
          {
          return null;
          }
