@@ -19,6 +19,8 @@ public class LimitedInputStream extends InputStream
 
    protected InputStream wrapped_stream = null;
 
+   private int mark_total = 0;
+
    public LimitedInputStream(InputStream _source, int _length)
       {
       wrapped_stream = _source;
@@ -129,15 +131,25 @@ public class LimitedInputStream extends InputStream
    public synchronized void mark(int readlimit)
       {
       wrapped_stream.mark(readlimit);
+      mark_total = total;
       }
 
    /**
-    * Passed straight through; bytes skipped this way are not added to total.
+    * Skips at most what the limit still allows; bytes skipped are added to total.
     */
    public long skip(long n)
       throws IOException
       {
-      return wrapped_stream.skip(n);
+      if (total >= content_length)
+         {
+         return 0;
+         }
+      long skipped = wrapped_stream.skip(Math.min(n, (long) (content_length - total)));
+      if (skipped > 0)
+         {
+         total += (int) skipped;
+         }
+      return skipped;
       }
 
    public int available()
@@ -158,6 +170,7 @@ public class LimitedInputStream extends InputStream
       throws IOException
       {
       wrapped_stream.reset();
+      total = mark_total;
       }
 
    public boolean markSupported()
