@@ -409,13 +409,25 @@ public class Servlet extends HttpServlet implements ServerActions, Requests
         java.io.File file = new java.io.File(base, "cluster.properties");
         Properties p = new Properties();
         java.io.FileInputStream in = new java.io.FileInputStream(file);
-        p.load(in);
-        in.close();
+        try
+        {
+            p.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
         String salt = Long.toString(System.currentTimeMillis() % 1296, 36);
         p.setProperty("deploy.admin.password", com.obnero.deploy.util.Crypt.crypt(salt, pw));
         java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-        p.store(out, null);
-        out.close();
+        try
+        {
+            p.store(out, null);
+        }
+        finally
+        {
+            out.close();
+        }
         restartServer();
     }
 
