@@ -18,6 +18,7 @@ import com.obnero.deploy.util.FileUtils;
 import com.obnero.deploy.util.Hashcode;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -246,11 +247,11 @@ public abstract class AbstractWorker implements AbstractTracker, Requests
         try
         {
             InputStream is = server.getBinaryInputStream(request);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[BUF_SIZE];
-            for (int n; sb.length() < length && (n = is.read(buf)) != -1;)
-                sb.append(new String(buf, 0, n));
-            names = sb.toString().trim();
+            for (int n; bytes.size() < length && (n = is.read(buf)) != -1;)
+                bytes.write(buf, 0, n);
+            names = bytes.toString().trim();
         }
         catch (IOException e)
         {
@@ -357,14 +358,20 @@ public abstract class AbstractWorker implements AbstractTracker, Requests
             manifest.append("file" + i + ".hash=" + Hashcode.computeHash(f) + "\n");
         }
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
-        zos.putNextEntry(new ZipEntry("deploy.properties"));
-        sendData(zos, new ByteArrayInputStream(manifest.toString().getBytes()), false);
-        for (int i = 0; i < names.size(); i++)
+        try
         {
-            zos.putNextEntry(new ZipEntry((String)names.elementAt(i)));
-            sendData(zos, new FileInputStream((File)files.get(names.elementAt(i))), false);
+            zos.putNextEntry(new ZipEntry("deploy.properties"));
+            copyData(zos, new ByteArrayInputStream(manifest.toString().getBytes()), false);
+            for (int i = 0; i < names.size(); i++)
+            {
+                zos.putNextEntry(new ZipEntry((String)names.elementAt(i)));
+                copyData(zos, new FileInputStream((File)files.get(names.elementAt(i))), false);
+            }
         }
-        zos.close();
+        finally
+        {
+            zos.close();
+        }
     }
 
     protected Hashtable buildFileTable(String app_name, String ver_name)
@@ -439,6 +446,16 @@ public abstract class AbstractWorker implements AbstractTracker, Requests
     /** Copies is to os and closes is (and os if asked). */
     protected void sendData(OutputStream os, InputStream is, boolean closeOutput)
     {
+        try
+        {
+            copyData(os, is, closeOutput);
+        }
+        catch (IOException e) { }
+    }
+
+    /** Copies is to os and closes is (and os if asked); errors are passed on. */
+    private void copyData(OutputStream os, InputStream is, boolean closeOutput) throws IOException
+    {
         byte[] buf = new byte[BUF_SIZE];
         try
         {
@@ -448,7 +465,6 @@ public abstract class AbstractWorker implements AbstractTracker, Requests
             if (closeOutput)
                 os.close();
         }
-        catch (IOException e) { }
         finally
         {
             try { is.close(); } catch (IOException e) { }
