@@ -130,6 +130,7 @@ public class DiffWorker extends AbstractWorker
                     while ((line = reader.readLine()) != null)
                         content.append(line).append("\n");
 
+                    reader.close();
                     reader = null;
                 }
                 catch (IOException ioe)
@@ -230,8 +231,14 @@ public class DiffWorker extends AbstractWorker
             else
             {
                 FileWriter writer = new FileWriter(tmpfile);
-                writer.write(content.toString());
-                writer.close();
+                try
+                {
+                    writer.write(content.toString());
+                }
+                finally
+                {
+                    writer.close();
+                }
                 writer = null;
             }
         }
