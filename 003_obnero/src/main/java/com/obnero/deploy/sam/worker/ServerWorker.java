@@ -36,6 +36,7 @@ public class ServerWorker extends AbstractWorker
         synchronized (STATE_LOCK)
         {
             Hashtable files = new Hashtable();
+            File log = null;
             String app = parser.getApplication();
             switch (parser.getRequest())
             {
@@ -64,7 +65,8 @@ public class ServerWorker extends AbstractWorker
                     files.put("cluster.properties", new File(vault.getVaultBaseDir(), "cluster.properties"));
                     break;
                 case SERVER_UPDATE_LOG:
-                    files.put(parser.getName(), copyLog());
+                    log = copyLog();
+                    files.put(parser.getName(), log);
                     break;
                 case GET_DAR:
                     sendDAR();
@@ -72,7 +74,15 @@ public class ServerWorker extends AbstractWorker
                 default:
                     throw notFound("Request " + parser.getParam(COMMAND));
             }
-            sendZip(files, false);
+            try
+            {
+                sendZip(files, false);
+            }
+            finally
+            {
+                if (log != null)
+                    log.delete();
+            }
         }
     }
 
@@ -86,9 +96,10 @@ public class ServerWorker extends AbstractWorker
         addTree(files, dir, "");
         files.put("META-INF/version.xml", files.remove("version.xml"));
         File dar = createWriteableTempFile();
+        FileOutputStream fos = null;
         try
         {
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dar));
+            ZipOutputStream zos = new ZipOutputStream(fos = new FileOutputStream(dar));
             zos.putNextEntry(new ZipEntry("META-INF/bundlename.txt"));
             zos.write((vault.getApplication(app).getName() + "\n").getBytes("UTF-8"));
             for (Enumeration e = files.keys(); e.hasMoreElements();)
@@ -106,6 +117,8 @@ public class ServerWorker extends AbstractWorker
         }
         finally
         {
+            if (fos != null)
+                try { fos.close(); } catch (IOException e) {}
             dar.delete();
         }
     }
@@ -138,18 +151,25 @@ public class ServerWorker extends AbstractWorker
         try
         {
             FileOutputStream out = new FileOutputStream(temp);
-            logger.sendLog(out, toTimestamp(parser.getFrom()), toTimestamp(parser.getTo()));
-            out.close();
+            try
+            {
+                logger.sendLog(out, toTimestamp(parser.getFrom()), toTimestamp(parser.getTo()));
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (IOException e)
         {
+            temp.delete();
             throw new ServletProcessException("Unable to copy log: " + e, request, response, true);
         }
         catch (LogException e)
         {
+            temp.delete();
             throw new ServletProcessException("Unable to copy log: " + e, request, response, true);
         }
-        temp.deleteOnExit();
         return temp;
     }
 
