@@ -99,10 +99,28 @@ public class UploadWorker extends AbstractWorker
             if (upload)
                 checkpoint.setInputStream(saveUpload());
             else
-                saveAuth(checkpoint, auth);
+            {
+                try
+                {
+                    saveAuth(checkpoint, auth);
+                }
+                catch (IOException e)
+                {
+                    throw new ServletProcessException("Unable to save the credentials: " + e, request, response, true);
+                }
+            }
             AbstractTrackerEntry entry = RequestList.addRequest(parser, null);
             if (entry == null)
+            {
+                try
+                {
+                    if (checkpoint.getInputStream() != null)
+                        checkpoint.getInputStream().close();
+                }
+                catch (IOException e) { }
+                new File(checkpoint.getCheckpointFile().getPath() + ".id").delete();
                 throw new ServletProcessException("Unable to track the request", request, response, true);
+            }
             entry.setStatus(IN_PROGRESS);
             entry.setStatusText("Receiving " + parser.getParam(COMMAND));
             start(server, checkpoint, auth, entry, upload && origServer.equals("DeployAdmin"));
@@ -194,15 +212,12 @@ public class UploadWorker extends AbstractWorker
     }
 
     /** Keeps the credentials of a replication beside its checkpoint, for resumeReplications. */
-    protected static void saveAuth(BaseCheckpoint checkpoint, String auth)
+    protected static void saveAuth(BaseCheckpoint checkpoint, String auth) throws IOException
     {
-        try
+        try (FileOutputStream out = new FileOutputStream(checkpoint.getCheckpointFile().getPath() + ".id"))
         {
-            FileOutputStream out = new FileOutputStream(checkpoint.getCheckpointFile().getPath() + ".id");
             out.write(Codecs.base64Encode(auth).getBytes());
-            out.close();
         }
-        catch (IOException e) { }
     }
 
     /** Runs the receiver for the checkpoint in the background and completes the ticket entry. */
