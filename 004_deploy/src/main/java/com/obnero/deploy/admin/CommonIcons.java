@@ -33,6 +33,23 @@ public class CommonIcons {
 	 * logical fashion.
 	 */
 
+	// Pixel pattern of the icon to use when file can not be found.
+	protected static final String[] broken = {
+		".....ssss....",
+		"...ss....ss..",
+		"..ss......ss.",
+		"..........ss.",
+		".........ss..",
+		".......ss....",
+		".....ss......",
+		".....ss......",
+		".....ss......",
+		".............",
+		".....ss......",
+		".....ss......",
+		".............",
+	};
+
 	//
 	// frames
 	//
@@ -268,23 +285,6 @@ public class CommonIcons {
         */
 	public static Icon serverGroup = loadIcon("/com/obnero/deploy/admin/images/serverGroup.gif");
 
-	// Pixel pattern of the icon to use when file can not be found.
-	protected static final String[] broken = {
-		".....ssss....",
-		"...ss....ss..",
-		"..ss......ss.",
-		"..........ss.",
-		".........ss..",
-		".......ss....",
-		".....ss......",
-		".....ss......",
-		".....ss......",
-		".............",
-		".....ss......",
-		".....ss......",
-		".............",
-	};
-
 	/**
 	 * This is the constructor that initializes the brokenIcon which is
 	 * used to represent the icon when loadIcon fails.
@@ -319,6 +319,7 @@ public class CommonIcons {
 			.getResource(name));
 		} catch(NullPointerException exc){
 			// a missing resource yields a null URL
+			if (brokenIcon == null) new CommonIcons();
 			icon = brokenIcon;
 		}
 		return icon;
