@@ -53,7 +53,7 @@ public class AuthGroupsTableEditor extends JPanel
 		}
 		
 	
-		// Only the model passed here is listened to, so isChanged reflects changes to this model.
+		// Only the current model is listened to, so isChanged reflects changes to this model.
 		model.addTableModelListener(this);
 
 		//   
@@ -78,10 +78,12 @@ public class AuthGroupsTableEditor extends JPanel
 	}
 	
 	public void setModel(AuthGroupsTableModel data) {
+		this.model.removeTableModelListener(this);
 		this.model = data;
 		// With auto-created columns, the table rebuilds its columns from the new model, replacing
 		// those set up in the constructor.
 		table.setModel(data);
+		data.addTableModelListener(this);
 	}
 	
 	public AuthGroupsTableModel getModel() {
