@@ -241,7 +241,7 @@ public class AuthGroupsTableModel
   public void addEmptyRow()
   {
     groupData.createGroup("");
-    int row = getRowCount();
+    int row = getRowCount() - 1;
     fireTableRowsInserted (row, row);
   }
 
@@ -260,7 +260,7 @@ public class AuthGroupsTableModel
 	fireTableRowsDeleted (row, row);
       }
       catch (IllegalArgumentException iae) {
-	System.err.println (iae.getMessage());
+	fireValidationEvent (iae.getMessage());
       }
     }
   }
