@@ -114,7 +114,7 @@ public class AuthGroupsUserModel
     }
     catch (Exception e) {
       // if AuthGroups rejects the change, the tree isn't updated either.
-      fireValidationEvent (MessageFormat.format (li.getString ("Authgroups Validation Addingmemberfailed"), new String[] { userOrGroup.getName(), group.getName() } ) + "\n\n" + e.getMessage() + "\n\n");
+      fireValidationEvent (MessageFormat.format (li.getString ("Authgroups Validation Addingmemberfailed"), new String[] { userOrGroup.getName(), (group == null ? null : group.getName()) } ) + "\n\n" + e.getMessage() + "\n\n");
       return;
     }
 
