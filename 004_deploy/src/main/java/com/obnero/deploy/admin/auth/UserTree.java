@@ -234,6 +234,7 @@ public class UserTree extends JTree {
 
                     mSortedChildren.clear();
                     removeAllChildren();
+                    ((DefaultTreeModel)userTree.getModel()).nodeStructureChanged(UserTreeNode.this);
                     userTree.treeDidChange();
                 }
 
@@ -269,7 +270,22 @@ public class UserTree extends JTree {
                         return;
                     }
                     setUserObject(userNode.getName());
-                    ((DefaultTreeModel)userTree.getModel()).nodeChanged(UserTreeNode.this);
+                    DefaultTreeModel model = (DefaultTreeModel)userTree.getModel();
+                    UserTreeNode parentNode = (UserTreeNode)getParent();
+                    if (parentNode != null && parentNode.mSortedChildren != null) {
+                        int oldPos = parentNode.getIndex(UserTreeNode.this);
+                        if (oldPos >= 0) {
+                            parentNode.mSortedChildren.remove(oldPos);
+                            int pos = Collections.binarySearch(parentNode.mSortedChildren, userNode, getComparator());
+                            pos = pos < 0 ? -pos - 1 : pos;
+                            parentNode.mSortedChildren.add(pos, userNode);
+                            if (pos != oldPos) {
+                                model.removeNodeFromParent(UserTreeNode.this);
+                                model.insertNodeInto(UserTreeNode.this, parentNode, pos);
+                            }
+                        }
+                    }
+                    model.nodeChanged(UserTreeNode.this);
                 }
 
                 public void expandNode(User userNode) {
