@@ -96,7 +96,7 @@ public abstract class AbstractAuthGroups implements AuthGroups {
           if (!history.contains(member_name)) {
             history.addElement(member_name);
           }
-        } else {
+        } else if (!members.contains(member_name)) {
           members.addElement(member_name);
         }
       }
