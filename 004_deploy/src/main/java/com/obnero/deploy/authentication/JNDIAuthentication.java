@@ -178,13 +178,14 @@ public class JNDIAuthentication extends AbstractAuthentication
     }
     // we got here, so we must have a file to read
     BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile)));
+    try {
     for (String line = in.readLine(); line != null; line = in.readLine()) {
       try {
         StringTokenizer st = new StringTokenizer(line, "=");
         if (st.hasMoreTokens()) {
           String property = st.nextToken();
           if (st.hasMoreTokens()) {
-            String value = st.nextToken();
+            String value = st.nextToken("").substring(1);
             if (Context.INITIAL_CONTEXT_FACTORY.equals(property)) {
               initialContextFactory = value;
             } else if (Context.PROVIDER_URL.equals(property)) {
@@ -202,7 +203,9 @@ public class JNDIAuthentication extends AbstractAuthentication
         line = null;
       }
     }
-    in.close();
+    } finally {
+      in.close();
+    }
     fireAuthModelReset();
   }
   protected void setDefaultValues(){
@@ -264,8 +267,9 @@ public class JNDIAuthentication extends AbstractAuthentication
     Hashtable env = new Hashtable();
     env.put(Context.INITIAL_CONTEXT_FACTORY, initialContextFactory);
     env.put(Context.PROVIDER_URL, providerURL);
+    InitialDirContext ctx = null;
     try {
-      InitialDirContext ctx = new InitialDirContext(env);
+      ctx = new InitialDirContext(env);
       NamingEnumeration passwd = ctx.list(passwordService);
       while (passwd.hasMore()) {
         users.add(((NameClassPair)passwd.next()).getName());
@@ -273,6 +277,8 @@ public class JNDIAuthentication extends AbstractAuthentication
       ctx.close();
     } catch (NamingException ne) {
       logException(ne, "JNDIAuthentication:  Error retrieving user list:");
+    } finally {
+      closeContext(ctx);
     }
     return users;
   }
@@ -350,8 +356,9 @@ public class JNDIAuthentication extends AbstractAuthentication
     Hashtable env = new Hashtable();
     env.put(Context.INITIAL_CONTEXT_FACTORY, initialContextFactory);
     env.put(Context.PROVIDER_URL, providerURL);
+    InitialDirContext ctx = null;
     try {
-      InitialDirContext ctx = new InitialDirContext(env);
+      ctx = new InitialDirContext(env);
       String pwa = getPasswordQuery(passwordService, userID);
       Attributes attr = ctx.getAttributes(pwa);
       NamingEnumeration nenum = attr.getAll();
@@ -364,8 +371,21 @@ public class JNDIAuthentication extends AbstractAuthentication
       }
     } catch (NamingException ne) {
       logException(ne, "JNDIAuthentication:  Error retrieving user details:");
+    } finally {
+      closeContext(ctx);
     }
     return null;
+  }
+
+  private void closeContext(InitialDirContext ctx) {
+    if (ctx == null) {
+      return;
+    }
+    try {
+      ctx.close();
+    } catch (NamingException ne) {
+      logException(ne, "JNDIAuthentication:  Error closing directory context:");
+    }
   }
 
   /**
