@@ -45,8 +45,13 @@ public class JNDIEditor extends JPanel implements ActionListener,
    @param src The JNDI Authentication whose users are to be edited
    */
   public void setAuthInfo(JNDIAuthentication src) {
+    if (authInfo != src) {
+      if (authInfo != null) {
+        authInfo.removeAuthModelListener(this);
+      }
+      src.addAuthModelListener(this);
+    }
     authInfo = src;
-    authInfo.addAuthModelListener(this);
     reset();
   }
   /**
