@@ -303,6 +303,8 @@ public class NISAuthGroups extends AbstractAuthGroups
             logMessage("NISAuthentication:  " +
                     "re-reading data file");
             BufferedReader in = new BufferedReader(new FileReader(dataFile));
+            try
+            {
             String line = in.readLine();
             while (line != null)
             {
@@ -355,7 +357,11 @@ public class NISAuthGroups extends AbstractAuthGroups
                }
                line = in.readLine();
            }
-           in.close();
+            }
+            finally
+            {
+                in.close();
+            }
         }
     }
 
@@ -417,6 +423,12 @@ public class NISAuthGroups extends AbstractAuthGroups
             out.println(USER_SERVICE + "=" + userService);
             out.println(USER_ATTRIBUTE + "=" + userAttribute);
             out.close();
+            if (out.checkError())
+            {
+                logMessage("NISAuthGroups:  " +
+                        "Error writing data file.");
+                return false;
+            }
         }
         catch(IOException ioe)
         {
@@ -689,6 +701,7 @@ public class NISAuthGroups extends AbstractAuthGroups
             {
                 // Construct the directory context using the current environment.
                 ctx = new InitialDirContext(queryEnv);
+                newContext = false;
             }
             catch (NamingException ne)
             {
