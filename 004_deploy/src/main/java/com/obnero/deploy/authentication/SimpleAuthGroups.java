@@ -186,6 +186,7 @@ public class SimpleAuthGroups extends AbstractAuthGroups implements MutableAuthG
          lastModified = dataFile.lastModified();
 
          BufferedReader in = new BufferedReader(new FileReader(dataFile));
+         try {
          String line = in.readLine();
 
          int num_rows = 0;
@@ -216,7 +217,9 @@ public class SimpleAuthGroups extends AbstractAuthGroups implements MutableAuthG
             this.parseLine(line);
          }
 
-         in.close();
+         } finally {
+            in.close();
+         }
       }
       //
       //  Else, the file doesn't exist or it's null.  Reset group map
@@ -319,6 +322,8 @@ public class SimpleAuthGroups extends AbstractAuthGroups implements MutableAuthG
          }
 
          out.close();
+         if (out.checkError())
+            throw new IOException("Error writing data file " + dataFile);
       }
       catch (IOException ioe)
       {
@@ -405,6 +410,9 @@ public class SimpleAuthGroups extends AbstractAuthGroups implements MutableAuthG
       // First doublecheck for circular references.
       if (isCircularReference(group, member))
          throw new IllegalArgumentException("Circular reference: \"" + member + "\" can't be added to \"" + group + "\"");
+
+      if (!isGroup(group))
+         createGroup(group);
 
       Vector members = getGroupMembers(group);
 
