@@ -62,9 +62,10 @@ public class SimpleAuthentication extends AbstractAuthentication implements Tabl
 		else
 			userHash = null;
 
+		File previousFile = dataFile;
 		dataFile = data_file;
 
-		if (data == null || dataFile == null || ! dataFile.exists() || dataFile.lastModified() > lastModified)
+		if (data == null || dataFile == null || ! dataFile.exists() || ! dataFile.equals(previousFile) || dataFile.lastModified() > lastModified)
 			this.reload();
 	}
 
@@ -144,10 +145,12 @@ public class SimpleAuthentication extends AbstractAuthentication implements Tabl
 			data = new DefaultTableModel(rows, columns);
 		else
 		{
+			data.removeTableModelListener(this);
 			data.setNumRows(0);
 			data.setDataVector(rows, columns);
 		}
 
+		userHash = null;
 		data.addTableModelListener(this);
 	}
 
@@ -222,6 +225,8 @@ public class SimpleAuthentication extends AbstractAuthentication implements Tabl
 			}
 
 			out.close();
+			if (out.checkError())
+				throw new IOException("Error writing data file");
 		}
 		catch (IOException ioe)
 		{
@@ -241,6 +246,7 @@ public class SimpleAuthentication extends AbstractAuthentication implements Tabl
 	public void tableChanged(TableModelEvent e)
 	{
 		isChanged = true;
+		userHash = null;
 	}
 
 
