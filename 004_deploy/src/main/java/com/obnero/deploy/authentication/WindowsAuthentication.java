@@ -102,6 +102,7 @@ public class WindowsAuthentication extends AbstractAuthentication implements Aut
 
       // Now read in the data!!!
       BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile)));
+      try {
       String line = null;
 
       line = in.readLine();
@@ -131,7 +132,9 @@ public class WindowsAuthentication extends AbstractAuthentication implements Aut
           
           line = in.readLine();    
       }
+      } finally {
       in.close();
+      }
       
       fireAuthModelReset();
     }
