@@ -234,9 +234,9 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
    */
    public void setDataFile(File data_file) throws IOException {
 
-      // The cached index survives only when both the old and the new file are set and the old file
-      // has not changed since it was last read. Otherwise the next lookup rebuilds it.
-      if (dataFile == null || data_file == null) {
+      // The cached index survives only when the old and the new file are set and the same, and the
+      // old file has not changed since it was last read. Otherwise the next lookup rebuilds it.
+      if (dataFile == null || data_file == null || !dataFile.equals(data_file)) {
          appHash = null;
       } else {
          if (dataFile.lastModified() >  lastModified) {
@@ -255,6 +255,7 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
         data = new DefaultTableModel();
         rows = new Vector();
         lastModified = 0L;
+        appHash = null;
       } else {
         // The file is unchanged since the last read: keep the current table and index, and fire no
         // reset.
@@ -265,6 +266,7 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
         lastModified = dataFile.lastModified();
 
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile)));
+        try {
         int num_rows = 0;
         try {
            // An empty file makes readLine return null, which parseInt rejects, so control lands in
@@ -317,7 +319,9 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
         }
 
 
-        in.close();
+        } finally {
+           in.close();
+        }
      }
 
       Vector columns = new Vector(2);
@@ -425,6 +429,9 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
          }
 
          out.close();
+         if (out.checkError()) {
+            throw new IOException("Error writing authorization data file");
+         }
       } catch (IOException ioe) {
          logException(ioe, "DefaultAuthorization:  Error saving authorization data to file:");
          // The flag stays set on failure, so a later commit tries again.
