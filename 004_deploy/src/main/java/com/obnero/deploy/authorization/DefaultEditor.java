@@ -6,6 +6,7 @@ import com.klg.jclass.util.swing.JCSortableTable;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
@@ -19,6 +20,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
 
 /**
 * @todo this covers the DefaultTableModel only.
@@ -129,6 +131,23 @@ public class DefaultEditor extends JPanel implements TableModelListener {
         // Indices are read before the selection is cleared. Any open cell edit is cancelled so it
         // is not applied to a removed or shifted row.
         int[] rows = ((JTable) owner.table).getSelectedRows();
+        // The sortable table shows the rows in its own order, so each selected row is found in
+        // the authorization data by its values; rows with equal values are interchangeable.
+        TableModel view = ((JTable) owner.table).getModel();
+        Vector dataRows = owner.da.data.getDataVector();
+        boolean[] taken = new boolean[dataRows.size()];
+        for (int i = 0; i < rows.length; i++) {
+           Vector values = new Vector(view.getColumnCount());
+           for (int c = 0; c < view.getColumnCount(); c++) {
+              values.addElement(view.getValueAt(rows[i], c));
+           }
+           int row = dataRows.indexOf(values);
+           while (taken[row]) {
+              row = dataRows.indexOf(values, row + 1);
+           }
+           taken[row] = true;
+           rows[i] = row;
+        }
         ((JTable) owner.table).clearSelection();  // de-select the rows
         // turn off editing of cells
         if (((JTable) owner.table).getCellEditor() != null) {
