@@ -229,7 +229,7 @@ public class DefaultGroupAuthorization
 
 		logMessage(new StringBuffer()
 			.append("DefaultGroupAuthorization:  Loading auth data from file \"")
-			.append(data_file.getAbsolutePath()).append("\"")
+			.append(data_file == null ? null : data_file.getAbsolutePath()).append("\"")
 			.toString());
 
 			// Force rebuild of lists if the data file changes. 
@@ -270,6 +270,7 @@ public class DefaultGroupAuthorization
 				// Load the lines.
 
 			BufferedReader in = new BufferedReader(new FileReader(dataFile));
+			try {
 			// The first line holds the row count that commitChanges writes.
 			String line = in.readLine();
 			int num_rows = 0;
@@ -312,7 +313,10 @@ public class DefaultGroupAuthorization
 					break;
 				}
 			}
-			in.close();
+			}
+			finally {
+				in.close();
+			}
 		}
 		else {
 
@@ -335,6 +339,7 @@ public class DefaultGroupAuthorization
 		}
 		else {
 				// Replace the old data model.
+			data.removeTableModelListener(this);
 			data.setNumRows(0);
 			// Reusing the existing model keeps the tables and listeners that already watch it.
 			data.setDataVector(rows, columns);
@@ -488,6 +493,10 @@ public class DefaultGroupAuthorization
 			}
 
 			out.close();
+			if(out.checkError()) {
+				logMessage("DefaultGroupAuthorization:  Error writing authorization data file.");
+				return false;
+			}
 		}
 		catch(IOException ioe) {
 			logException(ioe,
@@ -686,7 +695,7 @@ public class DefaultGroupAuthorization
 			row = (rows == null) ? i : ((Integer)rows.get(i)).intValue();
 
 			// The match is exact and case-sensitive.
-			if (((String)data.getValueAt(row, column)).equals(search)) {
+			if (search.equals(data.getValueAt(row, column))) {
 				results.add(new Integer(row));
 			}
 		}
