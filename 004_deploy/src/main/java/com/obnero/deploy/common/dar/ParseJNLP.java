@@ -90,7 +90,17 @@ public class ParseJNLP
 			war_source = new File( war );
 		}
 		File unpackDir = createTempDir();
-		unzipWar( unpackDir, war_source );
+		try
+		{
+			unzipWar( unpackDir, war_source );
+		}
+		finally
+		{
+			if ( war.equals( "-" ) )
+			{
+				war_source.delete();
+			}
+		}
 
 		// create META-INF
 		File meta_dir = new File( unpackDir, "META-INF" );
@@ -112,10 +122,11 @@ public class ParseJNLP
 		{
 			bundle_txt.delete();
 		}
+		Writer wr = null;
 		try
 		{
 			// The bundle name is written with the platform default charset.
-			Writer wr = new OutputStreamWriter(
+			wr = new OutputStreamWriter(
 							new FileOutputStream( bundle_txt ) );
 			wr.write( bundle );
 			wr.flush();
@@ -127,6 +138,19 @@ public class ParseJNLP
 							"dar message cant create bundlename file" ),
 								bundle_txt.getAbsolutePath() );
 			throw new DarFileAccessException( msg, ioe );
+		}
+		finally
+		{
+			if ( wr != null )
+			{
+				try
+				{
+					wr.close();
+				}
+				catch ( IOException ignored )
+				{
+				}
+			}
 		}
 
 		// Create version.xml in this directory
@@ -147,7 +171,7 @@ public class ParseJNLP
 		}
 
 		// remove manifest
-		File manifest = new File( meta_dir, "Manifest.mf" );
+		File manifest = new File( meta_dir, "MANIFEST.MF" );
 		if ( manifest.exists() )
 		{
 			manifest.delete();
@@ -492,6 +516,10 @@ public class ParseJNLP
 		entry.setName( entry_name );
 		entry.setClassName( ad.getMainClass() );
 		entry.setArguments( arguments );
+		if ( rootPlatform.getJRE() == null )
+		{
+			rootPlatform.setJRE( new JRE() );
+		}
 		rootPlatform.getJRE().addEntryPoint( entry );
 
 		// Only the first information block and its first description are used.
@@ -557,8 +585,8 @@ public class ParseJNLP
 		// This is true when no template was given.
 		boolean hasTmpl = ( template == null || template.length() == 0 );
 
-		// Resources without os or arch go straight onto the root platform "all".
-		if ( osName == null && archName == null )
+		// Resources without an os go straight onto the root platform "all".
+		if ( osName == null )
 		{
 			addFilesToPlatform( rootPlatform,
 								unpackDir,
@@ -569,11 +597,11 @@ public class ParseJNLP
 		}
 		else if ( osName.startsWith( "windows" ) )
 		{
-			// A plain "windows" goes on the windows node. A named variant goes on
-			// windows/<arch>/<variant>. An unrecognised variant creates the arch node but adds no
-			// files.
+			// A plain "windows", or a variant without an arch, goes on the windows node. A named
+			// variant with an arch goes on windows/<arch>/<variant>. An unrecognised variant creates
+			// the arch node but adds no files.
 			Platform platformWin = getChildPlatform( rootPlatform, "windows" );
-			if ( osName.endsWith( "windows" ) )
+			if ( osName.endsWith( "windows" ) || archName == null )
 			{
 				addFilesToPlatform( platformWin,
 									unpackDir,
@@ -661,7 +689,7 @@ public class ParseJNLP
 		{
 			Jar j = ( Jar ) jars.elementAt( i );
 			String name = j.getHref();
-			if (! name.startsWith( "http://" ) )
+			if ( name.indexOf( "://" ) < 0 )
 			{
 				files.add( name );
 			}
@@ -672,7 +700,7 @@ public class ParseJNLP
 			com.obnero.deploy.common.dar.jnlp.Nativelib n =
 				( Nativelib ) natives.elementAt( i );
 			String name = n.getHref();
-			if (! name.startsWith( "http://" ) )
+			if ( name.indexOf( "://" ) < 0 )
 			{
 				files.add( name );
 			}
