@@ -90,11 +90,11 @@ public class Extension extends SAXDelegate
         String indent_string = indent + "\t";
         // href is always written because parseAttributes requires it.
         sb.append(indent_string + "<extension href=\""
-                  + href + '"');
+                  + XmlSupport.toCDATA(href) + '"');
         if (version != null)
             sb.append(" version=\"" + XmlSupport.toCDATA(version) + '"');
         if (name != null)
-            sb.append(" name=\"" + name + '"');
+            sb.append(" name=\"" + XmlSupport.toCDATA(name) + '"');
         sb.append(">\n");
 
         // Children are written one indent level deeper, in stored order.
