@@ -277,7 +277,7 @@ public class Information extends SAXDelegate {
 		// HOMEPAGE 0 or 1 times
 		if (homepage != null)
 	 		sb.append(indent_string + "\t<homepage href=\"" +
-						homepage + "\"/>\n");
+						XmlSupport.toCDATA(homepage) + "\"/>\n");
 		
 		// DESCRIPTION 0-n times
 		for (int i = 0; i < description.size(); i++) {
