@@ -155,7 +155,7 @@ public class J2se extends SAXDelegate {
 		// version is written with no null check because parseAttributes rejects a j2se element
 		// without it.
 		sb.append(indent_string + "<j2se version=\"" +
-				version + "\"");
+				XmlSupport.toCDATA(version) + "\"");
 		
 		if (href != null)
 			sb.append(" href=\"" +	
