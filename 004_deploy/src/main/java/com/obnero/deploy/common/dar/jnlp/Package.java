@@ -52,9 +52,9 @@ public class Package extends SAXDelegate {
     }
 
     public boolean isRecursive() {
-        // The comparison ignores case, so "True" counts as recursive. The recursive attribute must
-        // be set before calling this.
-        return recursive.equalsIgnoreCase("true");
+        // The comparison ignores case, so "True" counts as recursive. An unset recursive attribute
+        // counts as not recursive.
+        return "true".equalsIgnoreCase(recursive);
     }
 
     public void setRecursive(String recur) {
