@@ -135,7 +135,7 @@ public class OptParser  {
             }
 
             // an argument we aren't expecting, just move along
-            else if (!storedArgs[curr_pos].startsWith("-")) {
+            else if (!storedArgs[curr_pos].startsWith("-") || storedArgs[curr_pos].equals("-")) {
                 // Post-increment sets arg_pos to this argument's index, then moves on.
                 arg_pos = curr_pos++;
                 return MORE_ARGUMENTS;
@@ -189,6 +189,8 @@ public class OptParser  {
             // failing on it again.
             arg_pos = opt_pos;
             opt_pos = -1;
+            inShortOpts = false;
+            compactOptIndex = 0;
             curr_pos++;
             throw iae;
         }
