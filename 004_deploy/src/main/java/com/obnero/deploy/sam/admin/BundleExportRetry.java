@@ -3,6 +3,9 @@ package com.obnero.deploy.sam.admin;
 import HTTPClient.ParseException;
 import HTTPClient.URI;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.servlet.http.HttpServletResponse;
 
 /**
@@ -106,9 +109,18 @@ public class BundleExportRetry extends JSPSupport {
 			return null;
 		}
 
-		String params = "?COMMAND=DAR&BUNDLE=" + application + "&" + "VERSION" + "=" + version;
+		String params = "?COMMAND=DAR&BUNDLE=" + encodeParam(application) + "&" + "VERSION" + "=" + encodeParam(version);
 
 		return servletURL + params;
+	}
+
+	/** URL-encodes a query parameter value */
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Sets version name */
