@@ -90,8 +90,8 @@ public class BundleImport extends JSPSupport {
 	 * @return String containing the uploaderID, or "0" if the upload could not be parsed.
 	 */
 	public String loadDAR(HttpServletRequest request) {
-		// Get a unique upload ID from the request
-		String uploadID = String.valueOf(request.hashCode());
+		// Get a unique upload ID for this upload
+		String uploadID = String.valueOf(new Random().nextLong());
 
 		// Taken before parsing, so getWaitTime() also counts the time spent reading the upload.
 		startTime = System.currentTimeMillis();
@@ -177,7 +177,7 @@ public class BundleImport extends JSPSupport {
 		// The parser is capped at 1024 * 1024 * 1024 = 1073741824 bytes (1 GiB) of request data.
 		MultipartParser parser = new MultipartParser(uploadData, 1024 * 1024 * 1024);
 		// The returned path is made into a directory that holds the uploaded file.
-		File tempDir = FileUtils.createTempFile();
+		tempDir = FileUtils.createTempFile();
 		tempDir.mkdir();
 
 		Part form_part = null;
@@ -241,13 +241,14 @@ public class BundleImport extends JSPSupport {
 			// On a read error the directory is removed and the exception is passed on to
 			// loadDAR().
 			if (tempDir != null)
-				tempDir.delete();
+				FileUtils.deleteDirectory(tempDir);
 			throw ioe;
 		}
 
 		// A form with parameters but no usable file part still fails.
 		if (!found_file) {
 			errMessage = "No DAR file data found in upload.";
+			FileUtils.deleteDirectory(tempDir);
 			throw new IOException("File part not found in form data.");
 		}
 	} /* parseUploadData() */
@@ -427,6 +428,7 @@ public class BundleImport extends JSPSupport {
 
 			if (getStatus() == UPLOAD_FAILED) {
 				System.err.println(errInfo);
+				cleanup();
 				if (tempDir != null)
 					tempDir.delete();
 
@@ -456,8 +458,10 @@ public class BundleImport extends JSPSupport {
 			args.addElement(servletPath);
 
 			// get username and password from passed in authData
-			if (authData == null)
+			if (authData == null) {
+				cleanup();
 				return false;
+			}
 
 			// The header is expected as "Basic <base64>". The decoded text is split at the first
 			// colon, so "admin:pa:ss" gives user "admin" and password "pa:ss". With no colon, the
