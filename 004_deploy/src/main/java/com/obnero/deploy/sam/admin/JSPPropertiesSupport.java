@@ -86,14 +86,23 @@ public abstract class JSPPropertiesSupport extends JSPSupport {
 
 		properties = new Properties();
 
+		FileInputStream in = null;
 		try {
-			properties.load(new FileInputStream(propFile));
+			in = new FileInputStream(propFile);
+			properties.load(in);
 		} catch(IOException ioe) {
 			errMessage = "Unable to read " + getPropFile() + " from the server";
 			// Reset to null so a later call can retry the read rather than use an empty set.
 			properties = null;
 			throw new MissingResourceException("Can't read " + getPropFile(),
 				"java.util.Properties", "DeployDirector " + getPropFile());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch(IOException e) {
+				}
+			}
 		}
 	}
 
@@ -110,13 +119,23 @@ public abstract class JSPPropertiesSupport extends JSPSupport {
 	 * @return true if successful
 	 */
 	protected boolean storeProperties() {
+		FileOutputStream out = null;
 		try {
 			// Needs loadProperties() to have succeeded first, since propFile and properties are
 			// set there.
-			properties.store(new FileOutputStream(propFile), "Administrator modified file from admin pages");
+			out = new FileOutputStream(propFile);
+			properties.store(out, "Administrator modified file from admin pages");
+			out.close();
 		} catch(IOException ioe) {
 			errMessage = "Unable to rewrite properties file \"" + propFile.getAbsolutePath() + "\"<br>\n" + ioe.getMessage() + "<br>";
 			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch(IOException e) {
+				}
+			}
 		}
 
 		// Replicate a changed cluster configuration to the other servers
