@@ -56,6 +56,10 @@ public abstract class LogAccessBase extends JSPSupport {
       return vectorFormat(errMessage);
     } finally {
       // Runs after a full read and after a read error alike, so the copy never outlives this call.
+      try {
+        in.close();
+      } catch (IOException ignored) {
+      }
       serv_log.delete();
     }
 
