@@ -62,6 +62,8 @@ public class PageHeader {
     String app_name = "DDAdmin";
     String app_version = "";
     Servlet servlet = Servlet.getUniqueInstance();
+    if (servlet == null)
+      return false;
     AppVault vault = servlet.getVault();
 
     // Confirm that the authentication header is OK
