@@ -90,7 +90,7 @@ public abstract class ServerAddHostBase extends JSPPropertiesSupport {
    * if is in the list and False if is not in the list.
    */
   protected boolean isExistingHost(String newHost) {
-    // The part before the first dot is compared by prefix. "alpha" matches a stored "alpha.one",
+    // The part before the first dot is compared. "alpha" matches a stored "alpha.one",
     // but "alpha.one" and "alpha.two" do not match each other because both have dots.
     String host_part = newHost;
     if (newHost.indexOf(".") != -1)
@@ -104,7 +104,7 @@ public abstract class ServerAddHostBase extends JSPPropertiesSupport {
     String old_host = properties.getProperty(host_prop);
     while (old_host != null
             && old_host.length() != 0) {
-      if (old_host.startsWith(host_part)) {
+      if (old_host.equals(host_part) || old_host.startsWith(host_part + ".")) {
         if (old_host.indexOf(".") == -1
                 || newHost.indexOf(".") == -1)
           return true;   // partial name matches, means will match fully too
