@@ -46,6 +46,10 @@ public abstract class ServerEditHostBase extends JSPPropertiesSupport {
 			// If no entry matches the host, the index is left at the first unused slot. The values
 			// below are then written as a new entry at the end of the list.
 			findHostProperties();
+			
+			if (host.length() == 0) {
+				return false;
+			}
 		}
 		
 		// The keys follow the form "deploy.<group>.host.<n>.<field>". For example, group "main"
