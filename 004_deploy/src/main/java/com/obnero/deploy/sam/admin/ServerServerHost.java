@@ -30,12 +30,12 @@ public class ServerServerHost extends JSPPropertiesSupport {
 	 * Load the local host values from the property file.
 	 */
 	protected void getExistingValues() {
-		// Every field is overwritten from the file, including fields already set through the
-		// setters. Missing keys become "".
-		host           = properties.getProperty("deploy.local.host.machine", "");
-		accessProtocol = properties.getProperty("deploy.local.host.protocol", "");
-		accessPort     = properties.getProperty("deploy.local.host.port", "");
-		rootPage       = properties.getProperty("deploy.local.host.page", "");
+		// Only fields not already set through the setters are loaded from the file. Missing
+		// keys become "".
+		if (host == null)           host           = properties.getProperty("deploy.local.host.machine", "");
+		if (accessProtocol == null) accessProtocol = properties.getProperty("deploy.local.host.protocol", "");
+		if (accessPort == null)     accessPort     = properties.getProperty("deploy.local.host.port", "");
+		if (rootPage == null)       rootPage       = properties.getProperty("deploy.local.host.page", "");
 	}
 	
 	/**
