@@ -38,9 +38,9 @@ public class UserVersionChart extends AbstractChart {
   {
     String bundle = getBundle();
     AppVault vault = Servlet.getUniqueInstance().getVault();
-    // With no bundle given, the entry at index 1 of the vault's bundle list is used.
+    // With no bundle given, the first entry of the vault's bundle list is used.
     if ( bundle == null)
-        bundle = vault.listBundles()[1];
+        bundle = vault.listBundles()[0];
     String[] versions = getVersionList();
     // With no version list, every version of the bundle is charted in listVersions order. An
     // unknown bundle is refused with 400.
