@@ -171,6 +171,7 @@ public class EmailNotifier extends AbstractMessageQueue {
             for (int i = 0; addresses != null && i < addresses.length; i++) {
                 log_message += addresses[i].toString() + ", ";
             }
+            logger.logMessage("ServerEmailFailed", null, null, null, null, log_message);
 
             addresses = sfe.getValidUnsentAddresses();
             if (addresses != null) {
@@ -182,6 +183,7 @@ public class EmailNotifier extends AbstractMessageQueue {
                     log_message += addresses[i].toString() + ", ";
                     new_recipients[i] = addresses[i].toString();
                 }
+                logger.logMessage("ServerEmailFailed", null, null, null, null, log_message);
                 try {
                     SendEmailMessage.sendMessage(email_server, subject, our_name, our_password, our_name, new_recipients, log_msg.formatMessage());
                 } catch (MessagingException me2) {
@@ -191,6 +193,7 @@ public class EmailNotifier extends AbstractMessageQueue {
             } else {
 
                 log_message = "\tNo valid addresses still unsent.";
+                logger.logMessage("ServerEmailFailed", null, null, null, null, log_message);
             }
 
         } catch (MessagingException me) {
