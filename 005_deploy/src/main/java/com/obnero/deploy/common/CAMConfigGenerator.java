@@ -100,7 +100,7 @@ public class CAMConfigGenerator {
         camProperties = new Properties();
         // The dialog is built and shown before the saved file is read, so the panel exists by then
         // and loadExistingConfig fills it in. Without cam.home nothing is loaded and Save only
-        // hides the dialog.
+        // closes the dialog.
         if (stand_alone) {
             // create a dialog to house this
             dialog = new Dialog(new Frame(), "CAM Configuration");
@@ -213,6 +213,12 @@ public class CAMConfigGenerator {
         return dialog;
     }
 
+    /** close the stand-alone dialog and its owner frame */
+    private void closeDialog() {
+        dialog.dispose();
+        dialog.getOwner().dispose();
+    }
+
     /** reload the config file given the specified directory */
     public boolean loadExistingConfig(String cam_dir) {
         boolean retval = false;
@@ -225,7 +231,11 @@ public class CAMConfigGenerator {
             // the file stay. FileNotFoundException is an IOException, so a missing file falls
             // through to the defaults.
             FileInputStream in = new FileInputStream(cam_dir + "ddcam.config");
-            camProperties.load(in);
+            try {
+                camProperties.load(in);
+            } finally {
+                in.close();
+            }
             retval = true;
         } catch (IOException e) {
             System.out.println("DEBUG: " + cam_dir + "ddcam.config" 
@@ -310,7 +320,7 @@ public class CAMConfigGenerator {
         camProperties.put("HTTPClient.cookies.save", "false");
         camProperties.put("HTTPClient.cookies.jar", "");
         camProperties.put("HTTPClient.HttpURLConnection.AllowUI", "false");
-        camProperties.put("servers", "");
+        camProperties.put("servers", camProperties.getProperty("servers", ""));
             
         System.out.println("DEBUG: Storing http timeout property: \"" 
                            + httpTimeout + "\"");
@@ -449,12 +459,17 @@ public class CAMConfigGenerator {
         String cam_config = location + "ddcam.config";
         try {
             FileOutputStream out = new FileOutputStream(cam_config);
-            // The whole table is written and any existing ddcam.config is overwritten.
-            camProperties.save(out, "CAM Configuration");
-            out.flush();
-            out.close();
+            try {
+                // The whole table is written and any existing ddcam.config is overwritten.
+                camProperties.save(out, "CAM Configuration");
+                out.flush();
+            } finally {
+                out.close();
+            }
             retval = true;        
-        } catch (IOException e) { }
+        } catch (IOException e) {
+            System.out.println("DEBUG: could not write " + cam_config + ": " + e);
+        }
         return retval;
     }
 
@@ -474,11 +489,12 @@ public class CAMConfigGenerator {
                 setProperty("http.proxyPort", httpPortText.getText());
                 setProperty("https.proxyHost", httpsHostText.getText());
                 setProperty("https.proxyPort", httpsPortText.getText());
+                setProperty("http.nonProxyHosts", "");
                 String value = nonProxyList.getText();
                 if (value != null && value.length() > 0) {
                     // Lines are joined with commas, so "a\nb" becomes "a,b". Blank lines are
                     // dropped because StringTokenizer skips runs of delimiters. An empty text area
-                    // leaves the earlier http.nonProxyHosts value in place.
+                    // clears http.nonProxyHosts.
                     StringTokenizer tokenizer = new StringTokenizer(value, "\n");
                     String list = null;
                     if (tokenizer.hasMoreTokens()) {
@@ -496,20 +512,20 @@ public class CAMConfigGenerator {
     protected class saveListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
             // Without a config location nothing is written, but the dialog still closes.
-            if (configLocation != null)
-                writeConfigFile(configLocation);
-            dialog.setVisible(false);            
+            if (configLocation != null && !writeConfigFile(configLocation))
+                return;
+            closeDialog();
         }
     }
     
     protected class cancelListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
-            dialog.setVisible(false);            
+            closeDialog();
         }
     }
 
     /**
-     * Static, so it takes the generator explicitly. Closing the window only hides the dialog, like
+     * Static, so it takes the generator explicitly. Closing the window closes the dialog, like
      * Cancel.
      */
     protected static class windowListener extends WindowAdapter {
@@ -518,7 +534,7 @@ public class CAMConfigGenerator {
             this.generator = generator;
         }
         public void windowClosing(WindowEvent e) {
-            generator.dialog.setVisible(false);            
+            generator.closeDialog();
         }
     }
     
