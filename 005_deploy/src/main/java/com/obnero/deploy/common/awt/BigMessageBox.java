@@ -160,13 +160,13 @@ public class BigMessageBox implements ActionListener
 	public void setText(InputStream f)
 	{
 		ByteArrayOutputStream output_stream = null;
+		BufferedReader buffered_reader = null;
 
 		try
 		{
 			output_stream = new ByteArrayOutputStream();
 
 			// read from the given stream
-			BufferedReader buffered_reader = null;
 			buffered_reader = new BufferedReader(new InputStreamReader(f));
 
 			// write line by line to the in-memory buffer
@@ -186,6 +186,16 @@ public class BigMessageBox implements ActionListener
 		catch (java.io.IOException io)
 		{
 			io.printStackTrace();
+			if (buffered_reader != null)
+			{
+				try
+				{
+					buffered_reader.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 			return;
 		}
 		textArea.setText(output_stream.toString());
@@ -212,6 +222,7 @@ public class BigMessageBox implements ActionListener
 	{
 		dialog.setVisible(false);
 		dialog.dispose();
+		dialog.getOwner().dispose();
 	}
 
 	protected static class ourWindowListener extends WindowAdapter
@@ -229,6 +240,8 @@ public class BigMessageBox implements ActionListener
 			Window w = e.getWindow();
 			w.setVisible(false);
 			w.dispose();
+			if (w.getOwner() != null)
+				w.getOwner().dispose();
 		}
 	}
 
