@@ -311,7 +311,10 @@ public class CAMConfig {
    */
   public boolean processNext() {
 
-    String install_dir = configProperties.getProperty("install.dir");
+    String install_dir = configProperties == null ? null : configProperties.getProperty("install.dir");
+    if(install_dir == null) {
+      return(false);
+    }
     // install.dir must already end with a path separator, since "lib" is appended directly:
     // "/opt/app/" gives "/opt/app/lib".
     String cam_config = install_dir + "lib";
