@@ -667,7 +667,7 @@ static {
 		{
 			initialize = true;
 
-		    if( launchApp != null && launchApp.equals("true") )
+		    if( launchApp != null && launchApp.equals("true") && configProperties != null )
 		    {
 
                 if( hasPrivilege )
@@ -964,6 +964,7 @@ static {
 		String authentication = configProperties.getProperty("clientauthentication");
 
         //instantiate the client authentication class named in the bundle properties
+        if( authentication != null )
         try
         {
             Class <?> auth_class = Class.forName(authentication);
@@ -1496,7 +1497,7 @@ static {
 		}
 
         //authentication file, if needed.
-        if( clientAuth.usesDataFile() )
+        if( clientAuth != null && clientAuth.usesDataFile() )
         {
             File auth_file = new File(app_dir, "authentication.dat");
 
@@ -1532,10 +1533,16 @@ static {
  		{
  			FileOutputStream out = new FileOutputStream(bundle_prop);
 
-			configProperties.save(out, "Bundle Properties");
- 			
-   			out.flush();
- 			out.close();
+			try
+			{
+				configProperties.save(out, "Bundle Properties");
+
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
  		}
  		catch (IOException ioe)
  		{
@@ -1626,7 +1633,7 @@ static {
 			commandline_array[index++] = "com.obnero.deploy.cam.CAMMain";
 			commandline_array[index++] = "--DeployCamGui";
 			commandline_array[index++] = "--DeployCamInstall";
-			commandline_array[index++] = "\"" + appName + "\"";
+			commandline_array[index++] = appName;
 
 			System.out.println("Unix command line: ");
 			for( int i=0; i<9+prop_count; i++ )
@@ -1656,7 +1663,7 @@ static {
 			commandline_array[index++] = "com.obnero.deploy.cam.CAMMain";
 			commandline_array[index++] = "--DeployCamGui";
 			commandline_array[index++] = "--DeployCamInstall";
-			commandline_array[index++] = "\"" + appName + "\"";
+			commandline_array[index++] = appName;
 
 			System.out.println("MacOS command line: ");
 			for( int i=0; i<9+prop_count; i++ )
@@ -1890,8 +1897,14 @@ static {
 		try
 		{
 			FileInputStream in = new FileInputStream(propFile);			
-			camClasses.load(in);
-			in.close();
+			try
+			{
+				camClasses.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -2198,6 +2211,10 @@ static {
                 logMessage(appName, appVersion, "ClientRequestFailed", MainInstaller.li.getString(MainInstaller.SERVER_READ_ERROR));
                 return false;
 	        }
+	        finally
+	        {
+	            closeReader(buffered_reader, in);
+	        }
 	    }	
         else
         {
@@ -2207,6 +2224,24 @@ static {
 
         return true;
 	}
+	private static void closeReader(BufferedReader reader, InputStream in)
+	{
+		try
+		{
+			if( reader != null )
+			{
+				reader.close();
+			}
+			else if( in != null )
+			{
+				in.close();
+			}
+		}
+		catch (IOException ioe)
+		{
+		}
+	}
+
 	/** Configures the cam.properties or cliworkarea.dat, or both files required to allow a successful
 	 *  run of the CAM and JRE installation processes.
 	 *  @return true if it was successful and the next page should be the CAM Config page, false if an error occurred.
@@ -2437,6 +2472,7 @@ static {
 	        }
 	        catch (IOException ioe)
 	        {
+                closeReader(buffered_reader, in);
                 logMessage(appName, appVersion, "ClientRequestFailed", MainInstaller.li.getString(MainInstaller.CANT_READ_README));
                 return false;
 	        }
