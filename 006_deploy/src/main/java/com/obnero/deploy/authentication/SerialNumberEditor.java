@@ -49,6 +49,9 @@ public class SerialNumberEditor
      */
     protected Object  lock = new Object();
 
+    /** Set under lock when OK, Cancel, Enter or closing the window releases popup(). */
+    private boolean done;
+
     protected static String ACTION_OKAY   = "OK";
     protected static String ACTION_CLEAR  = "Clear";
     protected static String ACTION_CANCEL = "Cancel";
@@ -113,6 +116,7 @@ public class SerialNumberEditor
 
         f.pack();
         centerComponent( f );
+        synchronized ( lock ) { done = false; }
         f.setVisible( true );
 
         // listen for "Enter" key presses
@@ -132,7 +136,7 @@ public class SerialNumberEditor
             // This blocks the calling thread until a listener notifies. It must not be called on
             // the AWT event thread, or the events that release it could never be dispatched. Any
             // exception, an interrupt included, also ends the wait.
-            try { lock.wait(); } catch ( Exception e ) {}
+            try { while ( !done ) lock.wait(); } catch ( Exception e ) {}
         }
 
 
@@ -187,6 +191,7 @@ public class SerialNumberEditor
         }
         if ( unlock ) {
             synchronized ( lock ) {
+                done = true;
                 lock.notifyAll();
             }
         }
@@ -203,6 +208,7 @@ public class SerialNumberEditor
     /* closing the window releases the waiting popup */
     {
         synchronized ( lock ) {
+            done = true;
             lock.notifyAll();
         }
     }
@@ -237,6 +243,7 @@ public class SerialNumberEditor
             }
             if ( unlock ) {
                 synchronized ( lock ) {
+                    done = true;
                     lock.notifyAll();
                 }
             }
