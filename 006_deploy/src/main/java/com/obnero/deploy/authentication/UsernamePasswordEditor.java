@@ -56,6 +56,9 @@ public class UsernamePasswordEditor
      */
     protected Object  lock = new Object();
 
+    /** Set once the user has answered the current popup; guarded by lock. */
+    private boolean answered;
+
     protected static String ACTION_OKAY   = "OK";
     protected static String ACTION_CLEAR  = "Clear";
     protected static String ACTION_CANCEL = "Cancel";
@@ -127,6 +130,9 @@ public class UsernamePasswordEditor
         p2.add( cancel );
         p.add( p2 );
 
+        synchronized ( lock ) {
+            answered = false;
+        }
         f.pack();
         centerComponent( f );
         f.setVisible( true );
@@ -150,7 +156,7 @@ public class UsernamePasswordEditor
             // This blocks the calling thread until a listener notifies. It must not be called on
             // the AWT event thread, or the events that release it could never be dispatched. Any
             // exception, an interrupt included, also ends the wait.
-            try { lock.wait(); } catch ( Exception e ) {}
+            try { while ( !answered ) lock.wait(); } catch ( Exception e ) {}
         }
 
 
@@ -205,6 +211,7 @@ public class UsernamePasswordEditor
         }
         if ( unlock ) {
             synchronized ( lock ) {
+                answered = true;
                 lock.notifyAll();
             }
         }
@@ -221,6 +228,7 @@ public class UsernamePasswordEditor
     /* closing the window releases the waiting popup */
     {
         synchronized ( lock ) {
+            answered = true;
             lock.notifyAll();
         }
     }
@@ -258,6 +266,7 @@ public class UsernamePasswordEditor
 
             if ( unlock ) {
                 synchronized ( lock ) {
+                    answered = true;
                     lock.notifyAll();
                 }
             }
