@@ -51,7 +51,7 @@ public class InputOutputTracker implements Runnable {
 
     /**
      * Pipes the child's data to the output stream and scans it for the scan text.
-     * Reading is resumed after an IOException.
+     * Reading ends after an IOException.
      */
     public void run() {
 	int    bytes_read = 0;
@@ -86,12 +86,13 @@ public class InputOutputTracker implements Runnable {
 			System.arraycopy( bytes_array, 0, alt_bytes_array, 0, bytes_read );
 		    }
 		}
-		// End of stream ends the thread. After an IOException the trace is printed and reading
-		// resumes in the outer loop.
+		// End of stream ends the thread. After an IOException the trace is printed and the thread
+		// ends as well.
 		return;
 	    } catch (IOException e) {
 		System.err.print( "--- DEPLOY DEBUG " + this.getClass().getName() +  ": " );
 		e.printStackTrace();
+		return;
 	    }
 	}
     }
