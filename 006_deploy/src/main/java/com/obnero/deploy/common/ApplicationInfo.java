@@ -3,7 +3,6 @@ package com.obnero.deploy.common;
 import com.klg.jclass.util.JCDebug;
 import com.obnero.deploy.util.PropertyUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -99,8 +99,12 @@ public class ApplicationInfo implements Serializable {
 	try {
 	    FileInputStream in = new FileInputStream( f );
 
-	    resetAllData();
-	    parseData( in );
+	    try {
+		resetAllData();
+		parseData( in );
+	    } finally {
+		in.close();
+	    }
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}
@@ -534,8 +538,9 @@ public class ApplicationInfo implements Serializable {
 	if ( localServers != null ) {
 	    props.remove( "servers" );
 	}
+	FileOutputStream out = null;
 	try {
-	    FileOutputStream out = new FileOutputStream( f );
+	    out = new FileOutputStream( f );
 	    // bundleName becomes the header comment of the file.
 	    props.save( out, bundleName );
 	    result = true;
@@ -543,6 +548,10 @@ public class ApplicationInfo implements Serializable {
 	    out.close();
 	} catch (IOException e) {
 	    result = false;
+	} finally {
+	    if ( out != null ) {
+		try { out.close(); } catch ( IOException e ) { }
+	    }
 	}
 	if ( localServers != null ) {
 	    props.put( "servers", localServers );
@@ -601,9 +610,8 @@ public class ApplicationInfo implements Serializable {
      */
     protected void parseData( String data ) {
 	try {
-	    // getBytes uses the platform default charset, while Properties.load reads ISO 8859-1.
-	    ByteArrayInputStream is = new ByteArrayInputStream( data.getBytes() );
-	    props.load( is );
+	    // The text is read as characters, so no charset conversion is involved.
+	    props.load( new StringReader( data ) );
 	} catch ( IOException e ) {
 	    e.printStackTrace();
 	    return;
