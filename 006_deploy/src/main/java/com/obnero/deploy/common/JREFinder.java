@@ -75,16 +75,21 @@ public class JREFinder implements VersionInterface {
 
 	// Read jre.properties to discern which JRE, if any, can be used
 	Properties  jre_properties = new Properties();
+	FileInputStream  in = null;
 
 	try {
 	    // A missing jre.properties returns null quietly. Other read errors are printed first.
-	    FileInputStream  in = new FileInputStream( jre_rootdir + "jre.properties" );
+	    in = new FileInputStream( jre_rootdir + "jre.properties" );
 	    jre_properties.load( in );
 	} catch ( FileNotFoundException e ) {
 	    return null;
 	} catch ( IOException e ) {
 	    e.printStackTrace();
 	    return null;
+	} finally {
+	    if ( in != null ) {
+		try { in.close(); } catch ( IOException e ) { }
+	    }
 	}
 
 	int  i = 0;
