@@ -277,9 +277,9 @@ public class PlatformIdentifier implements PlatformIDInterface {
 	    return null;
 
 	result = result.toLowerCase();
-	// Any value containing one of these strings becomes "i386", and any containing "power" becomes
-	// "powerpc". Other values are only lowercased.
-	if (result.indexOf("x86") != -1 || result.indexOf("i486") != -1 ||
+	// Any value containing one of these strings, other than "x86_64", becomes "i386", and any
+	// containing "power" becomes "powerpc". Other values are only lowercased.
+	if ((result.indexOf("x86") != -1 && result.indexOf("x86_64") == -1) || result.indexOf("i486") != -1 ||
 	    result.indexOf("i586") != -1 || result.indexOf("i686") != -1 ||
 	    result.indexOf("i786") != -1 ||
 	    result.indexOf("pentium") != -1)
