@@ -19,9 +19,9 @@ public class Box extends Panel
     public static final int VERTICAL = 1;
 
     /** Maintains instance count for default HorizontalBox names. */
-    private int h_instance_count = 0;
+    private static int h_instance_count = 0;
     /** Maintains instance count for default VerticalBox names. */
-    private int v_instance_count = 0;
+    private static int v_instance_count = 0;
 
     /** Orientation for the current Box instance (HORIZONTAL or VERTICAL). */
     protected int orientation;
@@ -47,7 +47,7 @@ public class Box extends Panel
 	if (orientation == HORIZONTAL)
 	{
 	    setLayout(new ElasticLayout(HORIZONTAL));
-	    // The counters are instance fields, so every new Box starts its count at 0.
+	    // The counters are shared by all Box instances, so each new Box gets the next number.
 	    setName("HorizontalBox" + h_instance_count++);
 	}
 	else if (orientation == VERTICAL)
