@@ -230,6 +230,10 @@ public class MultiLineLabel extends Label
                 }
                 else if (dblbuffer_image != old_image)
                 {
+                    if (dblbuffer_image_gc != null)
+                    {
+                        dblbuffer_image_gc.dispose();
+                    }
                     dblbuffer_image_gc = dblbuffer_image.getGraphics();
                 }
 
