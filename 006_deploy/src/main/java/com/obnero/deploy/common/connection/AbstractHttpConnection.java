@@ -210,6 +210,7 @@ public abstract class AbstractHttpConnection implements ConnectionInterface {
         try {
             Thread.sleep(retryTimeout);
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -225,7 +226,8 @@ public abstract class AbstractHttpConnection implements ConnectionInterface {
             String server = servers.elementAt(i).toString();
             InputStream is = executeCommandInternal(server);
             // the server is still working: ask again with the ticket until it is done
-            while (is == null && requestTicketID != null && requestTicketCode != 4 && isConnected()) {
+            while (is == null && requestTicketID != null && requestTicketCode != 4 && isConnected()
+                    && !Thread.currentThread().isInterrupted()) {
                 Enumeration e = JCListenerList.elements(listeners);
                 while (e.hasMoreElements())
                     ((HttpConnectionListener) e.nextElement()).connectionStatusUpdated(requestTicketText, true);
@@ -262,6 +264,10 @@ public abstract class AbstractHttpConnection implements ConnectionInterface {
             String text = out.toString().trim();
             return (text.length() == 0) ? null : text;
         } catch (IOException ioe) {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
