@@ -13,6 +13,9 @@ public class JCSpring extends Component implements JCElastic, Serializable
 	protected int h_count = 0;
 	protected int b_count = 0;
 	protected int v_count = 0;
+	private static int nextHorizontal;
+	private static int nextBidirectional;
+	private static int nextVertical;
 	
 	public JCSpring()
 	{
@@ -38,11 +41,11 @@ public class JCSpring extends Component implements JCElastic, Serializable
 	{
 		super();
 		if (horizontal_elasticity != 0 && vertical_elasticity != 0)
-			setName("BidirecionalSpring" + (b_count++));
+			setName("BidirecionalSpring" + (nextBidirectional++));
 		else if (horizontal_elasticity != 0 )
-			setName("HorizontalSpring" + (h_count++));
+			setName("HorizontalSpring" + (nextHorizontal++));
 		else if (vertical_elasticity != 0)
-			setName("VerticalSpring" + (v_count++));
+			setName("VerticalSpring" + (nextVertical++));
 		verticalElasticity = vertical_elasticity;
 		horizontalElasticity = horizontal_elasticity;
 	}
