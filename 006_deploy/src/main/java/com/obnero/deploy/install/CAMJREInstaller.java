@@ -511,6 +511,8 @@ public class CAMJREInstaller {
     } catch (IOException ioe) {
       logMessage(appName, appVersion, "ClientFileIOException", MainInstaller.li.getString(CAM_UNZIP_EXCEPTION));
       return false;
+    } finally {
+      closeInput(in);
     }
 
     try {
@@ -731,10 +733,11 @@ public class CAMJREInstaller {
     meter.setLabel(MainInstaller.li.getString(JRE_INSTALL));
     meter.setValue(0);
 
+    ZipInputStream jre_zip = null;
     try {
       long length = zip.length();
       meter.setMaximum((new Long(length)).intValue());
-      ZipInputStream jre_zip = new ZipInputStream(new FileInputStream(zip_name));
+      jre_zip = new ZipInputStream(new FileInputStream(zip_name));
       openInputStreams.addElement(jre_zip);
 
       ZipEntry jre_entry = null;
@@ -783,6 +786,10 @@ public class CAMJREInstaller {
     } catch (IOException e) {
       logMessage(appName, appVersion, "ClientFileIOException", MessageFormat.format(MainInstaller.li.getString(JRE_OPEN_ERROR), new Object[] {zip_name}));
       return false;
+    } finally {
+      if (jre_zip != null) {
+        closeInput(jre_zip);
+      }
     }
 
     Properties jre_prop = new Properties();
@@ -890,17 +897,20 @@ public class CAMJREInstaller {
         jre_properties.load(in);
       } catch (IOException e) {
         logMessage(appName, appVersion, "ClientRequestFailed", MainInstaller.li.getString(JRE_RECEIVE_ERROR));
+        closeInput(in);
         return false;
       }
 
       entry = in.getNextEntry();
       if (entry == null) {
         logMessage(appName, appVersion, "ClientRequestFailed", MainInstaller.li.getString(JRE_RECEIVE_ERROR));
+        closeInput(in);
         return false;
       }
 
     } catch (IOException ioe) {
       logMessage(appName, appVersion, "ClientFileIOException", MainInstaller.li.getString(JRE_RECEIVE_ERROR));
+      closeInput(in);
       return false;
     }
 
@@ -913,6 +923,7 @@ public class CAMJREInstaller {
 
     if (jreVendor == null || jreVersion == null || jreName == null) {
       logMessage(appName, appVersion, "ClientFileIOException", MainInstaller.li.getString(JRE_INFO_ERROR));
+      closeInput(in);
       return false;
     }
 
@@ -1159,7 +1170,7 @@ public class CAMJREInstaller {
       try {
         // We're running the find JREs utility provided by launcher here.
         Runtime rt = Runtime.getRuntime();
-        Process p = rt.exec(installDir + "lib" + File.separator + "deployjrefinder.exe");
+        Process p = rt.exec(new String[] {installDir + "lib" + File.separator + "deployjrefinder.exe"});
         p.waitFor();
 
         InputStream out = p.getInputStream();
@@ -1245,7 +1256,7 @@ public class CAMJREInstaller {
 
         while ((read = out.read(buffer, 0, 100)) != -1) {
           out_string = out_string + new String(buffer, 0, read);
-          if (out_string.indexOf("***DONE***") > 0)
+          if (out_string.indexOf("***DONE***") >= 0)
           {
             break;
           }
@@ -1327,13 +1338,16 @@ public class CAMJREInstaller {
         String line;
         do {
           line = br.readLine();
+          if (line == null) {
+            throw new IOException();
+          }
           if (line.indexOf("java version") >= 0) {
             version = line.substring(line.indexOf("\"") + 1);
             version = version.substring(0, version.indexOf("\""));
             break;
           } else if (line.indexOf("build ") >= 0) {
-            build = line.substring(line.indexOf("build ") + 7);
-            build = build.substring(0, 5);
+            build = line.substring(line.indexOf("build ") + 6);
+            build = build.substring(0, Math.min(5, build.length()));
           }
         } while (version == null);
       } catch (IOException ioe) {
@@ -1378,6 +1392,9 @@ public class CAMJREInstaller {
             prb = new PropertyResourceBundle(bis);
           } catch (java.lang.NullPointerException e) {
             continue;
+          } finally {
+            p.destroy();
+            bis.close();
           }
 
           native_vendor = prb.getString("java.vendor");
@@ -1434,6 +1451,18 @@ public class CAMJREInstaller {
 
 
   /**
+  * Closes an InputStream and removes it from the open streams.
+  */
+  private void closeInput(InputStream in) {
+    try {
+      in.close();
+      openInputStreams.removeElement(in);
+    } catch (IOException ioe) {
+    }
+  }
+
+
+  /**
   * Log a message.
   */
   protected void logMessage(String app, String ver, String status, String msg) {
@@ -1452,6 +1481,8 @@ public class CAMJREInstaller {
       Process p = Runtime.getRuntime().exec(cmd);
       BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
       String value = reader.readLine();
+      reader.close();
+      p.destroy();
 
       if (value != null && value.length() > 0 && !value.equals("null")) {
         home = value;
