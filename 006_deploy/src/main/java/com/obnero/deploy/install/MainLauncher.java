@@ -270,6 +270,12 @@ static public Applet applet=null;
       }
       return;
     }
+    finally {
+      try {
+        config_input.close();
+      }
+      catch (IOException ioe2) { }
+    }
 
     // get bundle name and version from the config file
     appName = configProperties.getProperty("bundlename");
@@ -304,7 +310,7 @@ static public Applet applet=null;
   {
     String param;
 
-    if (!initialize)
+    if (!initialize && configProperties != null)
     {
       initialize = true;
 
@@ -434,6 +440,7 @@ static public Applet applet=null;
         install_dir += File.separator + vendor_dir + File.separator + appName;
 
         entry_bat = install_dir + File.separator + entry_bat + ".app" + File.separator + "Contents" + File.separator + entry_bat;
+        install_dir += File.separator;
       }
       else
         return false;
@@ -527,7 +534,8 @@ static public Applet applet=null;
     // set the cursor back to normal
     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-    gotoNextPage();
+    if (retval)
+      gotoNextPage();
 
 
     return retval;
