@@ -165,6 +165,10 @@ public class ServerCommunications extends AbstractHttpConnection
 		ioe.printStackTrace();
 		return null;
 	}
+	finally
+	{
+		try { is.close(); } catch(IOException e) { }
+	}
 
 	String version = (String)props.get("version0.name");
 	return version;
@@ -394,6 +398,7 @@ public class ServerCommunications extends AbstractHttpConnection
 		{
 			// need to authenticate, so recreate the connection and add the Authorization header
 			if(DEBUG_ON) System.out.println("\t->Challenged for authentication (1)");
+			closeConnection(conn);
 			conn = url.openConnection();
 			String response = computeAuthorization("Basic");
 			conn.setRequestProperty("Authorization", "Basic "+response);
@@ -406,6 +411,7 @@ public class ServerCommunications extends AbstractHttpConnection
 				// failure at authorizing the data
 				if(DEBUG_ON) System.out.println("\t->Authetication we sent was **not** accepted");
 				setResponseCode(401);
+				closeConnection(conn);
 				return null;
 			}
 			else
@@ -418,7 +424,7 @@ public class ServerCommunications extends AbstractHttpConnection
 		setContentLength(conn.getContentLength());
 
 		// service not available
-		if(conn.getHeaderField("Host") == null && getContentLength() == -1)
+		if(conn.getHeaderField(0) == null && getContentLength() == -1)
 		{
 			setResponseCode(404);
 		}
@@ -453,7 +459,11 @@ public class ServerCommunications extends AbstractHttpConnection
 		if(DEBUG_ON || VERBOSE_DEBUG_ON)
 			System.out.println("-------------------------------------------------------");
 
-		if(code > 300) return null;
+		if(code > 300)
+		{
+			closeConnection(conn);
+			return null;
+		}
 
 		// server responded with only an error message.
 		if(conn.getHeaderField("DeploySam-ID") != null)
@@ -462,11 +472,14 @@ public class ServerCommunications extends AbstractHttpConnection
 			requestTicketID = conn.getHeaderField("DeploySam-ID");
 			requestTicketText = conn.getHeaderField("DeploySam-StatusText");
 			requestTicketCode = conn.getHeaderFieldInt("DeploySam-StatusCode", -1);
+			closeConnection(conn);
 			return null;
 		}
 		
 		// record the content type
 		String content = conn.getContentType();
+		if(content == null)
+			content = "";
 		if(content.equals("application/java-archive"))
 		{
 			// JRE download
@@ -482,7 +495,7 @@ public class ServerCommunications extends AbstractHttpConnection
 			// CAM download
 			content_type = TYPE_CAM;
 		}
-		else if(content.equals("application/x-gtar") || content.equals("x-gzip"))
+		else if(content.equals("application/x-gtar") || content.equals("application/x-gzip"))
 		{
 			// compressed tar archive
 			content_type = 3;
@@ -518,6 +531,13 @@ public class ServerCommunications extends AbstractHttpConnection
 		}
 	}
 	return null;
+  }
+
+
+  private static void closeConnection(URLConnection conn)
+  {
+	if(conn instanceof HttpURLConnection)
+		((HttpURLConnection)conn).disconnect();
   }
 
 
