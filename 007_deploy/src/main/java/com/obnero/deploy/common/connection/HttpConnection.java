@@ -163,7 +163,7 @@ public class HttpConnection extends AbstractHttpConnection {
         setCommand("UPLOADSTATUS");     
         
         // ticket codes: 4 = aborted, 3 = completed
-        while ((null != getRequestTicketText()) && (isConnected())) {
+        while ((null != getRequestTicketText()) && (isConnected()) && !Thread.currentThread().isInterrupted()) {
             if (VERBOSE_DEBUG_ON && (requestTicketCode == 4 || requestTicketCode == 3)) {
                 logFile.println("Request Ticket loop continuing even though ticket code specified " + 
                                  (requestTicketCode==4 ? "ABORTED" : "COMPLETED"));
