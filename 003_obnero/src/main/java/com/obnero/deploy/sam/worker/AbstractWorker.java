@@ -454,7 +454,7 @@ public abstract class AbstractWorker implements AbstractTracker, Requests
     }
 
     /** Copies is to os and closes is (and os if asked); errors are passed on. */
-    private void copyData(OutputStream os, InputStream is, boolean closeOutput) throws IOException
+    protected void copyData(OutputStream os, InputStream is, boolean closeOutput) throws IOException
     {
         byte[] buf = new byte[BUF_SIZE];
         try

@@ -106,7 +106,7 @@ public class ServerWorker extends AbstractWorker
             {
                 String name = (String)e.nextElement();
                 zos.putNextEntry(new ZipEntry(name));
-                sendData(zos, new FileInputStream((File)files.get(name)), false);
+                copyData(zos, new FileInputStream((File)files.get(name)), false);
             }
             zos.close();
             sendSingleFile(dar);
