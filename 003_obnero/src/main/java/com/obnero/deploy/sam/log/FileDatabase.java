@@ -55,6 +55,8 @@ protected void insert(Object[] record) throws LogException {
 	if (saveOnChange) {
 		try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
 			writePortableEntry(out, record);
+			if (out.checkError())
+				throw new IOException("Write error");
 		} catch (IOException ioe) {
 			throw new LogException("Cannot write " + file, ioe);
 		}
