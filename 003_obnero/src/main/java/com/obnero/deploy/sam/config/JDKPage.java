@@ -338,9 +338,12 @@ public class JDKPage extends ConfigPage implements ActionListener,
 	       newContent = newContent + "call catalina stop\r\n";
 
 	       output = new FileWriter(shutdown);
-	       output.write(newContent);
-	       output.flush();
-	       output.close();
+	       try {
+		   output.write(newContent);
+		   output.flush();
+	       } finally {
+		   output.close();
+	       }
 
 	       return true;
 	   } catch (IOException ioe) {
@@ -390,13 +393,20 @@ public class JDKPage extends ConfigPage implements ActionListener,
 				       + "catalina.sh stop \"$@\"\n";
 
 	       output = new FileWriter(shutdown);
-	       output.write(newContent);
-	       output.flush();
-	       output.close();
+	       try {
+		   output.write(newContent);
+		   output.flush();
+	       } finally {
+		   output.close();
+	       }
 	       shutdown.setExecutable(true, false);
 
 	       return true;
 	   } catch (IOException ioe) {
+	       JOptionPane.showMessageDialog(this.gui,
+					     ioe.getMessage(),
+					     this.li.getString(JDK_ERROR),
+					     JOptionPane.ERROR_MESSAGE);
 	       return false;
 	   }
        }
