@@ -44,4 +44,8 @@ public class LogLimitTest {
 		assertArrayEquals(new long[] {4000}, log.queryDownloadTimes("B", "1", "2", 0L));
 		assertEquals(0, log.queryDownloadTimes("B", "2", "3", 0L).length);
 	}
+
+	@Test public void emptyFirstColumnKeepsColumnsInPlace() {
+		assertEquals(java.util.Arrays.asList("", "b", "c"), Logger.parseCSVLine(",b,c"));
+	}
 }
