@@ -135,7 +135,7 @@ public class EmailNotifier extends AbstractMessageQueue {
         }
 
         // not an application or it was a bundle we didn't want
-        if (recipients == null || recipients.size() == 0) recipients = (Vector)directorTable.get(category);
+        if (recipients == null || recipients.size() == 0) recipients = (Vector)directorTable.get(category.toLowerCase());
         // no one is listening for this category
         if (recipients == null || recipients.size() == 0) return;
 
