@@ -97,6 +97,14 @@ public class ApplicationXmlTest {
     }
 
     @Test
+    public void bundlesLineWithoutIdKeepsCreationDate() {
+        Application app = new Application("Demo,,today");
+        assertNull(app.getID());
+        assertEquals("today", app.getCreationDate());
+        assertEquals("Demo,,today", app.getApplicationFileString());
+    }
+
+    @Test
     public void uploadManifestTakesHashFromTheSourceFile() throws Exception {
         File src = Files.createTempDirectory("src").toFile();
         File doc = new File(src, "docs/read.me");
