@@ -60,10 +60,10 @@ public class Jar extends SAXDelegate {
 
     /**
      * The comparison ignores case, so "TRUE" counts as main and every other value counts as not
-     * main. The main attribute must be set before calling this.
+     * main. An unset main attribute counts as not main.
      */
     public boolean isMain() {
-        return isMain.equalsIgnoreCase("true");
+        return "true".equalsIgnoreCase(isMain);
     }
 
     public void setMain(String mainFlag) {
