@@ -254,7 +254,7 @@ public class Information extends SAXDelegate {
 
 		// locale attribute
 		if (locale != null)
-			sb.append(" locale=\"" + locale +
+			sb.append(" locale=\"" + XmlSupport.toCDATA(locale) +
 					"\"");
 		// Children are written in content-model order: title, vendor, homepage, descriptions,
 		// icons, offline-allowed.
