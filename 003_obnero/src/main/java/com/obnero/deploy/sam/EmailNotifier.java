@@ -252,6 +252,9 @@ public class EmailNotifier extends AbstractMessageQueue
             log_message = "\tValid addresses already sent: ";
             for (int i = 0; (addresses != null) && (i < addresses.length); ++i)
                 log_message += addresses[i].toString() + ", ";
+            logger.logMessage(
+                "ServerEmailFailed", null, null, null, null,
+                    log_message);
             
             addresses = sfe.getValidUnsentAddresses();
             if (addresses != null)
@@ -263,6 +266,9 @@ public class EmailNotifier extends AbstractMessageQueue
                     log_message += addresses[i].toString() + ", ";
                     new_recipients[i] = addresses[i].toString();
                 }
+                logger.logMessage(
+                    "ServerEmailFailed", null, null, null, null,
+                        log_message);
                 // let's give this another try
                 try
                 {
@@ -280,7 +286,12 @@ public class EmailNotifier extends AbstractMessageQueue
                 }                                        
             }
             else
+            {
                 log_message = "\tNo valid addresses still unsent.";
+                logger.logMessage(
+                    "ServerEmailFailed", null, null, null, null,
+                        log_message);
+            }
         }
         catch (javax.mail.MessagingException me)
         {
