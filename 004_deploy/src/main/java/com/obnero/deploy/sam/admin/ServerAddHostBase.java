@@ -37,7 +37,7 @@ public abstract class ServerAddHostBase extends JSPPropertiesSupport {
 
     // first check if the host is already in the server list
     if (isExistingHost(host)) {
-      errMessage = "Host \"" + host + "\" already exists.";
+      errMessage = "Host \"" + escapeHtml(host) + "\" already exists.";
       return false;
     }
 
@@ -131,6 +131,22 @@ public abstract class ServerAddHostBase extends JSPPropertiesSupport {
    * For example, could be "server" or "cluster" or ...?
    */
   abstract protected String getGroupName();
+
+  private static String escapeHtml(String s) {
+    StringBuffer out = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '&': out.append("&amp;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("&#39;"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
+  }
 
   public void setHost(String name) {
     host = name;
