@@ -51,6 +51,25 @@ public class UploadDARTest {
         }
     }
 
+    /** A JNLP whose jars are all listed for one os still becomes a DAR with its entry point. */
+    @Test
+    public void warWithOnlyOsResourcesBecomesDar() throws Exception {
+        File dir = Files.createTempDirectory("dar").toFile();
+        File war = new File(dir, "calc.war");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
+            zip.putNextEntry(new ZipEntry("calc.jnlp"));
+            zip.write(JNLP.replace("<resources>", "<resources os=\"Linux\">").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("lib/calc.jar"));
+            zip.write("jar1".getBytes(StandardCharsets.UTF_8));
+        }
+        File dar = new File(dir, "calc.dar");
+        new ParseJNLP().createDar(dar.getPath(), war.getPath(), "Calc", "1.2", null);
+        try (ZipFile zip = new ZipFile(dar)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("META-INF/version.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml, xml.contains("calc.jar") && xml.contains("com.acme.Calc"));
+        }
+    }
+
     @Test
     public void uploadsWarAndDarToTheServer() throws Exception {
         File dir = Files.createTempDirectory("dar").toFile();

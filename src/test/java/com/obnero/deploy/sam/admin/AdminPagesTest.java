@@ -101,6 +101,19 @@ public class AdminPagesTest {
         assertEquals(1, new ServerClusterHosts().getHosts().size());
     }
 
+    /** A host whose name is only the start of a stored host's name is a different host. */
+    @Test public void clusterHostWithShorterNameAdded() throws Exception {
+        for (String host : new String[] { "peerless", "peer" }) {
+            ServerClusterHostsAdd add = new ServerClusterHostsAdd();
+            add.setHost(host);
+            add.setAccessProtocol("http");
+            add.setAccessPort("8081");
+            add.setRootPage("/servlet/deploy");
+            assertTrue(add.getErrMessage(), add.validate());
+        }
+        assertEquals("peer", props("cluster.properties").getProperty("deploy.cluster.host.2.machine"));
+    }
+
     @Test public void serverEmailLoggingAndMisc() throws Exception {
         ServerServerEmailAdd add = new ServerServerEmailAdd();
         assertFalse(add.validate());
