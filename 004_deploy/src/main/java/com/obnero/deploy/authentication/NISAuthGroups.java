@@ -318,7 +318,7 @@ public class NISAuthGroups extends AbstractAuthGroups
                         // be saved in this manner.
                         if (st.hasMoreTokens())
                         {
-                            String value = st.nextToken();
+                            String value = st.nextToken("").substring(1);
                             if (Context.INITIAL_CONTEXT_FACTORY.equals(property))
                             {
                                 queryEnv.put(Context.INITIAL_CONTEXT_FACTORY, value);
