@@ -246,6 +246,9 @@ public class JNDIAuthentication extends AbstractAuthentication
       out.println(new StringBuffer().append(PASSWORD_SERVICE).append("=").append(passwordService).toString());
       out.println(new StringBuffer().append(PASSWORD_ATTRIBUTE).append("=").append(passwordAttribute).toString());
       out.close();
+      if (out.checkError()) {
+        throw new IOException("Error writing data file");
+      }
     } catch (IOException e) {
       logException(e, "JNDIAuthentication:  Error writing data file:");
       return false;
