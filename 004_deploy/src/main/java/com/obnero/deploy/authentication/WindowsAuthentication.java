@@ -168,6 +168,8 @@ public class WindowsAuthentication extends AbstractAuthentication implements Aut
          PrintWriter out = new PrintWriter(new FileOutputStream(dataFile));
          out.println(DOMAIN + "=" + domain);
          out.close();
+         if (out.checkError())
+            throw new IOException("Error writing data file");
       }
       catch (IOException e) {
          logException(e, "WindowsAuthentication:  Error writing data file:");
