@@ -234,7 +234,7 @@ public class DefaultGroupAuthorization
 
 			// Force rebuild of lists if the data file changes. 
 
-		if((dataFile == null) || (data_file == null)) {
+		if((dataFile == null) || (data_file == null) || !dataFile.equals(data_file)) {
 			// Clearing the lookup table makes the next check rebuild it from the table data.
 			appHash = null;
 		}
@@ -327,6 +327,7 @@ public class DefaultGroupAuthorization
 			// When there is no file, any listener on the previous model stays on that old model.
 			data = new DefaultTableModel();
 			rows = new Vector();
+			appHash = null;
 		}
 
 		Vector columns = new Vector(3);
