@@ -5,7 +5,6 @@ import com.klg.jclass.util.swing.JCSortableTable;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
-import java.util.Arrays;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
@@ -128,6 +127,11 @@ public class AuthGroupsTableEditor extends JPanel
 		public void actionPerformed(ActionEvent e) {
 			// The selection is read before it is cleared.
 			int[] rows = editor.table.getSelectedRows();
+			// The sortable table shows the groups in its own order, so each selected group is
+			// removed by its name.
+			String[] groups = new String[rows.length];
+			for (int i = 0; i < rows.length; i++)
+				groups[i] = (String)editor.table.getModel().getValueAt(rows[i], 0);
 			editor.table.clearSelection();
 
 			// An open edit is cancelled so its value is not committed to a row whose index is
@@ -135,11 +139,8 @@ public class AuthGroupsTableEditor extends JPanel
 			if (editor.table.getCellEditor() != null)
 				editor.table.getCellEditor().cancelCellEditing();
 
-			// sort the rows in order to delete bottom to top
-			Arrays.sort(rows);
-			// Removing from the highest index down keeps the remaining lower indexes valid.
-			for (int i = rows.length - 1; i >= 0; i--)
-				editor.model.removeRow(rows[i]);
+			for (int i = 0; i < groups.length; i++)
+				editor.model.removeRow(editor.model.findRowForGroup(groups[i]));
 		}
 
 		/** ListSelectionListener Handler */
