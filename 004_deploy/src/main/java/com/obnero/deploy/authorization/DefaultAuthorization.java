@@ -334,6 +334,7 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
       if (data == null) {
         data = new DefaultTableModel(rows, columns);
       } else {
+        data.removeTableModelListener(this);
         data.setNumRows(0);
         data.setDataVector(rows, columns);
       }
