@@ -5,14 +5,24 @@ import static org.junit.Assert.*;
 import com.obnero.deploy.AuthContext;
 import com.obnero.deploy.MutableAuthorizationEditor;
 import com.obnero.deploy.authorization.DefaultAuthorization;
+import com.obnero.deploy.authorization.DefaultEditor;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.table.JTableHeader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,5 +63,37 @@ public class AuthEditorsTest {
         Component bundleEditor = authorization.getEditorComponent("app");
         assertTrue(bundleEditor instanceof MutableAuthorizationEditor);
         show(bundleEditor);
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                return type.cast(child);
+            T found = child instanceof Container ? find((Container) child, type) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test public void deleteInSortedTableRemovesSelectedRow() throws Exception {
+        File file = tmp.newFile("sorted.dat");
+        try (FileWriter w = new FileWriter(file)) { w.write("3\ncarol,1.0,app\nalice,1.0,app\nbob,1.0,app\n"); }
+        DefaultAuthorization authorization = new DefaultAuthorization();
+        authorization.setDataFile(file);
+        DefaultEditor editor = new DefaultEditor(authorization);
+        JFrame frame = new JFrame();
+        frame.add(editor);
+        frame.pack();
+        frame.setVisible(true);
+        JTable table = find(editor, JTable.class);
+        JTableHeader header = table.getTableHeader();
+        Rectangle r = header.getHeaderRect(0);
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 1, false));
+        assertEquals("alice", table.getValueAt(0, 0));
+        table.setRowSelectionInterval(0, 0);
+        ((JButton) find(editor, JToolBar.class).getComponent(1)).doClick();
+        frame.dispose();
+        assertEquals(Arrays.asList("carol", "bob"), authorization.getUsers("app"));
     }
 }

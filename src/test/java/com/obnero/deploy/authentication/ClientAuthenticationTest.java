@@ -90,6 +90,16 @@ public class ClientAuthenticationTest {
         assertFalse(ask(client, "1.5"));
     }
 
+    @Test public void deletedAuthorizationFileRevokesAccess() throws Exception {
+        File file = write("authz", "1\nalice,2.0,app\n");
+        DefaultAuthorization byUser = new DefaultAuthorization();
+        byUser.setDataFile(file);
+        assertEquals(1, byUser.isAuthorized("alice", "app", "1.5"));
+        assertTrue(file.delete());
+        byUser.setDataFile(file);
+        assertEquals(2, byUser.isAuthorized("alice", "app", "1.5"));
+    }
+
     @Test public void serialNumberCheckedPerGroup() throws Exception {
         File data = tmp.newFile("serial.dat");
         ClientSerialNumber typed = new ClientSerialNumber();
