@@ -13,6 +13,7 @@ import java.beans.PropertyChangeListener;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
@@ -178,6 +179,20 @@ public class SimpleAuthEditor
         @Override
         public void actionPerformed(ActionEvent e) {
             int rows[] = editor.table.getSelectedRows();
+            // The sortable table shows the rows in its own order, so each selected row is found
+            // in the data by its values; rows with equal values are interchangeable.
+            Vector dataRows = editor.da.data.getDataVector();
+            boolean[] taken = new boolean[dataRows.size()];
+            for (int i = 0; i < rows.length; i++) {
+                Vector values = new Vector();
+                for (int c = 0; c < editor.table.getModel().getColumnCount(); c++)
+                    values.addElement(editor.table.getModel().getValueAt(rows[i], c));
+                int row = dataRows.indexOf(values);
+                while (taken[row])
+                    row = dataRows.indexOf(values, row + 1);
+                taken[row] = true;
+                rows[i] = row;
+            }
             editor.table.clearSelection();
             if (editor.table.getCellEditor() != null) {
                 editor.table.getCellEditor().cancelCellEditing();
