@@ -744,8 +744,8 @@ public class StandAloneCAMJREInstaller {
         if (status && platform == 3)
         {
             try {
-                Process chmod = Runtime.getRuntime().exec("chmod -R 755 " +
-                    jre_dir.getAbsolutePath());
+                Process chmod = Runtime.getRuntime().exec(new String[] {"chmod", "-R", "755",
+                    jre_dir.getAbsolutePath()});
                 chmod.waitFor();
             }
             catch (IOException ioe) {}

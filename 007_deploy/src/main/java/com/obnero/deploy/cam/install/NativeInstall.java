@@ -1145,7 +1145,7 @@ public class NativeInstall {
 			fos.write(text.toString().getBytes());
 			fos.close();
 
-			Runtime.getRuntime().exec("chmod 755 " + script.getAbsolutePath());
+			Runtime.getRuntime().exec(new String[] {"chmod", "755", script.getAbsolutePath()});
 		} catch (IOException e) {
 			return false;
 		}
@@ -1953,7 +1953,7 @@ public class NativeInstall {
 			afw.close();
 
 			// The file must be executable
-			Runtime.getRuntime().exec("chmod 755 " + app_file.getAbsolutePath());
+			Runtime.getRuntime().exec(new String[] {"chmod", "755", app_file.getAbsolutePath()});
 		} catch (IOException ioe) {
 			logMessage("ClientCannotCreateShortcut",
 					"Installer could not create CDE Application Manager entry file: "
