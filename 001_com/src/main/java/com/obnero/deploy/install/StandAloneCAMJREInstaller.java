@@ -934,8 +934,8 @@ public class StandAloneCAMJREInstaller {
             try
             {
                 Runtime rt = Runtime.getRuntime();
-                Process p = rt.exec((new StringBuffer()).append(installDir).append(
-                    "lib").append(File.separator).append("deployjrefinder.exe").toString());
+                Process p = rt.exec(new String[] {(new StringBuffer()).append(installDir).append(
+                    "lib").append(File.separator).append("deployjrefinder.exe").toString()});
                 p.waitFor();
                 InputStream out = p.getInputStream();
                 // vendor, version, microversion, dir
@@ -1016,9 +1016,9 @@ public class StandAloneCAMJREInstaller {
             try
             {
                 Runtime rt = Runtime.getRuntime();
-                Process p = rt.exec((new StringBuffer()).append("sh ").append(
+                Process p = rt.exec(new String[] {"sh", (new StringBuffer()).append(
                     installDir).append("lib").append(File.separator).append(
-                    "deployjrefinder").toString());
+                    "deployjrefinder").toString()});
 
                 InputStream out = p.getInputStream();
                 // vendor, version, microversion, dir
@@ -1030,7 +1030,7 @@ public class StandAloneCAMJREInstaller {
                     out_string =  (new StringBuffer()).append(out_string).append(
                         new String(buffer, 0 , read)).toString();
 
-                    if (out_string.indexOf("***DONE***") > 0)
+                    if (out_string.indexOf("***DONE***") >= 0)
                         break;
                     Thread.currentThread().sleep(500);
                 }
