@@ -921,7 +921,7 @@ public class CAMJREInstaller {
     String jreHash = jre_properties.getProperty("java.checksum");
     String jreClassPath = jre_properties.getProperty("java.classpath");
 
-    if (jreVendor == null || jreVersion == null || jreName == null) {
+    if (jreVendor == null || jreVersion == null || jreName == null || jreLength == null) {
       logMessage(appName, appVersion, "ClientFileIOException", MainInstaller.li.getString(JRE_INFO_ERROR));
       closeInput(in);
       return false;
@@ -1015,7 +1015,7 @@ public class CAMJREInstaller {
 
     // On Windows, accept only drive paths and UNC paths.
     if (platform == 1) {
-      if ((!(Character.isLetter(baseDir.charAt(0))) ||
+      if ((!(Character.isLetter(baseDir.charAt(0))) || baseDir.length() < 3 ||
                !(baseDir.substring(1, 3).equals(":\\"))) &&
               !(baseDir.startsWith("\\\\"))) {
         return null;
