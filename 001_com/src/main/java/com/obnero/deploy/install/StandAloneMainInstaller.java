@@ -738,6 +738,7 @@ public class StandAloneMainInstaller extends Applet {
         // class has an editor.
         //
         String authentication = configProperties.getProperty("clientauthentication");
+        if (authentication != null)
         try {
             Class auth_class = Class.forName(authentication);
             clientAuth = (ClientAuthentication) auth_class.newInstance();
@@ -1257,7 +1258,7 @@ public class StandAloneMainInstaller extends Applet {
         //
         // Create the authentication file (if necessary)
         //
-        if (clientAuth.usesDataFile()) {
+        if (clientAuth != null && clientAuth.usesDataFile()) {
             File auth_file = new File(app_dir,"authentication.dat");
             // Any existing authentication file is removed first so no old data remains alongside
             // the new file.
