@@ -266,7 +266,10 @@ public class CAMConfig {
    * "/opt/app/lib". The writer's result decides whether the wizard may move on.
    */
   public boolean processNext() {
-    String dir_name = configProperties.getProperty("install.dir");
+    String dir_name = configProperties == null ? null : configProperties.getProperty("install.dir");
+    if (dir_name == null) {
+      return false;
+    }
     String cam_config = new StringBuffer().append(dir_name).append("lib").toString();
 
     if (parentHasPrivilege) {
