@@ -1463,6 +1463,10 @@ public class StandAloneMainInstaller extends Applet {
             }
         }
 
+        if (serverURL == null) {
+            // No -server and no server on disk fails this step.
+            return false;
+        }
         String installationServer = serverURL.toExternalForm();
 
         // Put in the server list read from disk.
