@@ -44,6 +44,16 @@ public class DiskCommunicationsTest {
   }
 
   @Test
+  public void aHostWithoutPageEndsTheServerList() throws Exception {
+    File cd = Files.createTempDirectory("cd").toFile();
+    Files.write(new File(cd, "cluster.properties").toPath(), ("deploy.cluster.host.0.protocol=http\n"
+        + "deploy.cluster.host.0.machine=a\ndeploy.cluster.host.0.page=/servlet/deploy\n"
+        + "deploy.cluster.host.1.protocol=http\ndeploy.cluster.host.1.machine=b\n").getBytes());
+    DiskCommunications dc = new DiskCommunications(cd.getPath());
+    assertEquals("http://a/servlet/deploy", dc.getServersFromDisk());
+  }
+
+  @Test
   public void anUnreadableCdHasNoBundlesAndNoCam() {
     DiskCommunications dc = new DiskCommunications(new File("no/such/cd").getPath());
     assertNull(dc.listApplications());
