@@ -284,8 +284,8 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
    }
 
    protected void fireContentsChanged() {
-      // index1 is the size, one past the last index.
-      this.fireListDataEvent(0, 0, this.serverLists.size());
+      // The whole list is reported as changed, from index 0 to the last index.
+      this.fireListDataEvent(0, 0, this.serverLists.size() - 1);
    }
 
    protected void fireContentsChanged(int index0, int index1) {
