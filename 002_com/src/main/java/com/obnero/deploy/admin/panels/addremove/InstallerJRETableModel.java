@@ -54,7 +54,7 @@ public class InstallerJRETableModel extends AbstractTableModel
 	}
 
 	/**
-	 * Drops null and invalid entries in place, then tells the table to rebuild.
+	 * Drops null and invalid entries in place, then tells the table to refresh its rows.
 	 */
 	public void removeInvalidInstallerJREs() {
 		for (int i = 0; i < jreList.size(); i++){
@@ -66,7 +66,7 @@ public class InstallerJRETableModel extends AbstractTableModel
 				i--;
 			}
 		}
-		fireTableStructureChanged();
+		fireTableDataChanged();
 	}
 
 	public boolean areInstallerJREsValid() {

@@ -46,7 +46,7 @@ public class SystemPropertiesTableModel extends AbstractTableModel
 	}
 
 	/**
-	 * Drops null and invalid entries in place, then tells the table to rebuild.
+	 * Drops null and invalid entries in place, then tells the table to refresh its rows.
 	 */
 	public void removeInvalidSystemProperties() {
 		for (int i = 0; i < properties.size(); i++) {
@@ -58,7 +58,7 @@ public class SystemPropertiesTableModel extends AbstractTableModel
 				i--;
 			}
 		}
-		fireTableStructureChanged();
+		fireTableDataChanged();
 	}
 
 	public boolean areSystemPropertiesValid() {
