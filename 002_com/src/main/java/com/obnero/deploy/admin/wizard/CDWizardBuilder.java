@@ -207,7 +207,7 @@ public class CDWizardBuilder {
         }
 
         // start handling the platform stuff
-        results.append( li.getString( "Wizard Build CD Stat Retrieve Bundles" ) );
+        results.append( li.getString( "Wizard Build CD Stat Retrieve JREs" ) );
         results.append( "\n" );
         if ( platforms != null ) {
             Platforms platform_tree = new Platforms();
