@@ -258,6 +258,7 @@ public class BundleTransferPanel extends JPanel
         panelDialog.getContentPane().add(this);
         panelDialog.pack();
         panelDialog.show();
+        panelDialog.dispose();
 
         return accepted;
     }

@@ -135,6 +135,7 @@ public class DDServerListPanel extends JPanel implements ActionListener, ListSel
 		dialog.getContentPane().add(this);
 		dialog.pack();
 		dialog.show();
+		dialog.dispose();
 		
 		return accepted;
 	}
