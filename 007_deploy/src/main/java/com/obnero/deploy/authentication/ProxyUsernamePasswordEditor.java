@@ -50,6 +50,8 @@ public class ProxyUsernamePasswordEditor extends Panel
        // of the current thread with the event handler
        // thread for the entry frame.
        protected Object 	 lock				       = new Object();
+       // Set under lock once the user has answered the current popup.
+       private boolean		 answered;
 
        // Action commands for the buttons
        protected static String	 ACTION_OKAY			       = "OK";
@@ -162,6 +164,10 @@ public class ProxyUsernamePasswordEditor extends Panel
        // Move the frame to the center of the screen.
        centerComponent(f);
 
+       synchronized(lock) {
+	   answered = false;
+       }
+
        // Show the frame.
        f.setVisible(true);
 
@@ -171,7 +177,8 @@ public class ProxyUsernamePasswordEditor extends Panel
 	   // Blocks the caller until OK, Cancel, Enter or closing the window calls notifyAll. The
 	   // caller must not be the AWT event thread, since that thread delivers those events.
 	   try {
-	       lock.wait();
+	       while(!answered)
+		   lock.wait();
 	   }catch(Exception e) {}
        }
 
@@ -223,6 +230,7 @@ public class ProxyUsernamePasswordEditor extends Panel
        // Unlock the calling thread if we have been asked to do so.
        if(unlock)
 	  synchronized(lock) {
+	     answered = true;
 	     lock.notifyAll();
 	  }
     }
@@ -236,6 +244,7 @@ public class ProxyUsernamePasswordEditor extends Panel
 	// When we find this out, we need to release the lock
 	// held by the calling thread.
 	synchronized(lock) {
+	    answered = true;
 	    lock.notifyAll();
 	}
     }
@@ -274,6 +283,7 @@ public class ProxyUsernamePasswordEditor extends Panel
     	    // Unlock the calling thread if we have been asked to do so.
        	    if(unlock)
 	       synchronized(lock) {
+	     	  answered = true;
 	     	  lock.notifyAll();
 	       }
        }
