@@ -479,7 +479,7 @@ public class FileSelectionPanel extends JDialog
                 File oldFile = (File) e.getOldValue();
                 File newFile = (File) e.getNewValue();
                 String sourceString = Administration.getAdministration().getSourceDirectory().getAbsolutePath();
-                if (newFile == null || ! newFile.getAbsolutePath().startsWith(sourceString)){
+                if (newFile == null || ! isUnderPath(newFile.getAbsolutePath(), sourceString)){
                     fileSelector.setCurrentDirectory(oldFile);
                     ProgressManager.showMessageDialog(li.getString("Panel File Selection File Outside Src"), li.getString("Panel File Selection Add Files"), JOptionPane.ERROR_MESSAGE);
                 }
