@@ -11,6 +11,7 @@ import com.obnero.deploy.admin.reporting.ReportingPanel;
 import com.obnero.deploy.admin.reporting.ServerLogView;
 import com.obnero.deploy.admin.platforms.JRETreeNode;
 import com.obnero.deploy.admin.server.DDServer;
+import com.obnero.deploy.admin.server.DDServerGroupList;
 import com.obnero.deploy.admin.server.DDServerList;
 import com.obnero.deploy.admin.wizard.CDWizardBuilder;
 
@@ -285,5 +286,17 @@ public class ToolJobsTest {
         } finally {
             second.stop();
         }
+    }
+
+    @Test
+    public void groupMembersMissingFromTheServerListAreDropped() {
+        Properties p = new Properties();
+        p.setProperty("admin.server0", "http://a.example/deploy");
+        p.setProperty("admin.group0", "G");
+        p.setProperty("admin.group.G.admin.server0", "http://b.example/deploy");
+        p.setProperty("admin.group.G.admin.server1", "http://c.example/deploy");
+        DDServerGroupList groups = new DDServerGroupList();
+        groups.loadServerListsFromProperties(p);
+        assertEquals(0, groups.getListNamed("G").getSize());
     }
 }
