@@ -280,7 +280,9 @@ public class VersionTreeNode extends DefaultMutableTreeNode implements PanelTree
 
     public void updatePlatforms() {
       PlatformTreeModel platformModel = Administration.getAdministration().getPlatformTreeModel();
-      combinePlatforms(platformModel.getRootPlatform(), version.getPlatform());
+      PlatformPlatform rootPlatform = platformModel.getRootPlatform();
+      if (rootPlatform != null)
+        combinePlatforms(rootPlatform, version.getPlatform());
     }
 
 
