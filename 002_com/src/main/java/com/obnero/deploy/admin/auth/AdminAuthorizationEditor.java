@@ -108,8 +108,10 @@ public class AdminAuthorizationEditor extends GenericAuthorizationEditor {
    public void reloadUserList() {
       // Users and groups come from the "DDAdmin" entry. They must be set before the superclass
       // reload runs.
-      setUsers(authContext.getUsers("DDAdmin"));
-      setAuthGroups(authContext.getGroups("DDAdmin"));
+      if (authContext != null) {
+         setUsers(authContext.getUsers("DDAdmin"));
+         setAuthGroups(authContext.getGroups("DDAdmin"));
+      }
       super.reloadUserList();
    }
 
