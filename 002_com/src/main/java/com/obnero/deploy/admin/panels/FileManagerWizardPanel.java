@@ -210,7 +210,7 @@ public class FileManagerWizardPanel extends JPanel implements ActionListener
           // The files are added to both the version and the platform. The table is then rebuilt
           // from the platform alone.
           Administration.getAdministration().getApplicationTreeModel().addFiles(version,platform,fileChooser.getAppFiles());
-          filePanel.setPlatform(platform);
+          return Boolean.TRUE;
           }
         
         return null;
@@ -218,6 +218,8 @@ public class FileManagerWizardPanel extends JPanel implements ActionListener
       
       public void finished()
         {
+        if (get() != null)
+          filePanel.setPlatform(platform);
         ProgressManager.userResume();
         }
       };
