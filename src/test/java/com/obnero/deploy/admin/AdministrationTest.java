@@ -125,6 +125,13 @@ public class AdministrationTest {
         assertEquals(1, run("-S", url, "-i", "-p", "linux", "-o", "IBM", "-v", "1.3"));
     }
 
+    /** Three actions at once are refused, as two are; none of them runs. */
+    @Test
+    public void threeActionsAreRefused() throws Exception {
+        cacheLogin();
+        assertEquals(1, run("-S", server.url(), "-i", "-n", "-x", "-b", "Demo"));
+    }
+
     /** The first showing component of this type in any window, or null. */
     static <T> T find(Class<T> type) {
         for (Window w : Window.getWindows())
