@@ -2,6 +2,7 @@ package com.obnero.deploy.authentication;
 
 import com.klg.jclass.util.swing.JCAction;
 import com.klg.jclass.util.swing.JCSortableTable;
+import com.obnero.deploy.authorization.DefaultEditor;
 import com.obnero.deploy.util.Codecs;
 import com.obnero.deploy.util.Crypt;
 
@@ -13,7 +14,6 @@ import java.beans.PropertyChangeListener;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
@@ -178,21 +178,7 @@ public class SimpleAuthEditor
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            int rows[] = editor.table.getSelectedRows();
-            // The sortable table shows the rows in its own order, so each selected row is found
-            // in the data by its values; rows with equal values are interchangeable.
-            Vector dataRows = editor.da.data.getDataVector();
-            boolean[] taken = new boolean[dataRows.size()];
-            for (int i = 0; i < rows.length; i++) {
-                Vector values = new Vector();
-                for (int c = 0; c < editor.table.getModel().getColumnCount(); c++)
-                    values.addElement(editor.table.getModel().getValueAt(rows[i], c));
-                int row = dataRows.indexOf(values);
-                while (taken[row])
-                    row = dataRows.indexOf(values, row + 1);
-                taken[row] = true;
-                rows[i] = row;
-            }
+            int rows[] = DefaultEditor.selectedDataRows(editor.table, editor.da.data);
             editor.table.clearSelection();
             if (editor.table.getCellEditor() != null) {
                 editor.table.getCellEditor().cancelCellEditing();

@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
@@ -18,6 +19,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 public class DefaultEditor
@@ -64,6 +66,28 @@ public class DefaultEditor
         isChanged = true;
     }
 
+    /**
+     * Returns the rows of data that are selected in the table. The sortable table shows the rows
+     * in its own order, so each selected row is found in the data by its values; rows with equal
+     * values are interchangeable.
+     */
+    public static int[] selectedDataRows(JTable table, DefaultTableModel data) {
+        int rows[] = table.getSelectedRows();
+        Vector dataRows = data.getDataVector();
+        boolean[] taken = new boolean[dataRows.size()];
+        for (int i = 0; i < rows.length; i++) {
+            Vector values = new Vector();
+            for (int c = 0; c < table.getModel().getColumnCount(); c++)
+                values.addElement(table.getModel().getValueAt(rows[i], c));
+            int row = dataRows.indexOf(values);
+            while (taken[row])
+                row = dataRows.indexOf(values, row + 1);
+            taken[row] = true;
+            rows[i] = row;
+        }
+        return rows;
+    }
+
 
 
     protected static class ActionNewRow extends JCAction {
@@ -98,21 +122,7 @@ public class DefaultEditor
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            int rows[] = editor.table.getSelectedRows();
-            // The sortable table shows the rows in its own order, so each selected row is found
-            // in the data by its values; rows with equal values are interchangeable.
-            Vector dataRows = editor.da.data.getDataVector();
-            boolean[] taken = new boolean[dataRows.size()];
-            for (int i = 0; i < rows.length; i++) {
-                Vector values = new Vector();
-                for (int c = 0; c < editor.table.getModel().getColumnCount(); c++)
-                    values.addElement(editor.table.getModel().getValueAt(rows[i], c));
-                int row = dataRows.indexOf(values);
-                while (taken[row])
-                    row = dataRows.indexOf(values, row + 1);
-                taken[row] = true;
-                rows[i] = row;
-            }
+            int rows[] = DefaultEditor.selectedDataRows(editor.table, editor.da.data);
             editor.table.clearSelection();
             if (editor.table.getCellEditor() != null) {
                 editor.table.getCellEditor().cancelCellEditing();

@@ -6,7 +6,6 @@ import com.klg.jclass.util.swing.JCSortableTable;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
-import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
@@ -98,21 +97,7 @@ public class DefaultGroupEditor
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            int rows[] = editor.table.getSelectedRows();
-            // The sortable table shows the rows in its own order, so each selected row is found
-            // in the data by its values; rows with equal values are interchangeable.
-            Vector dataRows = editor.ga.data.getDataVector();
-            boolean[] taken = new boolean[dataRows.size()];
-            for (int i = 0; i < rows.length; i++) {
-                Vector values = new Vector();
-                for (int c = 0; c < editor.table.getModel().getColumnCount(); c++)
-                    values.addElement(editor.table.getModel().getValueAt(rows[i], c));
-                int row = dataRows.indexOf(values);
-                while (taken[row])
-                    row = dataRows.indexOf(values, row + 1);
-                taken[row] = true;
-                rows[i] = row;
-            }
+            int rows[] = DefaultEditor.selectedDataRows(editor.table, editor.ga.data);
             editor.table.clearSelection();
             if (editor.table.getCellEditor() != null) {
                 editor.table.getCellEditor().cancelCellEditing();

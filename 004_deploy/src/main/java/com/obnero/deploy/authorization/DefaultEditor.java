@@ -19,6 +19,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
@@ -113,6 +114,31 @@ public class DefaultEditor extends JPanel implements TableModelListener {
   }
 
   /**
+   * Returns the rows of data that are selected in the table. The sortable table shows the rows in
+   * its own order, so each selected row is found in the data by its values; rows with equal values
+   * are interchangeable.
+   */
+  public static int[] selectedDataRows(JTable table, DefaultTableModel data) {
+     int[] rows = table.getSelectedRows();
+     TableModel view = table.getModel();
+     Vector dataRows = data.getDataVector();
+     boolean[] taken = new boolean[dataRows.size()];
+     for (int i = 0; i < rows.length; i++) {
+        Vector values = new Vector(view.getColumnCount());
+        for (int c = 0; c < view.getColumnCount(); c++) {
+           values.addElement(view.getValueAt(rows[i], c));
+        }
+        int row = dataRows.indexOf(values);
+        while (taken[row]) {
+           row = dataRows.indexOf(values, row + 1);
+        }
+        taken[row] = true;
+        rows[i] = row;
+     }
+     return rows;
+  }
+
+  /**
    * Deletes the selected rows from the authorization table
    */
   protected static class ActionDeleteRow extends JCAction
@@ -130,24 +156,7 @@ public class DefaultEditor extends JPanel implements TableModelListener {
      public void actionPerformed(ActionEvent e) {
         // Indices are read before the selection is cleared. Any open cell edit is cancelled so it
         // is not applied to a removed or shifted row.
-        int[] rows = ((JTable) owner.table).getSelectedRows();
-        // The sortable table shows the rows in its own order, so each selected row is found in
-        // the authorization data by its values; rows with equal values are interchangeable.
-        TableModel view = ((JTable) owner.table).getModel();
-        Vector dataRows = owner.da.data.getDataVector();
-        boolean[] taken = new boolean[dataRows.size()];
-        for (int i = 0; i < rows.length; i++) {
-           Vector values = new Vector(view.getColumnCount());
-           for (int c = 0; c < view.getColumnCount(); c++) {
-              values.addElement(view.getValueAt(rows[i], c));
-           }
-           int row = dataRows.indexOf(values);
-           while (taken[row]) {
-              row = dataRows.indexOf(values, row + 1);
-           }
-           taken[row] = true;
-           rows[i] = row;
-        }
+        int[] rows = selectedDataRows((JTable) owner.table, owner.da.data);
         ((JTable) owner.table).clearSelection();  // de-select the rows
         // turn off editing of cells
         if (((JTable) owner.table).getCellEditor() != null) {

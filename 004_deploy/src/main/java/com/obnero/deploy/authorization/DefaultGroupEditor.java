@@ -6,7 +6,6 @@ import com.klg.jclass.util.swing.JCSortableTable;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
-import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JPanel;
@@ -20,7 +19,6 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableModel;
 
 /**
  * Default editor for group authorization model.
@@ -148,24 +146,7 @@ public class DefaultGroupEditor
 				// Remove the selected rows.
 				// Note: Must remove the highest row # first so the others remain
 				// the same.
-			int[] rows = ((JTable)groupEditor.table).getSelectedRows();
-				// The sortable table shows the rows in its own order, so each selected row is
-				// found in the authorization data by its values; equal rows are interchangeable.
-			TableModel view = ((JTable)groupEditor.table).getModel();
-			Vector dataRows = groupEditor.ga.data.getDataVector();
-			boolean[] taken = new boolean[dataRows.size()];
-			for(int i=0; i<rows.length; i++) {
-				Vector values = new Vector(view.getColumnCount());
-				for(int c=0; c<view.getColumnCount(); c++) {
-					values.addElement(view.getValueAt(rows[i], c));
-				}
-				int row = dataRows.indexOf(values);
-				while(taken[row]) {
-					row = dataRows.indexOf(values, row + 1);
-				}
-				taken[row] = true;
-				rows[i] = row;
-			}
+			int[] rows = DefaultEditor.selectedDataRows((JTable)groupEditor.table, groupEditor.ga.data);
 
 				// A selection can remain set even with multiselect off,
 				// so force everything to get deselected.
