@@ -828,7 +828,8 @@ public class ApplicationTreeModel extends DefaultTreeModel
         return true;
     }
 
-    private static boolean isSubDir(String parent, String child) {
+    /** Returns true if child is a path below the directory parent. */
+    public static boolean isSubDir(String parent, String child) {
         String prefix = parent.endsWith(File.separator) ? parent : parent + File.separator;
         return child.startsWith(prefix);
     }

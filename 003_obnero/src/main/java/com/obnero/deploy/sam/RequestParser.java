@@ -135,7 +135,8 @@ public class RequestParser implements Requests
         }
     }
 
-    private static String encode(String text)
+    /** URL-encodes a request name or value as decode reads it. */
+    public static String encode(String text)
     {
         try
         {

@@ -2,6 +2,7 @@ package com.obnero.deploy.admin.panels;
 
 import com.klg.jclass.util.JCLocaleManager;
 import com.obnero.deploy.admin.Administration;
+import com.obnero.deploy.admin.ApplicationTreeModel;
 import com.obnero.deploy.admin.MultiFileChooser;
 import com.obnero.deploy.admin.ProgressManager;
 import com.obnero.deploy.admin.Utils;
@@ -340,12 +341,7 @@ public class FileSelectionPanel extends JDialog
 
     private static boolean isUnderPath(String path, String source)
     {
-        if (! path.startsWith(source)) {
-            return false;
-        }
-        return path.length() == source.length()
-            || source.endsWith(File.separator)
-            || path.charAt(source.length()) == File.separatorChar;
+        return path.equals(source) || ApplicationTreeModel.isSubDir(source, path);
     }
 
     /**

@@ -3,8 +3,7 @@ package com.obnero.deploy.sam.admin;
 import HTTPClient.ParseException;
 import HTTPClient.URI;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.obnero.deploy.sam.RequestParser;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -109,18 +108,9 @@ public class BundleExportRetry extends JSPSupport {
 			return null;
 		}
 
-		String params = "?COMMAND=DAR&BUNDLE=" + encodeParam(application) + "&" + "VERSION" + "=" + encodeParam(version);
+		String params = "?COMMAND=DAR&BUNDLE=" + RequestParser.encode(String.valueOf(application)) + "&" + "VERSION" + "=" + RequestParser.encode(String.valueOf(version));
 
 		return servletURL + params;
-	}
-
-	/** URL-encodes a query parameter value */
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Sets version name */

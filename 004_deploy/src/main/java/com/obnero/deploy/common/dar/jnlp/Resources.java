@@ -1,6 +1,7 @@
 package com.obnero.deploy.common.dar.jnlp;
 
 import com.obnero.deploy.common.SAXDelegate;
+import com.obnero.deploy.common.XmlSupport;
 
 import java.util.Vector;
 
@@ -271,9 +272,9 @@ public class Resources extends SAXDelegate
 
       sb.append(indent_string + "<resources");
       // Attributes that were never set are left out rather than written empty.
-      if (os != null)  sb.append(" os=\"" + escapeAttribute(os) + "\"");
-      if (arch != null)  sb.append(" arch=\"" + escapeAttribute(arch) + "\"");
-      if (locale != null)  sb.append(" locale=\"" + escapeAttribute(locale) + "\"");
+      if (os != null)  sb.append(" os=\"" + XmlSupport.toCDATA(os) + "\"");
+      if (arch != null)  sb.append(" arch=\"" + XmlSupport.toCDATA(arch) + "\"");
+      if (locale != null)  sb.append(" locale=\"" + XmlSupport.toCDATA(locale) + "\"");
       sb.append(">\n");
       for (int i=0; i < j2se.size(); i++)  {
          J2se jre = (J2se)j2se.elementAt(i);
@@ -301,20 +302,6 @@ public class Resources extends SAXDelegate
       }
       sb.append(indent_string + "</resources>\n");
       return(sb.toString());
-   }
-
-   private static String escapeAttribute(String value)
-   {
-      StringBuffer out = new StringBuffer();
-      for (int i=0; i < value.length(); i++)  {
-         char c = value.charAt(i);
-         if (c == '&')  out.append("&amp;");
-         else if (c == '<')  out.append("&lt;");
-         else if (c == '>')  out.append("&gt;");
-         else if (c == '"')  out.append("&quot;");
-         else  out.append(c);
-      }
-      return(out.toString());
    }
 
    /**
