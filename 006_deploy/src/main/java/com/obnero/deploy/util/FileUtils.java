@@ -193,7 +193,7 @@ public class FileUtils
             // case 2: the parent of the the file does not exist or is not a directory
             File parent = new File(target.getAbsolutePath());
             while ((parent != null) && (parent.exists() == false))
-                parent = new File(parent.getParent());
+                parent = parent.getParentFile();
             
             if (parent == null)
                 return false;
@@ -289,19 +289,20 @@ public class FileUtils
 
 
 
-    private static String osname = null;
+    private static volatile String osname = null;
     private static boolean unix = false;
     public static boolean isUnix() {
        if(osname == null) {
            synchronized(FileUtils.class) {
-               osname =
+               String name =
                   System.getProperty("os.name").toLowerCase();
-           }
-           if (osname != null && osname.startsWith("win")) {
-               unix = false;
-           }
-           else {
-               unix = true;
+               if (name != null && name.startsWith("win")) {
+                   unix = false;
+               }
+               else {
+                   unix = true;
+               }
+               osname = name;
            }
        }
        return unix;
@@ -377,7 +378,7 @@ public class FileUtils
                     catch(IOException e) {
                         System.err.println("IOException (1)" + 
                             e.getMessage() + " ignored in FileUtils.saveStream()");
-                        break;
+                        return new FileUtilException(READ_ERROR,e);
                     }
                     if(avail <= 0) {
                         try {
@@ -395,7 +396,7 @@ public class FileUtils
                     catch(IOException e) {
                         System.err.println("IOException (2)" + 
                             e.getMessage() + " ignored in FileUtils.saveStream()");
-                        break;
+                        return new FileUtilException(READ_ERROR,e);
                     }
                     if(avail <= MIN_BUFFER) {
                         avail = MIN_BUFFER;
@@ -480,8 +481,9 @@ public class FileUtils
             if (output.exists() && !overwrite) {
                 return false;
             }
+            FileWriter out = null;
             try {
-                FileWriter out = new FileWriter( output );
+                out = new FileWriter( output );
                 char[] buffer = new char[BUFFER_SIZE];
                 int n = -1;
                 int size = 0;
@@ -498,6 +500,12 @@ public class FileUtils
                 System.gc();
             } catch ( IOException e ) {
                 e.printStackTrace();
+                if (out != null) {
+                    try {
+                        out.close();
+                    }
+                    catch (IOException ignored) { }
+                }
                 output.delete();
                 return false;
             }
@@ -518,7 +526,7 @@ public class FileUtils
         if (zip_file == null || (zip_file.exists() && zip_file.canWrite() == false))
             return false;
         if (zip_file.exists() == false) {
-            File zip_dir = new File(zip_file.getParent());
+            File zip_dir = zip_file.getAbsoluteFile().getParentFile();
             if ((zip_dir.exists() == false && zip_dir.mkdirs() == false) || zip_dir.canWrite() == false)
                 return false;
         } 
@@ -541,11 +549,18 @@ public class FileUtils
         {
             zos.finish();
             zos.flush();
+            zos.close();
         }
         catch (IOException ioe) {
             System.err.print("\n--- DEPLOY DEBUG "+FileUtils.class.getName()+": ");
             ioe.printStackTrace();
             return false;
+        }
+        finally {
+            try {
+                zos.close();
+            }
+            catch (IOException ignored) { }
         }
         return true;
     }
@@ -562,7 +577,7 @@ public class FileUtils
         String[] file_names = directory.list();
         for (int i = 0; i < file_names.length; i++) {
             File file = new File(directory, file_names[i]);
-            String entry_name = path + File.separator + file_names[i];
+            String entry_name = path.length() == 0 ? file_names[i] : path + File.separator + file_names[i];
             addToZipStream(zos, file, entry_name);
             if (file.isDirectory())
                 addDirToZipStream(zos, file, entry_name);
@@ -636,6 +651,7 @@ public class FileUtils
         ZipInputStream zis = null;
         try {
             long current_file_size = 0; //size of the current file in the zip.
+            long header_offset = 0;
 
             zipFile = new ZipFile(zip_file);
             FileInputStream fis = new FileInputStream(zip_file);
@@ -654,6 +670,7 @@ public class FileUtils
                     byte[] inbuffer = new byte[80];
                     int bytes = fis.read(inbuffer);
                     if (bytes < 0) {
+                        fis.close();
                         JCDebug.println("fileutils","UnzipFile:  Unable to re-read ZIP file");
                         JCDebug.println("fileutils","UnzipFile: Error: can't read from file.");
                         return false;
@@ -684,6 +701,7 @@ public class FileUtils
                         fis.close();
                         fis = new FileInputStream(zip_file);
                         fis.skip(offset);
+                        header_offset = offset;
                         zis = new ZipInputStream(fis);
                         entry = zis.getNextEntry();
                     }
@@ -697,6 +715,7 @@ public class FileUtils
                 // don't know what this could be...
                 if (entry == null) {
                     zis.close();
+                    fis.close();
                     zis = null;
                     JCDebug.println("fileutils","UnzipFile: Error: not a valid zip file.");
                     return false;
@@ -720,6 +739,7 @@ public class FileUtils
                 zis.closeEntry();
                 zis.close();
                 fis = new FileInputStream(zip_file);
+                fis.skip(header_offset);
                 zis = new ZipInputStream(fis);
             }
             int progress_size = 0; //total count of the size of all the files extracted thus far.
@@ -790,6 +810,10 @@ public class FileUtils
 		    if(fue != null)
 			JCDebug.println("fileutils","UnzipFile: FileUtilException: " + fue.getStatusCode());
 
+                    if(fue != null) {
+                        out.close();
+                        return false;
+                    }
                     if(meter != null && current_file_size != 0) {
                         if(props == null) {
                             progress_size ++;
@@ -968,6 +992,12 @@ public class FileUtils
             buf = null;
         } finally {
             buf = null;
+            if (stream != null) {
+                try {
+                    stream.close();
+                }
+                catch (IOException ignored) { }
+            }
         }
     }
 
@@ -1088,7 +1118,7 @@ public class FileUtils
             return false;
         if (src.exists() == false)
             return false;
-        File destParent = new File(dest.getParent());
+        File destParent = dest.getAbsoluteFile().getParentFile();
         if (destParent == null) {
             System.err.println("copyFiles: cannot determine parent directory of: " + dest.getAbsolutePath());
             return false;
