@@ -241,8 +241,7 @@ public class SortUtils
 	public static int searchVector(Vector target, SortInterface object, boolean increasing)
 	{
 		ParameterCheck.nonNull(target);
-		// Sizes 0 and 1 are handled here because findInsertIndex returns 1 on a single-element
-		// match, which would not point at the match.
+		// Sizes 0 and 1 are handled here directly.
 		if(target.size() == 0)
 			return -1;
 		else if(target.size() == 1){
@@ -303,9 +302,9 @@ public class SortUtils
 		}
 		else if(hi == 1){
 			SortInterface compareMe = (SortInterface)target.elementAt(0);
-			// On a match with the lone element this returns 1, after it, while the loop below
-			// returns a match's own index.
-			if(object.compareTo(compareMe, increasing) >= 0)
+			// On a match with the lone element this returns 0, the match's own index, as the loop
+			// below does.
+			if(object.compareTo(compareMe, increasing) > 0)
 				return 1;
 			else
 				return 0;
@@ -372,7 +371,7 @@ public class SortUtils
 				}
 				else
 				{
-					if (comp < 0)
+					if (comp > 0)
 						return (false);
 				}
 				previous_element = current_element;
