@@ -232,6 +232,9 @@ public class CAMAccess {
         catch (IOException e) {
           return null;
         }
+        finally {
+          try { in.close(); } catch (IOException e) {}
+        }
 
         // fill the version vector
         for ( int i = 0 ; ; i++ ) {
@@ -510,6 +513,8 @@ public class CAMAccess {
     if ( updates != null && updates.length > 0 ) {
       queryUpdateDialog d = new queryUpdateDialog(this, new Frame(), updates);
       version = d.getVersion();
+      d.dispose();
+      d.frame.dispose();
     }
     return version;
   }
