@@ -98,7 +98,7 @@ public class ProxyUsernamePasswordEditor extends Panel
        // The 3 below is the length of "{0}"; e.g. "Connect to {0} now" with host "px" becomes
        // "Connect to px now". Otherwise the host is appended after a single space.
        int proxy_index = proxy_prompt.indexOf("{0}");
-       if(proxy_index > 0)
+       if(proxy_index >= 0)
 	   proxy_prompt =    proxy_prompt.substring(0, proxy_index)
 			   + proxy
 			   + proxy_prompt.substring(proxy_index + 3);
