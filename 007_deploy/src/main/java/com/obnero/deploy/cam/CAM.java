@@ -679,7 +679,8 @@ public class CAM implements Runnable, HttpConnectionListener
     {
         done = true;
 
-        statusList.sendShutdownNotification();
+        if ( statusList != null )
+            statusList.sendShutdownNotification();
 
         //
         // If we are in a CAM that is sharing the JVM,
@@ -1447,7 +1448,7 @@ public class CAM implements Runnable, HttpConnectionListener
             {
                 String desired_vendor = info.getProperty("jre.vendor");
 
-                if ( desired_vendor.trim().length() == 0 )
+                if ( (desired_vendor != null) && (desired_vendor.trim().length() == 0) )
                     desired_vendor = null;
 
                 String desired_version = info.getProperty("jre.version");
@@ -1627,20 +1628,31 @@ public class CAM implements Runnable, HttpConnectionListener
                     String app_name = CAMUtils.extractAppName(appEntry);
                     String entry_point = CAMUtils.extractEntryPoint(appEntry);
                     Properties props = new Properties();
+                    FileInputStream prop_file = null;
                     try
                     {
-                        FileInputStream prop_file = new FileInputStream(cam_home
-                                                                        + app_name
-                                                                        + File.separator
-                                                                        + "bundle.properties");
+                        prop_file = new FileInputStream(cam_home
+                                                        + app_name
+                                                        + File.separator
+                                                        + "bundle.properties");
                         props.load(prop_file);
-                        prop_file.close();
                     }
                     catch ( FileNotFoundException fnfex )
                     {
                     }
                     catch ( IOException ioex )
                     {
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            if ( prop_file != null )
+                                prop_file.close();
+                        }
+                        catch ( IOException ioex )
+                        {
+                        }
                     }
                     String java_command = props.getProperty("java.commandline");
                     String java_cp = props.getProperty("java.classpath");
@@ -1776,6 +1788,11 @@ public class CAM implements Runnable, HttpConnectionListener
         // update bundle first, only if it has checkpoints
         String appName = CAMUtils.extractAppName(appEntry);
         ApplicationInfo info = this.getApplication(appName);
+        if ( info == null )
+        {
+            this.removeTask();
+            return false;
+        }
         File checkDir = new File(info.getDirectory() + File.separator + "dd" + File.separator + "checkpt");
         File checkPoints[] = FileUtils.listFiles(checkDir);
 
@@ -2091,9 +2108,10 @@ public class CAM implements Runnable, HttpConnectionListener
         // Read in the ApplicationInfo
         ApplicationInfo info = null;
         String bundle_prop = install_dir + java.io.File.separator + "bundle.properties";
+        java.io.FileInputStream fin = null;
         try
         {
-            java.io.FileInputStream fin = new java.io.FileInputStream(bundle_prop);
+            fin = new java.io.FileInputStream(bundle_prop);
             info = new ApplicationInfo(fin);
             String server = info.getProperty("servers");
             Vector servers = new Vector(1);
@@ -2106,7 +2124,6 @@ public class CAM implements Runnable, HttpConnectionListener
             if ( encoded_object != null )
                 auth_object = Codecs.base64Decode(encoded_object);
             info.setAuthenticationObject(auth_object);
-            fin.close();
         }
         catch ( FileNotFoundException e )
         {
@@ -2119,6 +2136,17 @@ public class CAM implements Runnable, HttpConnectionListener
             message.showErrorMessage(li.getString(CAM.INSTALL),
                                      li.getString(CAM.BP_CANT_LOAD));
             return false;
+        }
+        finally
+        {
+            try
+            {
+                if ( fin != null )
+                    fin.close();
+            }
+            catch ( IOException ioex )
+            {
+            }
         }
 
         return installApplication(info);
