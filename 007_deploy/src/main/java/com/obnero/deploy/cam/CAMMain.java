@@ -166,6 +166,7 @@ public class CAMMain implements CAMListener {
         while ((getopt = g.getopt()) != -1) {
     	    String arg;
     	    switch(getopt) {
+            case 'g':
             case OPTION_GUI:
                 actionPerformed = true;
                 useGUI = true;
@@ -182,6 +183,7 @@ public class CAMMain implements CAMListener {
                        cam.setUseGUI(useGUI);
                 }
             break;
+            case 'r':
             case OPTION_RUN:
                 actionPerformed = true;
                 if(startCAM()) {
@@ -192,6 +194,7 @@ public class CAMMain implements CAMListener {
                        application_to_execute = g.getOptarg();
                 }
             break;
+            case 'i':
             case OPTION_INSTALL:
                 actionPerformed = true;
                 if(startCAM()) {
@@ -201,6 +204,7 @@ public class CAMMain implements CAMListener {
                        installApplication(arg);
                 }
             break;
+            case 'c':
             case OPTION_COUNTAPPS:
                 actionPerformed = true;
                 if(startCAM()) {
@@ -208,6 +212,7 @@ public class CAMMain implements CAMListener {
                        exit_code = countInstalledApps();
                 }
             break;
+            case 'x':
             case OPTION_UNINSTALL:
                actionPerformed = true;
                if(startCAM()) {
@@ -217,6 +222,7 @@ public class CAMMain implements CAMListener {
                       uninstallApplication(arg);
                }
             break;
+            case 'f':
             case OPTION_FORCEUPDATE:
                actionPerformed = true;
                if(startCAM()) {
@@ -224,6 +230,7 @@ public class CAMMain implements CAMListener {
                       cam.setForceUpdate(true);
                }
             break;
+            case 'u':
             case OPTION_UPDATE:
                 actionPerformed = true;
                 if(startCAM()) {
@@ -247,6 +254,7 @@ public class CAMMain implements CAMListener {
                   camUpdatePending();
                }
             break;
+            case 'b':
             case OPTION_BUNDLE_UPDATE_PENDING:
                actionPerformed = true;
                if(startCAM()) {
@@ -255,6 +263,7 @@ public class CAMMain implements CAMListener {
                   bundleUpdatePending(CAMUtils.extractAppName(arg));
                }
             break;
+            case 'v':
             case OPTION_VERSION:
                 actionPerformed = true;
                 if(startCAM()) {
@@ -263,6 +272,7 @@ public class CAMMain implements CAMListener {
                    showApplicationVersion(arg);
                 }
             break;
+            case 'h':
             case OPTION_HELP:
                 actionPerformed = true;
                 exit_code = 222;
@@ -304,7 +314,10 @@ public class CAMMain implements CAMListener {
         	       message_text.append(correct_args[i]);
         	       message_text.append("'\n");
                }       
-               cam.getMessageLogger().showErrorMessage("DDCAM Error", message_text.toString(), true);
+               if(cam != null)
+                   cam.getMessageLogger().showErrorMessage("DDCAM Error", message_text.toString(), true);
+               else
+                   System.err.println(message_text.toString());
                
         }
         // If a bundle didn't need to run and nothing was done,
@@ -544,6 +557,8 @@ public class CAMMain implements CAMListener {
 	    if(m != null) {
 		m.cam.exitCAM(221);
 	    }
+            CAM.clearCAMRunningMarker();
+            System.exit(221);
         }
     }
 }
