@@ -164,7 +164,7 @@ public class CAMStatusList implements Runnable, CommConstants {
     // reload the list.
     synchronized (camList) {
       // This starts from an empty list, so only CAMs that answer the ping below reappear.
-      camList = new java.util.Hashtable();
+      camList.clear();
     }
 
     // The ping goes out after the reset so that the answers fill the fresh list.
@@ -323,6 +323,7 @@ public class CAMStatusList implements Runnable, CommConstants {
       }
 
       DataPacket answer = new DataPacket(buf.toString());
+      closeSocket(s);
       s = null;
 
       // True only when the reply reports success and parses as a valid packet.
@@ -332,9 +333,20 @@ public class CAMStatusList implements Runnable, CommConstants {
       result = false;
     } catch (IOException e) {
       result = false;
+    } finally {
+      closeSocket(s);
     }
 
     return result;
+  }
+
+  private static void closeSocket(Socket s) {
+    if (s != null) {
+      try {
+        s.close();
+      } catch (IOException e) {
+      }
+    }
   }
 
   public Vector getRemoteCAMS() {
