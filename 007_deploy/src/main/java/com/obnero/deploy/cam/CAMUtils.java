@@ -151,7 +151,7 @@ public class CAMUtils implements Requests {
       // remove our hash list if a lot of time elapsed since
       // it was last accessed.
       if (lastAccessed < (System.currentTimeMillis() - TIMEOUT)) {
-        latestVersions = new java.util.Hashtable();
+        latestVersions.clear();
         return null;
       }
 
@@ -349,6 +349,12 @@ public class CAMUtils implements Requests {
       // The load failure is only reported here. The method then goes on with whatever properties
       // were read.
       cam.getMessageLogger().showErrorMessage(LocaleInfo.li.getString(CONNECT_ERROR), LocaleInfo.li.getString(CANNOT_GET_VERSIONS));
+    } finally {
+      try {
+        in.close();
+      } catch (IOException e) {
+        // nothing more to do with the stream.
+      }
     }
 
     // The first listed version is taken as the latest. When it is absent, null is returned and
