@@ -100,6 +100,10 @@ public class Configuration {
 
     int size = baseVector.size();
 
+    if (size == 0) {
+      return baseVector;
+    }
+
     // A single server becomes the default even when it does not match the configured one.
     if (size == 1) {
       installServer = (String) baseVector.elementAt(0);
@@ -277,12 +281,18 @@ public class Configuration {
 
     try {
       InputStream is = new BufferedInputStream(new FileInputStream(file));
-      props.load(is);
-      is.close();
+      try {
+        props.load(is);
+      } finally {
+        is.close();
+      }
       is = null;
 
       // Inject defaults.
-      props.put(APPLICATION_DIR, System.getProperty("cam.home"));
+      String camHome = System.getProperty("cam.home");
+      if (camHome != null) {
+        props.put(APPLICATION_DIR, camHome);
+      }
     } catch (IOException e) {
       throw new FileNotFoundException(new StringBuffer().append(filename).append(" is not a valid config file").toString());
     }
