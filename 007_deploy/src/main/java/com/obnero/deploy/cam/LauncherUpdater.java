@@ -350,7 +350,8 @@ public class LauncherUpdater
             if (processOriginator())
             {
                 // originator updated, launch it right away
-                launchEntryPoint(originator);
+                if (!launched)
+                    launchEntryPoint(originator);
             }
             else
                 entry_points.addElement(originator);
@@ -372,9 +373,11 @@ public class LauncherUpdater
                     continue; // this also should be abnormal/skip
 
                 Properties bundle_props = new Properties();                
+                FileInputStream prop_in = null;
                 try
                 {
-                    bundle_props.load(new FileInputStream(prop_file));
+                    prop_in = new FileInputStream(prop_file);
+                    bundle_props.load(prop_in);
                 }
                 catch (FileNotFoundException fnfex)
                 {
@@ -383,6 +386,11 @@ public class LauncherUpdater
                 catch (IOException ioex)
                 {
                     continue;
+                }
+                finally
+                {
+                    if (prop_in != null)
+                        try { prop_in.close(); } catch (IOException ioex) {}
                 }
 
                 // at this point, everything is good
@@ -408,6 +416,7 @@ public class LauncherUpdater
         {
             BufferedReader reader = null;
             String line = null;
+            boolean found = false;
             try
             {
                 reader = new BufferedReader(new FileReader(file));
@@ -415,13 +424,12 @@ public class LauncherUpdater
             }
             catch (FileNotFoundException fnfex)
             {
-                // An unreadable list yields an empty Vector. updateEntryPoints treats that as
-                // nothing to update.
-                return entry_points;
+                // An unreadable list falls back to searching all bundles for entry points.
+                return readEntryPoints(null);
             }
             catch (IOException ioex)
             {
-                return entry_points;
+                return readEntryPoints(null);
             }
 
             // Reading stops at end of file or at the first empty line. Any paths after a blank
@@ -437,9 +445,13 @@ public class LauncherUpdater
                     // treatment as in the scan: update and launch now, or queue it for retry.
                     if (FileUtils.compareIgnoreCaseAndSep(old_launcher.getAbsolutePath(), originator.getAbsolutePath()))
                     {
+                        found = true;
                         // update and launch the originator now if possible
                         if (processOriginator())
-                            launchEntryPoint(originator);
+                        {
+                            if (!launched)
+                                launchEntryPoint(originator);
+                        }
                         else
                             entry_points.addElement(originator);
                     }
@@ -464,6 +476,10 @@ public class LauncherUpdater
             catch (IOException ioex) {}
     
             reader = null;
+
+            // the saved list no longer holds this entry point's launcher, so it is already updated
+            if (!found && !launched)
+                launchEntryPoint(originator);
         }
 
         return entry_points;
