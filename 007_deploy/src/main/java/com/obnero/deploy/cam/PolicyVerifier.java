@@ -44,6 +44,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
     protected boolean runApp = false;
     protected String[] args = null;
     protected String entryPoint = null;
+    private boolean released = false;
 
     /**
      * Registers as a CAM and install listener right away, so update events for app reach this
@@ -65,10 +66,21 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
     private synchronized void doTheWait() {
         try {
             // wait until an update method sends notifyAll()
-            wait();
+            while(!released)
+                wait();
         }
         catch(InterruptedException e) {}
         runApp = true;
+    }
+
+    private synchronized void release() {
+        released = true;
+        notifyAll();
+    }
+
+    private void removeListeners() {
+        cam.removeCAMListener(this);
+        cam.removeInstallListener(this);
     }
 
 
@@ -200,6 +212,8 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
 
         long new_interval = 0;
         StringTokenizer token = new StringTokenizer(interval, " :");
+        if(token.countTokens() < 3)
+            throw new NumberFormatException(interval);
         String days = token.nextToken();
         String hours = token.nextToken();
         String minutes = token.nextToken();
@@ -277,6 +291,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
         // update. Access policy 1 then refuses launch and lists the known servers.
         int new_version_update_policy = p1.getUpdatePolicy(can_connect);
         if(new_version_update_policy == 0) {
+            p1.removeListeners();
             if(app.getAccessPolicy() == 1) {
                 StringBuffer buffer = new StringBuffer();
                 Object[] message_arg = { app.getApplicationName() };
@@ -312,8 +327,10 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
         if(Boolean.getBoolean("deploy.classloader.usesystem")) {
             String app_dir = app.getDirectory();
             File new_app_props = new File(app_dir, "bundle.properties");
-            if(!new_app_props.exists() || !new_app_props.canRead())
+            if(!new_app_props.exists() || !new_app_props.canRead()) {
+                p1.removeListeners();
                 return true;
+            }
             ApplicationInfo new_app = new ApplicationInfo(new_app_props);
             app = new_app;
         }
@@ -377,6 +394,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
         }
         else {
             // we need to take out the update policy property.
+            p1.removeListeners();
             p.remove("policy.update");
             System.setProperties(p);
 
@@ -475,14 +493,14 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
     public synchronized void applicationUpdatingInBackground(CAMEvent e){
         String updated_app =  e.getApplicationInfo().getApplicationName();
         if(updated_app.equals(app.getApplicationName())){
-            notifyAll();
+            release();
         }
     }
 
     public synchronized void applicationUpdateFailed(String appname){
         if(appname.equals(app.getApplicationName())) {
             cam.removeCAMListener(this);
-            notifyAll();
+            release();
         }
     }
 
@@ -522,7 +540,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
 
             }
             else
-                notifyAll();
+                release();
 
         }
     }
@@ -623,7 +641,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
             if(app.getConnectPolicy() == 2)
                 cam.removeCAMListener(this);
             if(!runApp)
-                notifyAll();
+                release();
         }
     }
 
