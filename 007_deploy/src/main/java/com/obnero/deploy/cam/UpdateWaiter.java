@@ -63,12 +63,13 @@ implements InstallListener {
 	 * Makes the thread wait until something tells it otherwise.
 	 */
 	private synchronized void doTheWait() {
-		// Only a notify issued after this thread is inside wait() ends it, so the thread must be
-		// running before the awaited event fires. An interrupt also ends the wait, leaving status
+		// A completion event sets operation, so one that fired before this thread started is still
+		// seen. An interrupt also ends the wait, leaving status
 		// and operation as they were.
 		try {
 			// wait until an install, update or uninstall method notifies
-			this.wait();
+			while(this.operation == 0)
+				this.wait();
 		}
 		catch(InterruptedException e) { }
 	}
