@@ -52,6 +52,13 @@ public class UserMessage {
 		return this.useGUI;
 	}
 
+	private static void skipLine() throws IOException {
+		int c;
+		do {
+			c = System.in.read();
+		} while (c != -1 && c != '\n');
+	}
+
 	/**
 	 * Display an error message.
 	 * If the user is going to have to read the text of the message they should
@@ -98,9 +105,7 @@ public class UserMessage {
 					System.err.print(li
 							.getString(UserMessage.PRESS_ENTER));
 					try {
-						BufferedReader in = new BufferedReader(
-								new InputStreamReader(System.in));
-						in.readLine();
+						skipLine();
 					}
 					catch (IOException e) {
 					}
@@ -163,9 +168,7 @@ public class UserMessage {
 					System.out.print(li
 							.getString(UserMessage.PRESS_ENTER));
 					try {
-						BufferedReader in = new BufferedReader(
-								new InputStreamReader(System.in));
-						in.readLine();
+						skipLine();
 					}
 					catch (IOException ioe) {
 					}
@@ -182,7 +185,7 @@ public class UserMessage {
 	 */
 
 	public void showWarningMessage(String message) {
-		showWarningMessage(li.getString(INFO), message);
+		showWarningMessage(li.getString(WARNING), message);
 	}
 
 	public void showWarningMessage(String title, String message) {
@@ -247,7 +250,7 @@ public class UserMessage {
 			String answer = new String(buffer);
 			// An empty line counts as yes. Otherwise the lowercased answer is checked against the
 			// localized yes character, then the no character; anything else is cancel.
-			if (answer.charAt(0) == '\n'
+			if (answer.charAt(0) == '\n' || answer.charAt(0) == '\r'
 					|| answer.toLowerCase().startsWith(
                                                            li.getString(YES_CHAR)))
 				result = ANSWER_YES;
