@@ -164,7 +164,7 @@ public class AppletRunner extends AbstractAppletRunner {
       frame.add(applet,"Center");
     }
 
-    if (status.getText() == null) {
+    if (status.getText() == null || status.getText().length() == 0) {
       status.setVisible(false);
     }
 
