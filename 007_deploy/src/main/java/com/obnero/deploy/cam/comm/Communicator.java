@@ -42,7 +42,7 @@ public class Communicator
      * The shared communicator for this CAM instance
      */
     protected static Communicator communicator = null;
-    protected boolean done = false;
+    protected volatile boolean done = false;
 
     /**
      * Multicast socket for this instance
@@ -115,8 +115,8 @@ public class Communicator
     public void sendShutdownNotification(DataPacket p)
     {
         // disable communicator - can't be restarted
-        unlockPort();
         done = true;
+        unlockPort();
         sendMessage(p);
     }
 
@@ -316,6 +316,7 @@ public class Communicator
             ms.leaveGroup(mcast_addr);
             ms.close();
         } catch (IOException io) {
+            ms.close();
             return false;
         }
 
@@ -350,7 +351,7 @@ public class Communicator
             mcast_addr = InetAddress.getByName(System.getProperty(MCAST_ADDRESS_PROPERTY, MCAST_ADDRESS));
         } catch (UnknownHostException uhe) {
             // bad trouble
-            return;
+            throw new IllegalStateException("Multicast address cannot be resolved", uhe);
         }
 
         try {
