@@ -77,19 +77,23 @@ public class DeployJarConnection11 extends URLConnection {
 		if ( !jar.canRead( ) )
 			throw new IOException( "Jar file: " + jarFile + " not found" );
 		zis = new ZipFile( jarFile );
-		entry = zis.getEntry( resource );
-		if ( entry != null ) {
-			headers.put( "content-length", ( "" ) + entry.getSize( ) );
-			headers.put( "content-type",
-			  ( "" ) + MimeType.getType( entry.getName( ) ) );
-			is = zis.getInputStream( entry );
-			// The entry is read fully into memory so the jar can be closed before returning. A
-			// missing entry yields null, not an exception.
-			byte[] data = readDataFromStream( is, entry.getSize( ) );
-			is.close( );
-			result = ( ( data == null ) ? null : new ByteArrayInputStream( data ) );
+		try {
+			entry = ( resource == null ) ? null : zis.getEntry( resource );
+			if ( entry != null ) {
+				headers.put( "content-length", ( "" ) + entry.getSize( ) );
+				headers.put( "content-type",
+				  ( "" ) + MimeType.getType( entry.getName( ) ) );
+				is = zis.getInputStream( entry );
+				// The entry is read fully into memory so the jar can be closed before returning. A
+				// missing entry yields null, not an exception.
+				byte[] data = readDataFromStream( is, entry.getSize( ) );
+				is.close( );
+				result = ( ( data == null ) ? null : new ByteArrayInputStream( data ) );
+			}
 		}
-		zis.close( );
+		finally {
+			zis.close( );
+		}
 		return result;
 	}
 
