@@ -18,8 +18,8 @@ public class Handler extends URLStreamHandler {
 	protected static Class class_12 = null;
 
 	/**
-	 * Picks the connection class by JVM version. Any reflective failure makes this return null
-	 * rather than throw.
+	 * Picks the connection class by JVM version. A reflective failure makes this return null
+	 * rather than throw; an exception thrown by the connection constructor is rethrown.
 	 */
 	protected URLConnection openConnection( URL u ) throws IOException {
 		Class c = null;
@@ -53,7 +53,14 @@ public class Handler extends URLStreamHandler {
 			return null;
 		}
 		catch ( InvocationTargetException e ) {
-			return null;
+			Throwable t = e.getTargetException( );
+			if ( t instanceof IOException )
+				throw ( IOException ) t;
+			if ( t instanceof RuntimeException )
+				throw ( RuntimeException ) t;
+			if ( t instanceof Error )
+				throw ( Error ) t;
+			throw new IOException( t.toString( ) );
 		}
 		catch ( IllegalAccessException e ) {
 			return null;
