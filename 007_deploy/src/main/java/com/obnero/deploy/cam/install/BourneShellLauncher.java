@@ -66,7 +66,7 @@ public class BourneShellLauncher extends AbstractLauncher {
 			return writeUninstallBatch(output, cam_option);
 		}
 		// Forwards all script arguments to the application after its name.
-		String args = " $*";
+		String args = " \"$@\"";
 
 		String command_line = getCommandLine(cam_option) + "\"" + appName + "\"" + args;
 		try {
