@@ -286,7 +286,11 @@ public class NativeInstall {
 						}
 
 						real_exe = appDir + entry_name + ".exe";
-						props.put("delete0.name", real_exe);
+						int n = 0;
+						while (props.getProperty("delete" + n + ".name") != null) {
+							n++;
+						}
+						props.put("delete" + n + ".name", real_exe);
 
 						fos = new FileOutputStream(f);
 						props.save(fos, "Make me go away");
@@ -445,7 +449,9 @@ public class NativeInstall {
 
 		batch.setClassPath(classpath);
 
-		setupBatchFile(batch, option, home, uninstall_bat, java_command);
+		if (!setupBatchFile(batch, option, home, uninstall_bat, java_command)) {
+			return false;
+		}
 
 		return true;
 	}
@@ -570,7 +576,7 @@ public class NativeInstall {
 		/*
 		 * Register the uninstaller with Windows if desired.
 		 */
-		if (registerWithOS.equals("true")) {
+		if (registerWithOS == null || registerWithOS.equals("true")) {
 			real_bat = appDir + "uninstall.bat";
 			w.setRegistryEntry(HKEY_LOCAL_MACHINE, uninstallSKEY + appName,
 					"DisplayName", appName);
@@ -801,10 +807,10 @@ public class NativeInstall {
 			}
 
 			// Create shortcut on Desktop.
-			if (shortcut_winicon != null) {
+			if (shortcut_winicon != null && shortcut_winicon.length() > 0) {
 				shortcut_winicon = appDir + shortcut_winicon;
 			}
-			if (shortcut_desktop.equals("true") && desktop.equals("true")
+			if ("true".equals(shortcut_desktop) && desktop.equals("true")
 					&& (result = wi.createShortcut(shortcut_file, working_dir,
 							desktop_location + File.separator + shortcut_name
 									+ ".lnk", shortcut_name, shortcut_winicon,
@@ -925,7 +931,7 @@ public class NativeInstall {
 		String root_dir = (new File(home)).getParent();
 		String vendor_dir = bundleProperties.getProperty("vendor.dir");
 		File entry_dir = new File(new File(root_dir, vendor_dir), appName);
-		if (!entry_dir.mkdirs()) {
+		if (!entry_dir.mkdirs() && !entry_dir.isDirectory()) {
 			return false;
 		}
 
@@ -958,10 +964,10 @@ public class NativeInstall {
 			if (entry_type.equals("file")) {
 				String target_file = app_dir + File.separator + entry_link;
 				String link_file = entry_dir.getAbsolutePath() + File.separator
-						+ escapeChars(entry_name);
+						+ entry_name;
 				try {
 					Runtime.getRuntime().exec(
-							"ln -s " + target_file + " " + link_file);
+							new String[] { "ln", "-s", target_file, link_file });
 				} catch (IOException ioe) {
 				}
 			} else if (entry_type.equals("java")) {
@@ -1070,6 +1076,9 @@ public class NativeInstall {
 			String args, String restart, String update_cmd,
 			String delete_cmd, String description, String icon_file) {
 		File entry_app = new File(entry_dir, entry_name + ".app");
+		if (!isWithinDir(entry_dir, entry_app)) {
+			return false;
+		}
 		File entry_cont = new File(entry_app, "Contents");
 		if (!entry_cont.mkdirs()) {
 			return false;
@@ -1139,7 +1148,7 @@ public class NativeInstall {
 			text.setPlaceHolder("INSTALL_UPDATE_COMMAND", update_cmd);
 			text.setPlaceHolder("DELETE_COMMAND", delete_cmd);
 
-			File script = new File(entry_cont, file_name);
+			File script = new File(entry_mac, file_name);
 			FileOutputStream fos = new FileOutputStream(script);
 
 			fos.write(text.toString().getBytes());
@@ -1195,7 +1204,7 @@ public class NativeInstall {
 				i++;
 				continue;
 			}
-			if (entry_file.exists() && !entry_file.delete()) {
+			if (entry_file.exists() && !FileUtils.deleteDirectory(entry_file)) {
 				return false;
 			}
 
@@ -1204,13 +1213,13 @@ public class NativeInstall {
 
 		// 删除update文件
 		File update_file = new File(entry_dir, "update.app");
-		if (update_file.exists() && !update_file.delete()) {
+		if (update_file.exists() && !FileUtils.deleteDirectory(update_file)) {
 			return false;
 		}
 
 		// 删除相应的uninstall文件的
 		File uninstall_file = new File(entry_dir, "uninstall.app");
-		if (uninstall_file.exists() && !uninstall_file.delete()) {
+		if (uninstall_file.exists() && !FileUtils.deleteDirectory(uninstall_file)) {
 			return false;
 		}
 
@@ -1248,7 +1257,7 @@ public class NativeInstall {
 		}
 
 		// 删除脚本
-		if (!removeBourneShellScripts("shortcut")) {
+		if (!removeBourneShellScripts("entry")) {
 			retval = false;
 		}
 
@@ -1531,7 +1540,6 @@ public class NativeInstall {
 					 * The CDE Application Manager supports only the different
 					 * command lines
 					 */
-					break;
 				} else {
 					String use_name = getTextPart(entry_name);
 
@@ -1847,7 +1855,7 @@ public class NativeInstall {
 				createDesktopEntry(entry_file, kde_menu, entry_type,
 						entry_name, ".kdelnk", icon);
 
-				if (entry_desktop.equals("true") && desktop.equals("true")) {
+				if ("true".equals(entry_desktop) && desktop.equals("true")) {
 					createDesktopEntry(entry_file,
 							kde_dir.getAbsolutePath(), entry_type, entry_name,
 							".kdelnk", icon);
@@ -1858,7 +1866,7 @@ public class NativeInstall {
 				createDesktopEntry(entry_file, gnome_menu, entry_type,
 						entry_name, ".desktop", icon);
 
-				if (entry_desktop.equals("true") && desktop.equals("true")) {
+				if ("true".equals(entry_desktop) && desktop.equals("true")) {
 					createDesktopEntry(entry_file,
 							gnome_dir.getAbsolutePath(), entry_type,
 							entry_name, ".desktop", icon);
