@@ -50,7 +50,7 @@ import javax.jnlp.JNLPRandomAccessFile;
         * @return  an output stream for this file.
         */
        public OutputStream getOutputStream(boolean overWrite) throws IOException {
-           OutputStream os = new FileOutputStream(this.file.getPath(), overWrite);
+           OutputStream os = new FileOutputStream(this.file.getPath(), !overWrite);
            return os;
        }
 
