@@ -28,7 +28,9 @@ public class CAMFileOpenService implements FileOpenService {
         } 
         fileChooser.setMultiSelectionEnabled(false);
         // A null parent centres the dialog on the screen.
-        fileChooser.showOpenDialog(null);
+        if (fileChooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
 
         return new CAMFileContents(fileChooser.getSelectedFile());
     }
@@ -42,7 +44,9 @@ public class CAMFileOpenService implements FileOpenService {
                 new SimpleFileFilter(extensions, ""));
         } 
         fileChooser.setMultiSelectionEnabled(true);
-        fileChooser.showOpenDialog(null);
+        if (fileChooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
         File[] selection = fileChooser.getSelectedFiles();
         // getSelectedFiles returns an empty array when nothing is chosen, which gives a
         // zero-length contents array.
