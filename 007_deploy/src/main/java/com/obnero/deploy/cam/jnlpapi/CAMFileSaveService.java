@@ -32,7 +32,9 @@ public class CAMFileSaveService implements FileSaveService {
         } 
         fileChooser.setMultiSelectionEnabled(false);
         // A null parent centres the dialog on the screen.
-        fileChooser.showSaveDialog(null);
+        if (fileChooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
         File fileOut = fileChooser.getSelectedFile();
         // The stream is written to the chosen file before the contents object is returned, so the
         // returned object refers to a file that already holds the data.
@@ -51,7 +53,9 @@ public class CAMFileSaveService implements FileSaveService {
                 new SimpleFileFilter(extensions, ""));
         } 
         fileChooser.setMultiSelectionEnabled(false);
-        fileChooser.showSaveDialog(null);
+        if (fileChooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
 
         File fileOut = fileChooser.getSelectedFile();
 
