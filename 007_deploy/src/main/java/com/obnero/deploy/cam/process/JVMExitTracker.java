@@ -11,7 +11,7 @@ import java.util.Enumeration;
 public class JVMExitTracker implements Runnable{
 
   protected Process process = null;
-  protected JCListenerList listeners = null;
+  protected volatile JCListenerList listeners = null;
 
   public JVMExitTracker(Process p) {
     process = p;
@@ -32,10 +32,11 @@ public class JVMExitTracker implements Runnable{
           listener.processEnded(process);
           // Each listener is removed once it has been told, so every listener hears of the exit at
           // most once.
-          listeners = JCListenerList.remove(listeners, listener);
+          synchronized (this) { listeners = JCListenerList.remove(listeners, listener); }
         }
-        // The broadcast happens once, after which the tracker thread ends.
-        return;
+        // Listeners added during the broadcast are told on the next pass; the tracker thread ends
+        // once every listener has been told.
+        if (listeners == null) return;
       } catch (InterruptedException ie) {
       	// do nothing, since a child process NEVER wants to be interrupted and
       	// so this should be just thrown away.
@@ -43,7 +44,7 @@ public class JVMExitTracker implements Runnable{
     } while (true);
   }
 
-  public void addListener(JavaProcessEventListener listen) {
+  public synchronized void addListener(JavaProcessEventListener listen) {
     listeners = JCListenerList.add(listeners, listen);
   }
 }
