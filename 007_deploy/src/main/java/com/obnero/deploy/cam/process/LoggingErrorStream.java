@@ -262,11 +262,12 @@ protected ResourceBundle li = LocaleInfo.li;
     boolean log = PropertyUtils.readDefaultBoolean(System.getProperties(),
                       "deploy.exception.logtoserver", true);
 
-    // Runs only while no log is in use and no file name has been resolved. The property names a
+    // Runs while no log is in use. The property names a
     // file relative to the current application's directory, opened in append mode. Anything queued
     // in backupList is written there first. With no current application, this trace is queued and
     // a file of the same name is opened under the CAM's lib directory.
-    if ( !this.printToLog && this.stdErrFile == null ) {
+    try {
+    if ( !this.printToLog ) {
       this.stdErrFile = PropertyUtils.readDefaultString(
         System.getProperties(), "deploy.exception.locallog", null);
       if ( this.stdErrFile != null && this.stdErrLog == null ) {
@@ -291,6 +292,9 @@ protected ResourceBundle li = LocaleInfo.li;
         }
       }
     }
+    } catch ( IOException ioe ) {
+      LoggingErrorStream.safeStream.println( ioe ) ;
+    }
 
     // Filtering comes after the log setup, so an ignored trace can still be queued in backupList.
     if ( this.isIgnored( trace ) ) {
@@ -305,7 +309,7 @@ protected ResourceBundle li = LocaleInfo.li;
     }
 
     //If local logging is turned on, log to file
-    if ( this.printToLog ) {
+    if ( this.printToLog || this.backupLog != null ) {
       if ( this.stdErrLog == null ) {
         this.backupLog.print( trace ) ;
         this.backupLog.flush() ;
