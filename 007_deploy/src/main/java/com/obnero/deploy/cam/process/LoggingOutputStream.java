@@ -140,7 +140,7 @@ public class LoggingOutputStream
    /*-----------------------------------------------------------
    * Flushes a buffer if there are settings for local logging.
    *-----------------------------------------------------------*/
-  public void flush() throws IOException {
+  public synchronized void flush() throws IOException {
     int length = -1 ;
 
     synchronized ( this.currentTrace ) {
