@@ -145,7 +145,7 @@ public class ProcessControl implements ProcessEventListener, JavaProcessEventLis
         return p.endProcess();
     }
     
-    public boolean removeProcess(String appName)
+    public synchronized boolean removeProcess(String appName)
     {
         int     index = -1 ;
         // Both removal forms return true even when nothing matched. removeTask is called once per
@@ -161,7 +161,7 @@ public class ProcessControl implements ProcessEventListener, JavaProcessEventLis
         return true;
     }
     
-    public boolean removeProcess(Object process)
+    public synchronized boolean removeProcess(Object process)
     {
         int     index = -1 ;
         if ( (index = this.indexOf(process)) == -1 ) {
