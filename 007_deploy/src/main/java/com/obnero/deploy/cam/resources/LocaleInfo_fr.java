@@ -188,11 +188,11 @@ public class LocaleInfo_fr extends ListResourceBundle {
                                                     "Les fichiers de d\u00e9marrage de l'application n'ont pu \u00eatre\n" +
                                                     "mis \u00e0 jour.  Impossible de lancer {1}."},
                                                     {"DDCAMJavaCommandFailure",
-                                                    "Aucun fichier ex\u00e9cutable Java n'a \u00e9t\u00e9 localis\u00e9.  Les\n" +
-                                                    "fichiers de d\u00e9marrage de l'application n'ont pu \u00eatre\n" +
+                                                    "Aucun fichier ex\u00e9cutable Java n''a \u00e9t\u00e9 localis\u00e9.  Les\n" +
+                                                    "fichiers de d\u00e9marrage de l''application n''ont pu \u00eatre\n" +
                                                     "mis a jour.  Impossible de lancer {0}."},
                                                     {"DDCAMLauncherUpdaterFailure",
-                                                    "Le processus de mise \u00e0 jour des fichiers de d\u00e9marrage n'a pu\n" +
+                                                    "Le processus de mise \u00e0 jour des fichiers de d\u00e9marrage n''a pu\n" +
                                                     "\u00eatre d\u00e9marr\u00e9.  Impossible de lancer {0}."},
                                                     {"DDCAMNoHome","Le r\u00e9pertoire de base du Gestionnaire d'Application n'a pas \u00e9t\u00e9 sp\u00e9cifi\u00e9, impossible de d\u00e9marrer"},
                                                     {"DDCAMOptErr","Erreur: aucun des param\u00e8tres d'options sp\u00e9cifi\u00e9s n'ont pu \u00eatre reconnus. " +
