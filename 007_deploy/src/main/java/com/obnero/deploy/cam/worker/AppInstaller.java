@@ -82,7 +82,14 @@ public class AppInstaller extends AbstractWorker implements Requests
         {
             FileInputStream fin = new FileInputStream(bundle_prop);
             bundleProperties = new Properties();
-            bundleProperties.load(fin);
+            try
+            {
+                bundleProperties.load(fin);
+            }
+            finally
+            {
+                fin.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -102,6 +109,7 @@ public class AppInstaller extends AbstractWorker implements Requests
         AppToInstall app = new AppToInstall();
         // setup AppToInstall for NativeInstall
         app.info = appInfo;
+        app.camAccess = camAccess;
         app.props = bundleProperties;
         app.install_dir = appInfo.getDirectory();
         cam.addTask();
@@ -123,7 +131,7 @@ public class AppInstaller extends AbstractWorker implements Requests
 
         InstallEvent event = new InstallEvent(app.info.getApplicationName(),
             new File(app.info.getDirectory()),
-            camAccess);
+            app.camAccess);
 
         cam.fireInstallBegin(event);
 
@@ -495,7 +503,7 @@ public class AppInstaller extends AbstractWorker implements Requests
         File basedir = getTempDir(app);
         if (!FileUtils.unzipFile(app.check.getJREFile(), basedir))
         {
-            Object[] args = { app.check.getTempFile().getAbsolutePath(), basedir.getAbsolutePath() };
+            Object[] args = { app.check.getJREFile().getAbsolutePath(), basedir.getAbsolutePath() };
             String text = MessageFormat.format( li.getString( "DDCAMJREExtractX" ), args ); //NOI18N
             app.check.getJREFile().delete();
             logError(text);
@@ -511,7 +519,14 @@ public class AppInstaller extends AbstractWorker implements Requests
         try
         {
             FileInputStream prop_is = new FileInputStream(properties);
-            jre_properties.load(prop_is);
+            try
+            {
+                jre_properties.load(prop_is);
+            }
+            finally
+            {
+                prop_is.close();
+            }
 
             // Retrieve information about the JRE from the jre.properties file.
             String jre_version = jre_properties.getProperty("java.version"); //NOI18N
@@ -567,7 +582,7 @@ public class AppInstaller extends AbstractWorker implements Requests
             // Unzip the JRE archive.  Confirm success.
             if (!FileUtils.unzipFile(zip, base_dir, meter))
             {
-                Object[] args = { zip.getAbsolutePath(), basedir.getAbsolutePath() };
+                Object[] args = { zip.getAbsolutePath(), base_dir.getAbsolutePath() };
                 String text = MessageFormat.format(li.getString( "DDCAMUJREUnzipX" ), args); //NOI18N
                 logError(text);
                 message.showErrorMessage(getWorkerName(), text, false);
@@ -600,7 +615,7 @@ public class AppInstaller extends AbstractWorker implements Requests
             // save to file
             fin.close();
             FileOutputStream out = new FileOutputStream(old_properties);
-            old_prop.save(out, "Installed JREs"); //NOI18N
+            old_prop.store(out, "Installed JREs"); //NOI18N
             out.flush();
             out.close();
 
@@ -679,6 +694,7 @@ public class AppInstaller extends AbstractWorker implements Requests
     {
         public Properties props = null;
         public String install_dir = null;
+        public CAMAccess camAccess = null;
     }
 
 }
