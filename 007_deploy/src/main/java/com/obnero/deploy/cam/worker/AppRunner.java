@@ -571,10 +571,19 @@ public class AppRunner extends AbstractWorker {
       return;
     }
 
+    FileInputStream in = null;
     try {
-      camClasses.load(new FileInputStream(propFile));
+      in = new FileInputStream(propFile);
+      camClasses.load(in);
     } catch (IOException ioe) {
       return;
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
 
     int count = 0;
