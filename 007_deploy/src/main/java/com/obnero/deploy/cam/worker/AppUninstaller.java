@@ -71,7 +71,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
    * @return True if the application can be uninstalled
    */
   public boolean uninstallApplication(ApplicationInfo info) {
-    // processEntry reads this field when it builds the InstallEvent.
+    // Each queued entry keeps its own copy of this value for its InstallEvent.
     camAccess = new CAMAccess(info.getApplicationName());
 
     InputStream uninstall_prop_stream = null;
@@ -108,6 +108,10 @@ public class AppUninstaller extends AbstractWorker implements Requests {
         // Put after load, so this value wins over any install.dir in the file.
         prop_uninstall.put("install.dir", install_dir);
       } catch (IOException e) {
+        try {
+          uninstall_prop_stream.close();
+        } catch (IOException ignored) {
+        }
         return false;
       }
 
@@ -115,6 +119,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
       app.info = info;
       app.props = prop_uninstall;
       app.install_dir = info.getDirectory();
+      app.access = camAccess;
 
       // The task is counted before queuing; processEntry's removeTask balances it.
       cam.addTask();
@@ -144,7 +149,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
       }
     } else if (file.isDirectory()) {
       final String[] file_names = file.list();
-      for (int i = 0; i < file_names.length; i++) {
+      for (int i = 0; file_names != null && i < file_names.length; i++) {
         final File f = new File(file, file_names[i]);
         // A child that fails to delete does not stop the walk.
         if (!removeDir(f)) {
@@ -167,7 +172,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
     InstallEvent event =
             new InstallEvent(app.info.getApplicationName(),
                     new File(app.info.getDirectory()),
-                    camAccess);
+                    app.access);
 
     cam.fireUninstallBegin(event);
 
@@ -218,6 +223,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
 
     public Properties props = null;
     public String install_dir = null;
+    public CAMAccess access = null;
   }
 
 }
