@@ -410,6 +410,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 command.executeCommand("BUNDLEPROPERTIES");
 
             if (!command.isSuccessful()) {
+                progressStatus.setVisible(false);
                 cam.fireUpdateFailed(event);
                 cam.removeTask();
                 CAMUtils.cleanupInstallDir(update.info, cam);
@@ -423,7 +424,11 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 try {
                     prop_diff.load(app_prop_stream);
                 } catch (IOException ioe) {
-                    // do nothing
+                    progressStatus.setVisible(false);
+                    cam.fireUpdateFailed(event);
+                    cam.removeTask();
+                    CAMUtils.cleanupInstallDir(update.info, cam);
+                    return;
                 }
                 // Get Client Authentication properties
                 String clientAuthentication =
@@ -787,8 +792,11 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     File updateMark = new File(update.info.getDirectory(), ".update");
                     try {
                         FileWriter writer = new FileWriter(updateMark);
-                        writer.write("update mark");
-                        writer.close();
+                        try {
+                            writer.write("update mark");
+                        } finally {
+                            writer.close();
+                        }
                     } catch (IOException ioe) {
                         logError(new StringBuffer("IOException ").
                                         append(ioe.getMessage()).
@@ -1069,7 +1077,6 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 File delFile = new File(basedir, "delete.properties");
                 FileOutputStream fos = new FileOutputStream(delFile);
                 camDelete.save(fos, "CAM File to be deleted");
-                fos.write(camDelete.toString().getBytes());
                 fos.close();
             }
             catch (IOException e) {
@@ -1139,7 +1146,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     if (jre_finder.getHome() != null) {
                         update.info.setProperty("java.home", jre_finder.getHome());
                     }
-                    if (orig_command.equals(jre_finder.getName()) == false) {
+                    if (orig_command == null || orig_command.equals(jre_finder.getName()) == false) {
                         if (jre_finder.getClassPath() != null) {
                             update.info.setProperty("java.classpath", jre_finder.getClassPath());
                         } else {
@@ -1219,7 +1226,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
         File basedir = getTempDir(update);
 
         if (!FileUtils.unzipFile(update.check.getJREFile(), basedir)) {
-            Object[] args = { update.check.getTempFile().getAbsolutePath(),
+            Object[] args = { update.check.getJREFile().getAbsolutePath(),
                               basedir.getAbsolutePath() };
             String text = MessageFormat.format(li.
                 getString("DDCAMJREExtractX"), args);
@@ -1241,7 +1248,11 @@ public class AppUpdater extends AbstractWorker implements Requests {
         try {
             FileInputStream prop_is = new FileInputStream(properties);
 
-            jre_properties.load(prop_is);
+            try {
+                jre_properties.load(prop_is);
+            } finally {
+                prop_is.close();
+            }
 
             String jre_version = jre_properties.getProperty("java.version");
             String jre_vendor = jre_properties.getProperty("java.vendor");
@@ -1306,7 +1317,11 @@ public class AppUpdater extends AbstractWorker implements Requests {
             Properties old_prop = new Properties();
             String old_properties = install_dir + File.separator + "jres" + File.separator + "jre.properties";
             FileInputStream fin = new FileInputStream(old_properties);
-            old_prop.load(fin);
+            try {
+                old_prop.load(fin);
+            } finally {
+                fin.close();
+            }
 
             int number_jres = Integer.valueOf(old_prop.getProperty("number.jres", "0")).intValue();
             int new_index = number_jres + 1;
@@ -1322,9 +1337,12 @@ public class AppUpdater extends AbstractWorker implements Requests {
 
             // jre file completely unzipped, update the jre.properties file
             FileOutputStream out = new FileOutputStream(old_properties);
-            old_prop.save(out, "Installed JREs");
-            out.flush();
-            out.close();
+            try {
+                old_prop.save(out, "Installed JREs");
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // update ApplicationInfo with new JRE info
             InputStream app_prop_stream =
@@ -1418,12 +1436,6 @@ public class AppUpdater extends AbstractWorker implements Requests {
 
         update.check.setTempFile(FileUtils.createTempFile(getTempDir(update)));
 
-        // create parent directory if necessary
-        File parent = new File(update.check.getTempFile().getParent());
-        if (!update.check.getTempFile().exists()) {
-            parent.mkdirs();
-        }
-
         if (update.check.getTempFile() == null) {
             String text = li.getString("DDCAMCantFindTmp");
 
@@ -1431,6 +1443,12 @@ public class AppUpdater extends AbstractWorker implements Requests {
             message.showErrorMessage(getWorkerName(),
                                            text, update.block);
             return false;
+        }
+
+        // create parent directory if necessary
+        File parent = new File(update.check.getTempFile().getParent());
+        if (!update.check.getTempFile().exists()) {
+            parent.mkdirs();
         }
 
         command.setFilename(update.filelist);
