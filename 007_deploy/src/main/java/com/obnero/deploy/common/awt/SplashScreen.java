@@ -59,18 +59,22 @@ public class SplashScreen
 		    // known.
 		    tracker.waitForID(0);
 		} catch (InterruptedException e) {}
-		dialog.setSize(image.getWidth(null), image.getHeight(null));
-		dialog.validate();
-		Dimension s = dialog.getSize();
-		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		// Centres the window, clamped at 0. Example: a 1200-wide image on a 1024-wide screen gives
-		// x = -88, which becomes 0.
-		int x = (screen.width-s.width)/2;
-		if (x < 0) x = 0;
-		int y = (screen.height-s.height)/2;
-		if (y < 0) y = 0;
-		dialog.setLocation(x, y);
-		dialog.setVisible(true);
+		synchronized (SplashScreen.this)
+		{
+		    if (image == null) return;
+		    dialog.setSize(image.getWidth(null), image.getHeight(null));
+		    dialog.validate();
+		    Dimension s = dialog.getSize();
+		    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		    // Centres the window, clamped at 0. Example: a 1200-wide image on a 1024-wide screen gives
+		    // x = -88, which becomes 0.
+		    int x = (screen.width-s.width)/2;
+		    if (x < 0) x = 0;
+		    int y = (screen.height-s.height)/2;
+		    if (y < 0) y = 0;
+		    dialog.setLocation(x, y);
+		    dialog.setVisible(true);
+		}
 		try
 		{
 		    Thread.sleep(minDisplayTime);
@@ -92,7 +96,7 @@ public class SplashScreen
      * force hides at once. Otherwise the window is hidden only after the minimum time; before that
      * the request is deferred. Clearing image makes any later call return at once.
      */
-    public void hide(boolean force)
+    public synchronized void hide(boolean force)
     {
 	if (image == null) return;
 	hideAfterTimeExpired = true;
