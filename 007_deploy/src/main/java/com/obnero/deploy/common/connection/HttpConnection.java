@@ -48,7 +48,7 @@ public class HttpConnection extends AbstractHttpConnection {
             String old_handlers = System.getProperty("java.protocol.handler.pkgs");
 
             if (old_handlers == null || old_handlers.indexOf(handler) == -1) {
-                if (old_handlers != null && old_handlers != "") {
+                if (old_handlers != null && old_handlers.length() > 0) {
                     old_handlers = new StringBuffer().append(old_handlers).append("|").toString();
                 } else {
                     old_handlers = "";
@@ -135,7 +135,7 @@ public class HttpConnection extends AbstractHttpConnection {
                     requestTicketCode = (requestTicketID == null) ? -1 : 2;
                 }
                 // Clean out conection pool
-                connectionPool.remove(last_server);
+                connectionPool.remove(getConnectionLookup(new URL(last_server)));
 
                 // Poll for status updates
                 pollForStatus(requestTicketID, last_server);
@@ -192,7 +192,12 @@ public class HttpConnection extends AbstractHttpConnection {
                 doTheWait();
 
                 // Do the request again
-                executeCommandInternal(server);
+                InputStream status_is = executeCommandInternal(server);
+                if (status_is != null) {
+                    try {
+                        status_is.close();
+                    } catch (IOException ioe) {}
+                }
         }
 
         if(VERBOSE_DEBUG_ON) {
@@ -275,7 +280,7 @@ public class HttpConnection extends AbstractHttpConnection {
             String location = server_url.getFile();
             for (int i = 0; i < headers.length; i++) {
                 location = new StringBuffer().append(location).append((i == 0) ? "?" : "&").toString();
-                location =  new StringBuffer().append(location).append(headers[i].getName()).append("=").append(headers[i].getValue()).toString();
+                location =  new StringBuffer().append(location).append(Codecs.URLEncode(headers[i].getName())).append("=").append(Codecs.URLEncode(headers[i].getValue())).toString();
             }
 
             if (DEBUG_ON) {
