@@ -87,7 +87,14 @@ public class JarEntry implements Serializable
 	    zip.close();
 	    return null;
 	  }
-	  return new java.io.FilterInputStream( zip.getInputStream(e) ) {
+	  final InputStream in;
+	  try {
+	    in = zip.getInputStream(e);
+	  } catch( IOException ex ) {
+	    zip.close();
+	    throw ex;
+	  }
+	  return new java.io.FilterInputStream( in ) {
 	      public void close() throws IOException {
 		  super.close();
 		  zip.close();
