@@ -38,6 +38,7 @@ public class JarFile implements Serializable
     protected Hashtable entries = null;
     protected int compressionMethod = ZipOutputStream.DEFLATED;
     protected int compressionLevel = Deflater.DEFAULT_COMPRESSION;
+    private transient boolean zipWriteFailed = false;
 
     public JarFile( File _source ) { this( _source, false ); }
 
@@ -227,6 +228,10 @@ public class JarFile implements Serializable
 	    zis = null;
 	} catch( ZipException e ) {
 	} catch( IOException e ) {
+	} finally {
+	    if( zis != null ) {
+		try { zis.close(); } catch( IOException e ) {}
+	    }
 	}
     }
 
@@ -239,9 +244,13 @@ public class JarFile implements Serializable
 	} else if( dest.exists() ) {
 	  return false;
 	} else {
+	  ZipOutputStream zos = null;
+	  ZipInputStream zis = null;
+	  Hashtable processed = null;
+	  zipWriteFailed = false;
 	  try
 	  {
-	      ZipOutputStream zos = new ZipOutputStream( new FileOutputStream(dest) );
+	      zos = new ZipOutputStream( new FileOutputStream(dest) );
 	      int method = getCompressionMethod();
 	      zos.setMethod( method );
 	      // The level applies only to DEFLATED.
@@ -250,11 +259,11 @@ public class JarFile implements Serializable
 	      } // end if
 
 	      // Collects every entry that was written; it replaces the table at the end.
-	      Hashtable processed = new Hashtable( entries.size() );
+	      processed = new Hashtable( entries.size() );
 
 	      // First we copy all those elements from source jar
 	      // which existed there and are not modified in the entries table
-	      ZipInputStream zis = null;
+	      zis = null;
 	      if( source != null ) {
 		zis = new ZipInputStream( new FileInputStream(source) );
 		ZipEntry entry = null;
@@ -280,6 +289,8 @@ public class JarFile implements Serializable
 	        zis.close();
 	        zis = null;
 	      } // end if
+	      if( zipWriteFailed )
+		throw new IOException( "Could not write an entry to " + dest );
 
 	      // Secondly we copy all files which are new to us (or modified)
 	      Enumeration e = entries.keys();
@@ -305,7 +316,18 @@ public class JarFile implements Serializable
 	      zos = null;
 	  }
 	  catch( IOException e )
-	  { return false; }
+	  {
+	      if( processed != null )
+		entries.putAll( processed );
+	      if( zis != null ) {
+		try { zis.close(); } catch( IOException ignored ) {}
+	      }
+	      if( zos != null ) {
+		try { zos.close(); } catch( IOException ignored ) {}
+	      }
+	      dest.delete();
+	      return false;
+	  }
 	  return true;                 
 	} // end else
     }
@@ -340,6 +362,7 @@ public class JarFile implements Serializable
       }
       catch( IOException e )
       {
+	zipWriteFailed = true;
 	buf = null;
       }
       finally
