@@ -83,7 +83,7 @@ public class JSSE implements SSLFactory
       throw new SSLException("Unable to read the name in the certificate " +
           "for host name `" + host + "'");
     }
-    if(name.equals(host))
+    if(name.equalsIgnoreCase(host))
     {
       return;
     }
@@ -111,7 +111,15 @@ public class JSSE implements SSLFactory
       SSLSocketFactory fac = (SSLSocketFactory)SSLSocketFactory.getDefault();
       socket = fac.createSocket(address, port);
       SSLSocket s = (SSLSocket)socket;
-      checkCert((X509Certificate) s.getSession().getPeerCertificates()[0], hostname);
+      try
+      {
+        checkCert((X509Certificate) s.getSession().getPeerCertificates()[0], hostname);
+      }
+      catch(IOException e)
+      {
+        socket.close();
+        throw e;
+      }
       return socket;
   }
 
