@@ -1798,12 +1798,13 @@ public class CAM implements Runnable, HttpConnectionListener
 
         if ( (checkPoints != null) && (checkPoints.length > 0) )
         {
+            // listen before the update is queued, so an update that ends at once is not missed
+            UpdateWaiter w = new UpdateWaiter(appName);
+            addInstallListener(w);
             if ( updateApplication(appName) )
             {
                 this.addTask();
 
-                UpdateWaiter w = new UpdateWaiter(appName);
-                addInstallListener(w);
                 w.start();
                 Thread.currentThread().yield();
 
@@ -1814,10 +1815,9 @@ public class CAM implements Runnable, HttpConnectionListener
                 catch ( InterruptedException ie )
                 {
                 }
-
-                this.removeInstallListener(w);
-                w = null;
             }
+            this.removeInstallListener(w);
+            w = null;
         }
         else // zap all checkpt information!
         {
