@@ -914,7 +914,7 @@ public class NativeInstall {
 	protected boolean uninstallMacLauncher() {
 		boolean retval = true;
 
-		if (!removeMacOSXEntryPoints("shortcut")) {
+		if (!removeMacOSXEntryPoints("entry")) {
 			retval = false;
 		}
 
@@ -1096,8 +1096,8 @@ public class NativeInstall {
 			File icons = new File(entry_res, icon_src.getName());
 			try {
 				Runtime.getRuntime().exec(
-						"cp " + icon_src.getAbsolutePath() + " "
-								+ icons.getAbsolutePath());
+						new String[] { "cp", icon_src.getAbsolutePath(),
+								icons.getAbsolutePath() });
 			} catch (IOException ioe) {
 				// do nothing
 			}
