@@ -1304,7 +1304,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
 
             if (!FileUtils.unzipFile(zip, base_dir, meter)) {
                 Object[] args = { zip.getAbsolutePath(),
-                                  basedir.getAbsolutePath() };
+                                  base_dir.getAbsolutePath() };
                 String text = MessageFormat.format(li.
                     getString("DDCAMUJREUnzipX"), args);
 
@@ -1338,7 +1338,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
             // jre file completely unzipped, update the jre.properties file
             FileOutputStream out = new FileOutputStream(old_properties);
             try {
-                old_prop.save(out, "Installed JREs");
+                old_prop.store(out, "Installed JREs");
                 out.flush();
             } finally {
                 out.close();
