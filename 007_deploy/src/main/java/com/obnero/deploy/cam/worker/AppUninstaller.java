@@ -9,6 +9,7 @@ import com.obnero.deploy.cam.resources.LocaleInfo;
 import com.obnero.deploy.common.ApplicationInfo;
 import com.obnero.deploy.common.Requests;
 import com.obnero.deploy.common.awt.ProgressBar;
+import com.obnero.deploy.common.connection.HttpConnection;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -75,8 +76,8 @@ public class AppUninstaller extends AbstractWorker implements Requests {
     camAccess = new CAMAccess(info.getApplicationName());
 
     InputStream uninstall_prop_stream = null;
-    // This replaces the shared connection; processEntry sets it back to null when it finishes.
-    command = cam.getHTTPConnection(info);
+    // Kept with the queued entry; processEntry uses it as the worker's connection.
+    final HttpConnection connection = cam.getHTTPConnection(info);
 
     // we have to look locally first, then over HTTP
     try {
@@ -92,7 +93,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
       uninstall_prop_stream = fin;
     } catch (FileNotFoundException fnfe) {
       uninstall_prop_stream =
-              command.executeCommand("BUNDLEPROPERTIES");
+              connection.executeCommand("BUNDLEPROPERTIES");
     }
 
     Properties prop_uninstall = null;
@@ -120,6 +121,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
       app.props = prop_uninstall;
       app.install_dir = info.getDirectory();
       app.access = camAccess;
+      app.connection = connection;
 
       // The task is counted before queuing; processEntry's removeTask balances it.
       cam.addTask();
@@ -169,6 +171,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
    */
   public void processEntry(Entry e) {
     final AppToUninstall app = (AppToUninstall) e;
+    command = app.connection;
     InstallEvent event =
             new InstallEvent(app.info.getApplicationName(),
                     new File(app.info.getDirectory()),
@@ -224,6 +227,7 @@ public class AppUninstaller extends AbstractWorker implements Requests {
     public Properties props = null;
     public String install_dir = null;
     public CAMAccess access = null;
+    public HttpConnection connection = null;
   }
 
 }
