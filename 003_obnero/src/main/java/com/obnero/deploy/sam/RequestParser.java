@@ -12,8 +12,8 @@ import java.util.StringTokenizer;
  * A request to the server, parsed from its query string: "COMMAND=&lt;name&gt;" gives the request
  * code (the numbers in Requests), the other attributes (BUNDLE, VERSION, PLATFORM, FROM, TO,
  * VENDOR, MESSAGE, NOTES, OFFSET, FILE, NAME, ADMINCOMMAND, DeploySam-ID, ...) are kept by name.
- * Values are URL-decoded where they are valid URL encoding and kept as sent otherwise (the admin
- * tool's uploads send them unencoded).
+ * Values are URL-decoded where they are valid URL encoding and kept as sent otherwise (older admin
+ * tools sent their uploads unencoded).
  */
 public class RequestParser implements Requests
 {
