@@ -88,7 +88,7 @@ public class JSSE implements SSLFactory
       return;
     }
     // handle star certificates, e.g. *.domain
-    if(name.charAt(0) == '*' && host.endsWith(name.substring(1)))
+    if(name.charAt(0) == '*' && host.toLowerCase().endsWith(name.substring(1)))
     {
       return;
     }
