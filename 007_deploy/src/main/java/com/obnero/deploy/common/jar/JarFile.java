@@ -300,13 +300,16 @@ public class JarFile implements Serializable
 	        // An entry with no stream that is not a directory is not written, so it is absent from
 	        // the table after the save.
 	        if( is != null || entry.isDirectory() ) { // append processed elements table
-	          FileUtils.addToZipStream( zos, is, entry.getName() );
+	          addToZipStream( zos, is, entry.getName() );
+	          if( is != null ) is.close();
   	          String name = entry.getName();
                   // Use Unix path separators internally
                   name = FileUtils.makeInternalPath( name );
 	          processed.put( name, entry );
 		} // end if
 	      } // end while
+	      if( zipWriteFailed )
+		throw new IOException( "Could not write an entry to " + dest );
 
 	      entries = processed;
 		
