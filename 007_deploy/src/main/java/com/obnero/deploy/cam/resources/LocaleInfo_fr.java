@@ -177,15 +177,15 @@ public class LocaleInfo_fr extends ListResourceBundle {
                                                     {"DDCAMShutDown","En cours de terminaison"},
                                                     {"DDCAMShutDownApp","En cours de terminaison de {0}"},
                                                     {"DDCAMLauncherUpdaterRunning",
-                                                    "{0} n'a pu \u00eatre lanc\u00e9e car la mise \u00e0 jour des\n" +
-                                                    "fichiers de l'application est en cours.  Si {0}\n" +
-                                                    "tourne d\u00e9j\u00e0, veuillez l'\u00e9teindre et la red\u00e9marrer."},
+                                                    "{0} n''a pu \u00eatre lanc\u00e9e car la mise \u00e0 jour des\n" +
+                                                    "fichiers de l''application est en cours.  Si {0}\n" +
+                                                    "tourne d\u00e9j\u00e0, veuillez l''\u00e9teindre et la red\u00e9marrer."},
                                                     {"DDCAMTempJARFailure",
                                                     "Impossible de cr\u00e9er le fichier temporaire:\n" +
                                                     " \n" +
                                                     "{0}\n" +
                                                     " \n" +
-                                                    "Les fichiers de d\u00e9marrage de l'application n'ont pu \u00eatre\n" +
+                                                    "Les fichiers de d\u00e9marrage de l''application n''ont pu \u00eatre\n" +
                                                     "mis \u00e0 jour.  Impossible de lancer {1}."},
                                                     {"DDCAMJavaCommandFailure",
                                                     "Aucun fichier ex\u00e9cutable Java n''a \u00e9t\u00e9 localis\u00e9.  Les\n" +
@@ -255,9 +255,9 @@ public class LocaleInfo_fr extends ListResourceBundle {
                                                     {"DDCAMCopy2Clip","Copier le Message dans le Presse-Papier"},
                                                     {"DDCAMErrorEndApp","Terminer Application"},
                                                     {"LauncherUpdaterFilesLocked",
-                                                    "Les fichiers de d\u00e9marrage suivants de l'application n'ont pu\n" +
-                                                    "\u00eatre mis \u00e0 jour car ils sont en cours d'utilisation.  Pour\n" +
-                                                    "permettre la mise \u00e0 jour, vous devez fermer l'application.\n" +
+                                                    "Les fichiers de d\u00e9marrage suivants de l''application n''ont pu\n" +
+                                                    "\u00eatre mis \u00e0 jour car ils sont en cours d''utilisation.  Pour\n" +
+                                                    "permettre la mise \u00e0 jour, vous devez fermer l''application.\n" +
                                                     " \n" +
                                                     "{0}"},
                                                     {"LauncherUpdaterInvalidDirectory",
