@@ -266,6 +266,7 @@ protected ResourceBundle li = LocaleInfo.li;
     // file relative to the current application's directory, opened in append mode. Anything queued
     // in backupList is written there first. With no current application, this trace is queued and
     // a file of the same name is opened under the CAM's lib directory.
+    synchronized ( this ) {
     try {
     if ( !this.printToLog ) {
       this.stdErrFile = PropertyUtils.readDefaultString(
@@ -294,6 +295,7 @@ protected ResourceBundle li = LocaleInfo.li;
     }
     } catch ( IOException ioe ) {
       LoggingErrorStream.safeStream.println( ioe ) ;
+    }
     }
 
     // Filtering comes after the log setup, so an ignored trace can still be queued in backupList.
