@@ -236,12 +236,17 @@ public class UserMessage {
 				System.out.print(title + ": " + question + " ["
 						+ li.getString(YES_NO_CANCEL) + "] ");
 			}
-			// One read call fills at most 1000 bytes of a 1024-byte buffer. The bytes left unused
-			// stay zero and become part of the string built from it.
+			// One line, at most 1000 bytes, goes into a 1024-byte buffer, so later lines stay for
+			// later questions. The bytes left unused stay zero and become part of the string built
+			// from it.
 			byte[] buffer = new byte[1024];
 			synchronized (stdin_lock) {
 				try {
-					System.in.read(buffer, 0, 1000);
+					for (int n = 0, c; n < 1000 && (c = System.in.read()) != -1; n++) {
+						buffer[n] = (byte) c;
+						if (c == '\n')
+							break;
+					}
 				}
 				catch (IOException e) {
 					return ANSWER_NO;
