@@ -62,6 +62,22 @@ public class CAMInstallTest {
     assertTrue(new String(Files.readAllBytes(new File(home, "Example/bundle.properties").toPath())).contains("version=2.0"));
   }
 
+  /** C3: an update of a bundle whose properties name no java command line binds it to the compatible local JRE. */
+  @Test
+  public void updateWithoutJavaCommandLine() throws Exception {
+    File home = install();
+    File props = new File(home, "Example/bundle.properties");
+    LoopbackSam.write(props, new String(Files.readAllBytes(props.toPath())).replaceAll("(?m)^java\\.commandline=.*\n", ""));
+    java.nio.file.Path v1 = sam.base.resolve("vault/example/1.0"), v2 = sam.base.resolve("vault/example/2.0");
+    LoopbackSam.copy(v1, v2);
+    LoopbackSam.write(v2.resolve("version.xml").toFile(),
+        new String(Files.readAllBytes(v2.resolve("version.xml"))).replace("NAME=\"1.0\"", "NAME=\"2.0\""));
+    LoopbackSam.write(sam.base.resolve("vault/example/versions.lst").toFile(), "2.0\n1.0\n");
+    sam.reload();
+    String out = cam(home, "", "--DeployCamBatch", "--DeployCamForceUpdate", "--DeployCamUpdate", "Example");
+    assertTrue(out, new String(Files.readAllBytes(props.toPath())).contains("java.commandline="));
+  }
+
   /** C1 without the GUI (--DeployCamBatch): the install ends and succeeds. */
   @Test
   public void installsInBatchMode() throws Exception {

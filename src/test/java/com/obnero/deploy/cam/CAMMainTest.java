@@ -140,6 +140,43 @@ public class CAMMainTest {
     assertEquals(0, first.exitValue());
   }
 
+  /** A bundle without jre.vendor that the running CAM does not know (installed after it started): the second
+   *  CAM runs it itself, and the first still serves run requests and exits when its application ends. */
+  @Test
+  public void runRequestForBundleUnknownToFirstCam() throws Exception {
+    Process first = start("--DeployCamBatch", "--DeployCamRun", "Demo/hello", "wait", "1");
+    assertTrue(out().startsWith("wait,1 "));
+    File props = new File(home, "Other/bundle.properties");
+    write(props, new String(Files.readAllBytes(new File(home, "Demo/bundle.properties").toPath()))
+        .replace("bundlename=Demo", "bundlename=Other").replace("jre.vendor=\n", ""));
+    for (int i = 0; i < 2; i++) // twice, as two threads of the first CAM serve its requests
+      assertEquals(7, cam("--DeployCamBatch", "--DeployCamRun", "Other/hello", "x"));
+    assertEquals(222, cam("--DeployCamBatch", "--DeployCamRun", "Demo/hello", "wait", "2"));
+    for (int i = 0; i < 100 && !out().contains("wait,2"); i++) Thread.sleep(100);
+    assertTrue(out(), out().contains("wait,2 "));
+    new File(home, "stop").createNewFile();
+    if (!first.waitFor(60, TimeUnit.SECONDS)) fail("timeout: " + first.destroyForcibly());
+    assertEquals(0, first.exitValue());
+  }
+
+  @Test
+  public void shortOptionRunsEntryPoint() throws Exception {
+    assertEquals(7, cam("--DeployCamBatch", "-r", "Demo/hello", "a", "b"));
+    assertTrue(out().startsWith("a,b "));
+  }
+
+  /** A run that waits for its checkpointed update also ends when the update ended before the wait began. */
+  @Test
+  public void updateWaiterSeesAnUpdateThatEndedBeforeItWaits() throws Exception {
+    UpdateWaiter w = new UpdateWaiter("Demo");
+    w.updateComplete(new com.obnero.deploy.InstallEvent("Demo", home, null));
+    w.start();
+    w.join(5000);
+    boolean stillWaiting = w.isAlive();
+    w.interrupt();
+    assertFalse("join would hang", stillWaiting);
+  }
+
   @Test
   public void applicationGetsJnlpServices() throws Exception {
     File props = new File(home, "Demo/bundle.properties");
@@ -158,6 +195,27 @@ public class CAMMainTest {
     assertEquals(7, cam("--DeployCamBatch", "--DeployCamRun", "Demo/hello", "err"));
     sam.stop();
     assertTrue(sam.queries.toString(), sam.queries.stream().anyMatch(q -> q.contains("COMMAND=ERROR") && q.contains("ClientAppException")));
+  }
+
+  /** The error report still reaches the server when the local log named for it cannot be opened. */
+  @Test
+  public void errorOutputIsPostedWhenLocalLogCannotBeOpened() throws Exception {
+    File props = new File(home, "Demo/bundle.properties");
+    write(props, new String(Files.readAllBytes(props.toPath()))
+        + "systemprop1.name=deploy.exception.locallog\nsystemprop1.value=no/such/dir/err.log\n");
+    errorOutputOfAnApplicationIsPostedToServer();
+  }
+
+  /** JNLP FileContents: overwrite false appends to the file, overwrite true writes it anew. */
+  @Test
+  public void fileContentsOutputStreamHonoursOverwrite() throws Exception {
+    File f = new File(home, "data");
+    write(f, "a");
+    javax.jnlp.FileContents c = new com.obnero.deploy.cam.jnlpapi.CAMFileContents(f);
+    try (java.io.OutputStream os = c.getOutputStream(false)) { os.write('b'); }
+    assertEquals("ab", new String(Files.readAllBytes(f.toPath())));
+    try (java.io.OutputStream os = c.getOutputStream(true)) { os.write('c'); }
+    assertEquals("c", new String(Files.readAllBytes(f.toPath())));
   }
 
   @Test

@@ -20,6 +20,20 @@ public class LauncherUpdaterTest {
         return f;
     }
 
+    /** Runs the launcher updater for entry point hello of Demo, as its launcher does. */
+    private static void updateLaunchers(File home, String launched) {
+        System.setProperty("deploy.cam.home", home.getPath());
+        System.setProperty("deploy.bundle.name", "Demo");
+        System.setProperty("deploy.entry.point", "hello");
+        try {
+            new LauncherUpdater(new String[] {"false", launched});
+        } finally {
+            System.clearProperty("deploy.cam.home");
+            System.clearProperty("deploy.bundle.name");
+            System.clearProperty("deploy.entry.point");
+        }
+    }
+
     @Test public void newLauncherCopiedOverEveryEntryPoint() throws Exception {
         File home = tmp.newFolder("cam");
         byte[] fresh = Files.readAllBytes(new File(System.getProperty("java.library.path"), "launcher.exe").toPath());
@@ -32,21 +46,30 @@ public class LauncherUpdaterTest {
         for (File old : launchers) {
             write(old, "old".getBytes());
         }
-        System.setProperty("deploy.cam.home", home.getPath());
-        System.setProperty("deploy.bundle.name", "Demo");
-        System.setProperty("deploy.entry.point", "hello");
-        try {
-            new LauncherUpdater(new String[] {"false", "false"});
-        } finally {
-            System.clearProperty("deploy.cam.home");
-            System.clearProperty("deploy.bundle.name");
-            System.clearProperty("deploy.entry.point");
-        }
+        updateLaunchers(home, "false");
         for (File launcher : launchers) {
             assertArrayEquals(launcher.getPath(), fresh, Files.readAllBytes(launcher.toPath()));
         }
         assertFalse(new File(home, "lib/launcher.dat").exists());
         assertFalse(new File(home, "lib/updating.dat").exists());
         assertFalse(new File(home, "lib/entrys.dat").exists());
+    }
+
+    /** A saved list that cannot be read falls back to the scan instead of ending the update. */
+    @Test public void unreadableSavedListStillUpdatesEveryEntryPoint() throws Exception {
+        File home = tmp.newFolder("cam");
+        byte[] fresh = Files.readAllBytes(new File(System.getProperty("java.library.path"), "launcher.exe").toPath());
+        write(new File(home, "lib/launcher.exe"), fresh);
+        write(new File(home, "lib/launcher.dat"), new byte[0]);
+        new File(home, "lib/entrys.dat").mkdirs(); // exists, but cannot be opened as a file
+        write(new File(home, "Demo/bundle.properties"), "entry0.name=hello\nentry1.name=other\n".getBytes());
+        File[] launchers = {new File(home, "Demo/hello.exe"), new File(home, "Demo/other.exe"), new File(home, "Demo/update.exe")};
+        for (File old : launchers) {
+            write(old, "old".getBytes());
+        }
+        updateLaunchers(home, "true");
+        for (File launcher : launchers) {
+            assertArrayEquals(launcher.getPath(), fresh, Files.readAllBytes(launcher.toPath()));
+        }
     }
 }

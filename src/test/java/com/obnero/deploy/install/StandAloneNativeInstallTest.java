@@ -62,6 +62,50 @@ public class StandAloneNativeInstallTest {
         }
     }
 
+    /** Without register.with.os (its default is true) and shortcut0.desktop, install still registers the uninstaller. */
+    @Test public void windowsInstallWithoutOptionalKeys() throws Exception {
+        File cam = tmp.newFolder("cam"), windows = tmp.newFolder("windows"), app = new File(cam, "Demo");
+        File lib = new File(System.getProperty("java.library.path"));
+        Files.createDirectories(new File(cam, "lib").toPath());
+        Files.copy(new File(lib, "libdeployinstaller.so").toPath(), new File(cam, "lib/deployinstaller.dll").toPath());
+        Files.copy(new File(lib, "launcher.exe").toPath(), new File(cam, "lib/launcher.exe").toPath());
+        write(new File(cam, "jres/jre.properties"), "java0.version=1.4.2\njava0.name=java\n");
+        Properties props = new Properties();
+        props.load(new java.io.StringReader("install.dir=" + cam + "\nbundlename=Demo\njre.version=1.4.2\n"
+            + "entry0.name=hello\nshortcut0.type=java\nshortcut0.name=Hello\nshortcut0.link=hello\n"));
+        System.setProperty("deploy.win32.root", windows.getPath());
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows 2000");
+        try {
+            assertTrue(StandAloneNativeInstall.beginInstall(app.getPath(), props));
+            assertTrue(new File(windows, "Start Menu/Demo/Hello.lnk").exists());
+            assertTrue(new String(Files.readAllBytes(new File(windows, "registry.txt").toPath()))
+                .contains("Uninstall\\Demo\tUninstallString\t\"" + app + "/uninstall.bat\""));
+        } finally {
+            System.setProperty("os.name", os);
+        }
+    }
+
+    /** On Linux a shortcut without its desktop key still gets its KDE menu entry; uninstall removes the entry's script. */
+    @Test public void linuxShortcutWithoutDesktopKeyAndScriptRemoved() throws Exception {
+        File cam = tmp.newFolder("cam"), home = tmp.newFolder("home"), app = new File(cam, "Demo");
+        new File(home, "Desktop").mkdirs();
+        app.mkdirs();
+        Properties props = new Properties();
+        props.load(new java.io.StringReader("install.dir=" + cam + "\nbundlename=Demo\ninstall.kde=true\n"
+            + "entry0.name=hello\nshortcut0.type=java\nshortcut0.name=Hello\nshortcut0.link=hello\n"));
+        String user = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());
+        try {
+            assertTrue(StandAloneNativeInstall.beginInstall(app.getPath(), props));
+            assertTrue(new File(home, ".kde/share/applnk/Demo/Hello.kdelnk").exists());
+            assertTrue(StandAloneNativeInstall.beginUninstall(app.getPath(), props));
+            assertFalse(new File(app, "hello").exists());
+        } finally {
+            System.setProperty("user.home", user);
+        }
+    }
+
     /** C10 on Linux: a launch script per entry point, GNOME and KDE desktop and menu entries; uninstall removes KDE's. */
     @Test public void linuxScriptAndDesktopEntryMade() throws Exception {
         File cam = tmp.newFolder("cam"), home = tmp.newFolder("home"), app = new File(cam, "Demo");

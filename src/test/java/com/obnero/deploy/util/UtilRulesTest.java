@@ -1,15 +1,20 @@
 package com.obnero.deploy.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.Properties;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 
 /**
- * Rules of the util classes: crypt(3), PropertyUtils dates and intervals, base64 round trips.
+ * Rules of the util classes: crypt(3), PropertyUtils dates and intervals, base64 round trips,
+ * zip entry names.
  */
 public class UtilRulesTest {
 
@@ -58,6 +63,18 @@ public class UtilRulesTest {
         byte[] b = { 0, (byte) 0xff, 7, 8 };
         assertEquals("AP8HCA==", new String(Codecs.base64Encode(b)));
         assertEquals("secret", PropertyUtils.readPassword(props("pw", PropertyUtils.writePassword("secret")), "pw", null));
+    }
+
+    @Test
+    public void zipOfADirectoryHasRelativeEntryNames() throws Exception {
+        File dir = Files.createTempDirectory("zipsrc").toFile();
+        new File(dir, "lib").mkdir();
+        Files.write(new File(dir, "lib/b.txt").toPath(), "beta".getBytes("UTF-8"));
+        File zip = new File(Files.createTempDirectory("zip").toFile(), "image.zip");
+        assertTrue(FileUtils.createZip(dir, zip));
+        try (ZipFile z = new ZipFile(zip)) {
+            assertNotNull(z.getEntry("lib/b.txt"));
+        }
     }
 
     static Properties props(String k, String v) {

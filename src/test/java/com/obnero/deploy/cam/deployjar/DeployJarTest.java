@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,5 +30,10 @@ public class DeployJarTest {
     assertEquals("deployjar", url.getProtocol());
     assertEquals("hello from the jar", new String(url.openStream().readAllBytes()));
     assertNull(loader.getResource("data/missing.txt"));
+  }
+
+  @Test(expected = MalformedURLException.class)
+  public void urlWithoutSeparatorReportsTheBadSpec() throws Exception {
+    new URL(null, "deployjar:///app.jar", new Handler()).openStream();
   }
 }

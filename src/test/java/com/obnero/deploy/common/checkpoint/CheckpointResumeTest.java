@@ -81,6 +81,20 @@ public class CheckpointResumeTest {
     }
 
     @Test
+    public void downloadWithHttpHeadersIsUnzipped() throws Exception {
+        File home = Files.createTempDirectory("cam").toFile();
+        File zip = new File(home, "dist.zip");
+        FileOutputStream out = new FileOutputStream(zip);
+        out.write("HTTP/1.1 200 OK\r\nContent-Type: application/zip\r\n\r\n".getBytes("UTF-8"));
+        ZipOutputStream zos = new ZipOutputStream(out);
+        put(zos, "a.txt", "alpha");
+        put(zos, "lib/b.txt", "beta");
+        zos.close();
+        assertTrue(FileUtils.unzipFile(zip, new File(home, "src")));
+        assertEquals("beta", new String(Files.readAllBytes(new File(home, "src/lib/b.txt").toPath()), "UTF-8"));
+    }
+
+    @Test
     public void jarEntriesAreRewritten() throws Exception {
         File home = Files.createTempDirectory("cam").toFile();
         File jar = new File(home, "app/lib/app.jar");

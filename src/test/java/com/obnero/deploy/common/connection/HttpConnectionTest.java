@@ -2,6 +2,7 @@ package com.obnero.deploy.common.connection;
 
 import static org.junit.Assert.*;
 
+import com.obnero.deploy.sam.RequestParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -17,12 +18,13 @@ public class HttpConnectionTest {
 
     private HttpServer server;
     private String url;
-    private volatile String lastQuery, lastAuthorization, uploaded;
+    private volatile String lastQuery, lastRawQuery, lastAuthorization, uploaded;
 
     @Before public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/servlet/deploy", ex -> {
             lastQuery = ex.getRequestURI().getQuery();
+            lastRawQuery = ex.getRequestURI().getRawQuery();
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
             String in = new String(ex.getRequestBody().readAllBytes());
             if (!in.isEmpty()) uploaded = in;
@@ -76,5 +78,15 @@ public class HttpConnectionTest {
         assertEquals(200, conn.finishUploadCommand());
         assertEquals("hello", uploaded);
         assertTrue(lastQuery.contains("COMMAND=UPLOADSTATUS") && lastQuery.contains("DeploySam-ID=7"));
+    }
+
+    @Test public void uploadParametersReachTheServerIntact() throws Exception {
+        HttpConnection conn = new HttpConnection();
+        conn.setServer(url);
+        conn.setApplication("R&D 2");
+        conn.setContentLength(5);
+        conn.executeUploadCommand("UPLOADDAR").write("hello".getBytes());
+        assertEquals(200, conn.finishUploadCommand());
+        assertEquals("R&D 2", new RequestParser(lastRawQuery, null).getApplication());
     }
 }
