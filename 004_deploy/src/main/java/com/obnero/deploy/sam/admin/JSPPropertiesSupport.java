@@ -157,4 +157,31 @@ public abstract class JSPPropertiesSupport extends JSPSupport {
 	 * @return string for pathname to properties file
 	 */
 	protected abstract String getPropFile();
+
+	/**
+	 * Encode the HTML special characters of a plain text value, so that a user-supplied name or
+	 * address can be placed inside an error message.
+	 * @return the escaped text, or null for a null input
+	 */
+	protected static String escapeHtml(String text) {
+		if (text == null) {
+			return null;
+		}
+		
+		StringBuffer buf = new StringBuffer(text.length());
+		
+		for (int i=0; i<text.length(); ++i) {
+			char c = text.charAt(i);
+			switch (c) {
+				case '<':  buf.append("&lt;");   break;
+				case '>':  buf.append("&gt;");   break;
+				case '&':  buf.append("&amp;");  break;
+				case '"':  buf.append("&quot;"); break;
+				case '\'': buf.append("&#39;");  break;
+				default:   buf.append(c);
+			}
+		}
+		
+		return buf.toString();
+	}
 }

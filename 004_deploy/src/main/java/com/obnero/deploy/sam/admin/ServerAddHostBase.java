@@ -132,22 +132,6 @@ public abstract class ServerAddHostBase extends JSPPropertiesSupport {
    */
   abstract protected String getGroupName();
 
-  private static String escapeHtml(String s) {
-    StringBuffer out = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '&': out.append("&amp;"); break;
-        case '"': out.append("&quot;"); break;
-        case '\'': out.append("&#39;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
-  }
-
   public void setHost(String name) {
     host = name;
   }

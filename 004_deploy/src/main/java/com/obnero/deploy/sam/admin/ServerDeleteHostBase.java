@@ -102,21 +102,4 @@ public abstract class ServerDeleteHostBase extends JSPPropertiesSupport {
     return removedHost;
   }
 
-  private static String escapeHtml(String s) {
-    String str = String.valueOf(s);
-    StringBuffer out = new StringBuffer(str.length());
-    for (int i = 0; i < str.length(); i++) {
-      char c = str.charAt(i);
-      switch (c) {
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '&': out.append("&amp;"); break;
-        case '"': out.append("&quot;"); break;
-        case '\'': out.append("&#39;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
-  }
-
 }  // end of ServerDeleteHostBase class

@@ -114,31 +114,4 @@ public abstract class ServerEmailEditBase extends ServerEmailAddEditBase {
 		getExistingValues();
 	}
 	
-	/**
-	 * Encode the HTML special characters of a plain text value.
-	 */
-	private static String escapeHtml(String text) {
-		// Escapes the five HTML-significant characters so that the address can be placed inside
-		// the error message. A null input is returned as null.
-		if (text == null) {
-			return null;
-		}
-		
-		StringBuffer buf = new StringBuffer(text.length());
-		
-		for (int i=0; i<text.length(); ++i) {
-			char c = text.charAt(i);
-			switch (c) {
-				case '<':  buf.append("&lt;");   break;
-				case '>':  buf.append("&gt;");   break;
-				case '&':  buf.append("&amp;");  break;
-				case '"':  buf.append("&quot;"); break;
-				case '\'': buf.append("&#39;");  break;
-				default:   buf.append(c);
-			}
-		}
-		
-		return buf.toString();
-	}
-	
 }
