@@ -289,8 +289,6 @@ public class JarFile implements Serializable
 	        zis.close();
 	        zis = null;
 	      } // end if
-	      if( zipWriteFailed )
-		throw new IOException( "Could not write an entry to " + dest );
 
 	      // Secondly we copy all files which are new to us (or modified)
 	      Enumeration e = entries.keys();
