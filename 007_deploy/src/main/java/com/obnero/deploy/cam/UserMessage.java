@@ -3,9 +3,7 @@ package com.obnero.deploy.cam;
 import com.obnero.deploy.cam.resources.LocaleInfo;
 import com.obnero.deploy.common.awt.MessageBox;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ResourceBundle;
 
 /**

@@ -1018,27 +1018,6 @@ public class NativeInstall {
 		return true;
 	}
 
-	protected String escapeChars(String input) {
-		String permitted = "._-";
-
-		if (input == null || input.length() == 0) {
-			return "";
-		}
-
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < input.length(); i++) {
-			char c = input.charAt(i);
-
-			if (!Character.isLetterOrDigit(c) && permitted.indexOf(c) < 0) {
-				sb.append("\\");// 表示转意符
-			}
-
-			sb.append(c);
-		}
-
-		return sb.toString();
-	}
-
 	protected static String plistData = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<!DOCTYPE plist PUBLIC \"-//Apple Computer//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n"
 			+ "<plist version=\"1.0\">\n"
