@@ -26,8 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The admin tool against a loopback server (AdminTestServer): start-up and log-in on screen (A1),
- * and the command-line actions (A2).
+ * The admin tool against a loopback server (AdminTestServer): start-up and log-in on screen,
+ * and the command-line actions.
  */
 public class AdministrationTest {
 

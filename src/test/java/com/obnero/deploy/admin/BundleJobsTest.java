@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The bundle and platform jobs of the admin tool (A3 to A8), on screen, logged in to a loopback
+ * The bundle and platform jobs of the admin tool, on screen, logged in to a loopback
  * server (AdminTestServer) with bundle Demo 1.0.
  */
 public class BundleJobsTest {
@@ -99,7 +99,7 @@ public class BundleJobsTest {
         assertEquals("app.jar", ((com.obnero.deploy.common.app.AppFile) v.getVersion().getPlatform().listFiles().get(0)).getName());
     }
 
-    /** A5, A4: the Files table takes each column's class from row 0: a server version's file (no source), a file just added (no size). */
+    /** The Files table takes each column's class from row 0: a server version's file (no source), a file just added (no size). */
     @Test
     public void filesTableOfServerVersionAndOfAddedFile() throws Exception {
         VersionTreeNode demo = version("Demo", "1.0");

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The admin tool's other jobs (A10, A11, A13) on screen, logged in to a loopback server.
+ * The admin tool's other jobs on screen, logged in to a loopback server.
  */
 public class ToolJobsTest {
 
@@ -107,7 +107,7 @@ public class ToolJobsTest {
         AdministrationTest.await(AdministrationFrame_AboutBox.class);
     }
 
-    /** A13: Load Admin Page hands netscape (target/bin, first on the tests' PATH) a URL the webapp serves. */
+    /** Load Admin Page hands netscape (target/bin, first on the tests' PATH) a URL the webapp serves. */
     @Test
     public void loadAdminPageOpensTheAdminPages() throws Exception {
         File netscape = new File("target/bin/netscape"), log = new File("target/bin/netscape.log");
@@ -164,7 +164,7 @@ public class ToolJobsTest {
         }
     }
 
-    /** A9 → I4: an image of two bundles, with the jar the build puts in the template's lib/, installs them with its own install.sh. */
+    /** An image of two bundles, with the jar the build puts in the template's lib/, installs them with its own install.sh. */
     @Test
     public void cdImageInstallsTwoBundlesWithItsInstallScript() throws Exception {
         ApplicationTreeModel bundles = admin.getApplicationTreeModel();

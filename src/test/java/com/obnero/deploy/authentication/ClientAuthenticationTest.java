@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** C8/S7: client credentials are stored, sent as Basic credentials and checked by the server plug-ins. */
+/** Client credentials are stored, sent as Basic credentials and checked by the server plug-ins. */
 public class ClientAuthenticationTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

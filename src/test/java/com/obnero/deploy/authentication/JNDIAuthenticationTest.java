@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J8: JNDIAuthentication checks a user's crypt password held by an LDAP server. */
+/** JNDIAuthentication checks a user's crypt password held by an LDAP server. */
 public class JNDIAuthenticationTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

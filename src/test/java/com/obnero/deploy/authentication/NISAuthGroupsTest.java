@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S7/J9: NIS group maps read through JNDI, on the NIS provider stand-in (stubs: com.sun.jndi.nis.NISCtxFactory). */
+/** NIS group maps read through JNDI, on the NIS provider stand-in (stubs: com.sun.jndi.nis.NISCtxFactory). */
 public class NISAuthGroupsTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S7/J10: Windows domain logon through the Windows branch, on the winauth stand-in (stubs/native/winauth.c). */
+/** Windows domain logon through the Windows branch, on the winauth stand-in (stubs/native/winauth.c). */
 public class WindowsAuthenticationTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

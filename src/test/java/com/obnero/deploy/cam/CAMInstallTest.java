@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C1/C4: a CAM (own JVM, needs a display) installs, then uninstalls, bundle Example from the shipped server home,
+ * A CAM (own JVM, needs a display) installs, then uninstalls, bundle Example from the shipped server home,
  * served on loopback below the licence gate (LoopbackSam).
  */
 public class CAMInstallTest {
@@ -38,12 +38,12 @@ public class CAMInstallTest {
     assertTrue(new String(Files.readAllBytes(new File(home, "Example/bundle.properties").toPath())).contains("version=1.0"));
     assertTrue(new File(home, "Example/uninstall").canExecute());
 
-    // C4: uninstall, answering the batch question on stdin
+    // uninstall, answering the batch question on stdin
     String out = cam(home, "y\n", "--DeployCamBatch", "--DeployCamUnInstall", "Example");
     assertFalse(out, new File(home, "Example").exists());
   }
 
-  /** C3: version 2.0 put in the server's vault after the install is applied by --DeployCamUpdate. */
+  /** Version 2.0 put in the server's vault after the install is applied by --DeployCamUpdate. */
   @Test
   public void updatesToNewVersion() throws Exception {
     File home = install();
@@ -62,7 +62,7 @@ public class CAMInstallTest {
     assertTrue(new String(Files.readAllBytes(new File(home, "Example/bundle.properties").toPath())).contains("version=2.0"));
   }
 
-  /** C3: an update of a bundle whose properties name no java command line binds it to the compatible local JRE. */
+  /** An update of a bundle whose properties name no java command line binds it to the compatible local JRE. */
   @Test
   public void updateWithoutJavaCommandLine() throws Exception {
     File home = install();
@@ -78,14 +78,14 @@ public class CAMInstallTest {
     assertTrue(out, new String(Files.readAllBytes(props.toPath())).contains("java.commandline="));
   }
 
-  /** C1 without the GUI (--DeployCamBatch): the install ends and succeeds. */
+  /** The install without the GUI (--DeployCamBatch) ends and succeeds. */
   @Test
   public void installsInBatchMode() throws Exception {
     mode = "--DeployCamBatch";
     install();
   }
 
-  /** C3: a run that updates at start (mandatory, on start-up) runs on the new version's properties. */
+  /** A run that updates at start (mandatory, on start-up) runs on the new version's properties. */
   @Test
   public void runAfterUpdateAtStartUsesNewVersion() throws Exception {
     java.nio.file.Path v1 = sam.base.resolve("vault/example/1.0"), v2 = sam.base.resolve("vault/example/2.0");
@@ -105,7 +105,7 @@ public class CAMInstallTest {
   }
 
   /**
-   * C8: a bundle the server gives only to alice/test (or to serial number SN-42) is refused with a wrong
+   * A bundle the server gives only to alice/test (or to serial number SN-42) is refused with a wrong
    * password or serial number, installed with the right one.
    */
   @Test

@@ -21,7 +21,7 @@ public class CAMMainTest {
   public static class App {
     public static void main(String[] args) throws Exception {
       String home = System.getProperty("cam.home");
-      if (args[0].equals("jnlp")) { // C7: the JNLP services of the CAM
+      if (args[0].equals("jnlp")) { // the JNLP services of the CAM
         javax.jnlp.BasicService b = (javax.jnlp.BasicService) javax.jnlp.ServiceManager.lookup("javax.jnlp.BasicService");
         javax.jnlp.PersistenceService ps =
             (javax.jnlp.PersistenceService) javax.jnlp.ServiceManager.lookup("javax.jnlp.PersistenceService");
@@ -32,7 +32,7 @@ public class CAMMainTest {
         f.close();
         args = new String[] {b.getCodeBase().toString(), "" + ps.get(u).getLength()};
       }
-      if (args[0].equals("err")) { // C9: error output goes to the server
+      if (args[0].equals("err")) { // error output goes to the server
         System.err.println("something broke");
         Thread.sleep(6000);
       }
@@ -45,7 +45,7 @@ public class CAMMainTest {
     }
   }
 
-  /** C6: an applet run by the bundle entry AppletRunner; parameters are system properties. */
+  /** An applet run by the bundle entry AppletRunner; parameters are system properties. */
   public static class TestApplet extends java.applet.Applet {
     public void start() {
       try (FileWriter w = new FileWriter(System.getProperty("cam.home") + "/out.txt")) {
@@ -127,7 +127,7 @@ public class CAMMainTest {
     return new String(Files.readAllBytes(f.toPath()));
   }
 
-  /** C11: a second CAM on the same home hands its run request to the running one. */
+  /** A second CAM on the same home hands its run request to the running one. */
   @Test
   public void secondCamHandsItsRunToTheFirst() throws Exception {
     Process first = start("--DeployCamBatch", "--DeployCamRun", "Demo/hello", "wait", "1");

@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** C13: after a CAM update LauncherUpdater copies the new lib/launcher.exe (stand-in: stubs/native/launcher.c) over every entry point's copy. */
+/** After a CAM update LauncherUpdater copies the new lib/launcher.exe (stand-in: stubs/native/launcher.c) over every entry point's copy. */
 public class LauncherUpdaterTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

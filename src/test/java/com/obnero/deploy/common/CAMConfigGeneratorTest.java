@@ -16,7 +16,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * I5: the stand-alone CAM configuration dialog; the user picks "use proxy", types host and
+ * The stand-alone CAM configuration dialog; the user picks "use proxy", types host and
  * port, presses Save, and &lt;cam.home&gt;/lib/ddcam.config holds what was typed. Needs a
  * display (CI runs it under xvfb-run).
  */

@@ -11,7 +11,7 @@ import com.obnero.deploy.common.app.VersionDTD;
 import com.obnero.deploy.common.dar.JnlpDTD;
 
 /**
- * The small command-line tools, run through their own main: T2 the DTDs, T4 the platform string.
+ * The small command-line tools, run through their own main: the DTDs and the platform string.
  */
 public class SmallToolsTest {
 

@@ -12,7 +12,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * I6: the CAM/JRE installer fetches the CAM (DDCAM) from the server into lib/, checks the hash of ddcam.jar
+ * The CAM/JRE installer fetches the CAM (DDCAM) from the server into lib/, checks the hash of ddcam.jar
  * and writes lib/bundle.properties; the JRE comes from this machine's JRE list.
  */
 public class CAMJREInstallerTest {

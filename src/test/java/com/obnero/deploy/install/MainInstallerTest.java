@@ -13,7 +13,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * I1: the network installer (command-line form, batch) installs the CAM, a JRE record and bundle Example
+ * The network installer (command-line form, batch) installs the CAM, a JRE record and bundle Example
  * from the server into a new directory, and the CAM it starts installs the bundle.
  */
 public class MainInstallerTest {
@@ -33,7 +33,7 @@ public class MainInstallerTest {
     }
   }
 
-  /** I1: a second bundle installed into the same directory keeps the CAM's settings (lib/ddcam.config), and its CAM.ID. */
+  /** A second bundle installed into the same directory keeps the CAM's settings (lib/ddcam.config), and its CAM.ID. */
   @Test
   public void secondBundleKeepsCamSettings() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
@@ -64,7 +64,7 @@ public class MainInstallerTest {
     assertTrue(out + sam.queries, ended && out.contains("INSTALLATION SUCCEEDED"));
   }
 
-  /** I1: the bundle's licence text is shown before anything is installed; refusing it ends the install. */
+  /** The bundle's licence text is shown before anything is installed; refusing it ends the install. */
   @Test
   public void refusingTheLicenceStopsTheInstall() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());

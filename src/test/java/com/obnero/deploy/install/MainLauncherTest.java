@@ -12,7 +12,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * I2: the web launcher, hosted by the AppletHost example, asks the server for the bundle and runs it
+ * The web launcher, hosted by the AppletHost example, asks the server for the bundle and runs it
  * when installed; else it sends the browser to the server's install page.
  */
 public class MainLauncherTest {

@@ -40,7 +40,7 @@ public class StandAloneMainInstallerTest {
     assertTrue(output, output.contains("The application vault could not be found at\nno/such/cd"));
   }
 
-  /** I3: the bundle of a CD image (as the admin tool's CD builder writes it) is installed with the CAM. */
+  /** The bundle of a CD image (as the admin tool's CD builder writes it) is installed with the CAM. */
   @Test
   public void installsBundleFromCd() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
@@ -51,7 +51,7 @@ public class StandAloneMainInstallerTest {
     assertTrue(new String(java.nio.file.Files.readAllBytes(dir.toPath().resolve("acme/jres/jre.properties"))).contains("17."));
   }
 
-  /** I3: a second bundle of the CD, installed into the same directory, keeps the CAM's settings and CAM.ID. */
+  /** A second bundle of the CD, installed into the same directory, keeps the CAM's settings and CAM.ID. */
   @Test
   public void secondBundleKeepsCamSettings() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
@@ -64,7 +64,7 @@ public class StandAloneMainInstallerTest {
     assertTrue(id, java.nio.file.Files.readAllLines(config.toPath()).contains(id));
   }
 
-  /** A CD image as the admin tool's CD builder writes it, with bundle Example and the CAM (I3, I4). */
+  /** A CD image as the admin tool's CD builder writes it, with bundle Example and the CAM. */
   public static java.io.File cd() throws Exception {
     java.io.File cd = java.nio.file.Files.createTempDirectory("cd").toFile();
     new java.io.File(cd, "vault").mkdirs();

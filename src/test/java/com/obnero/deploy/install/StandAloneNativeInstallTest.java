@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * C10: NativeInstall's Windows branch records shortcuts and registry entries on install and removes
+ * NativeInstall's Windows branch records shortcuts and registry entries on install and removes
  * them on uninstall, on the deployinstaller stand-in (stubs/native/deployinstaller.c).
  */
 public class StandAloneNativeInstallTest {
@@ -106,7 +106,7 @@ public class StandAloneNativeInstallTest {
         }
     }
 
-    /** C10 on Linux: a launch script per entry point, GNOME and KDE desktop and menu entries; uninstall removes KDE's. */
+    /** NativeInstall on Linux: a launch script per entry point, GNOME and KDE desktop and menu entries; uninstall removes KDE's. */
     @Test public void linuxScriptAndDesktopEntryMade() throws Exception {
         File cam = tmp.newFolder("cam"), home = tmp.newFolder("home"), app = new File(cam, "Demo");
         new File(home, ".gnome-desktop").mkdirs();

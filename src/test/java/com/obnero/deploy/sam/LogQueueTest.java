@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S4/S10: events of clients and of the server go to the logs of the file and the JDBC store. */
+/** Events of clients and of the server go to the logs of the file and the JDBC store. */
 public class LogQueueTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -104,7 +104,7 @@ public class LogQueueTest {
 		assertTrue(((Long)load[2]).longValue() >= 5000L);
 	}
 
-	/** S9: an error whose category has a recipient is mailed once; one without a recipient is not. */
+	/** An error whose category has a recipient is mailed once; one without a recipient is not. */
 	@Test public void errorMail() throws Exception {
 		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort());
 		smtp.start();

@@ -7,7 +7,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * T5: the VersionUtils self-test, run as its own program, passes (exit code 0).
+ * The VersionUtils self-test, run as its own program, passes (exit code 0).
  */
 public class VersionUtilsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S7: the administrators' roles are saved and checked per user and bundle. */
+/** The administrators' roles are saved and checked per user and bundle. */
 public class AdminAuthorizationTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -10,7 +10,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * I4: the CD installer installs each chosen bundle of a CD image in turn (in batch mode, one after the other).
+ * The CD installer installs each chosen bundle of a CD image in turn (in batch mode, one after the other).
  */
 public class CDInstallerTest {
 

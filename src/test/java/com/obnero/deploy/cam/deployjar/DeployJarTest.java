@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.solratia.util.URLClassLoader;
 
 /**
- * C12: an application's class loader names a resource inside an installed jar by a deployjar:
+ * An application's class loader names a resource inside an installed jar by a deployjar:
  * URL, which reads the entry.
  */
 public class DeployJarTest {

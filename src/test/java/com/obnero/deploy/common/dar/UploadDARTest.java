@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** T1: a WAR with a JNLP file becomes a DAR; UploadDAR uploads a WAR and a DAR to the server. */
+/** A WAR with a JNLP file becomes a DAR; UploadDAR uploads a WAR and a DAR to the server. */
 public class UploadDARTest {
 
     static final String JNLP = "<?xml version=\"1.0\"?>\n<jnlp spec=\"1.0+\" codebase=\"http://localhost/calc\">\n"

@@ -15,7 +15,7 @@ import com.obnero.deploy.util.Hashcode;
 import com.obnero.deploy.util.VersionUtilsTest;
 
 /**
- * T3: "JarFile -g jar" prints the jar's XML file list with the size and hash of every entry.
+ * "JarFile -g jar" prints the jar's XML file list with the size and hash of every entry.
  */
 public class JarFileTest {
 

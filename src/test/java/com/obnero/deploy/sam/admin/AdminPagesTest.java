@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** S11: the admin pages' beans on a server started from a copy of home/server (behind the licence gate). */
+/** The admin pages' beans on a server started from a copy of home/server (behind the licence gate). */
 public class AdminPagesTest {
     File base;
     Servlet servlet;

@@ -19,7 +19,7 @@ import com.obnero.deploy.sam.servlet.Servlet;
 
 import org.junit.Test;
 
-/** S13: the wizard walks its pages under Xvfb and writes the server settings. */
+/** The wizard walks its pages under Xvfb and writes the server settings. */
 public class ConfigWizardGUITest {
 
     /** Clicks on the EDT; returns the message of the dialog this opened (and closes it), or null. */

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * S8: two servers of one cluster on loopback ports; what is uploaded to or deleted from the first
+ * Two servers of one cluster on loopback ports; what is uploaded to or deleted from the first
  * reaches the second, which pulls it back (FILE, SERVERBUNDLE, SERVERVERSION, SERVERJRE, SERVERCONFIG,
  * SERVERUPDATELOG), and a replication interrupted on the second resumes from its checkpoint.
  */

@@ -18,7 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
-/** S12: each chart renders a PNG from logs the test makes. */
+/** Each chart renders a PNG from logs the test makes. */
 public class ChartsTest {
 
     @Test public void everyChartIsAPng() throws Exception {
