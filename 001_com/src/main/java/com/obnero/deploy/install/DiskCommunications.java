@@ -85,11 +85,11 @@ public class DiskCommunications {
         if ((appname == null) || (vername == null)) {
             return null;
         }
-        Application app = (Application)vault.getApplication(appname);
+        Application app = vault.getApplication(appname);
         if (app == null) {
             return null;
         }
-        Version ver = (Version)app.getVersion(vername);
+        Version ver = app.getVersion(vername);
         return ver;
     }
 
@@ -119,7 +119,7 @@ public class DiskCommunications {
         Vector files = ver.getFiles(platform);
         for (int i =0; i < files.size(); i++) {
             AppFile file = (AppFile)files.elementAt(i);
-            File f = (File)vault.getApplicationFile(appName, verName, 
+            File f = vault.getApplicationFile(appName, verName, 
                                                     file.getName(), platform);
             // A vault file that is neither a file nor a directory is skipped, so the table can
             // hold fewer entries than the version lists. Keys are AppFile names, so a repeated
@@ -143,7 +143,7 @@ public class DiskCommunications {
      */
     public File getJREFromServer (String appname, String version, String platform) {
         // The vault takes the platform first, unlike this method's parameter order.
-        return (File)vault.getJREZip(platform, appname, version);
+        return vault.getJREZip(platform, appname, version);
     }
 
     /**
@@ -151,7 +151,7 @@ public class DiskCommunications {
      */
     public String[] listApplications() {
         if (vault == null) return null; // the base directory could not be read
-        return (String[])vault.listApplications();
+        return vault.listApplications();
     }
 
 
@@ -184,9 +184,9 @@ public class DiskCommunications {
                                                String Platform)
 
     {
-        Application app = (Application)vault.getApplication(appname);
+        Application app = vault.getApplication(appname);
         // A missing application and a missing version both give null.
-        Version ver = (app == null) ? null : (Version)app.getVersion(version);
+        Version ver = (app == null) ? null : app.getVersion(version);
         if ((app == null) || (ver == null)) {
             return null;
         }

@@ -226,7 +226,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
     }
 
     public void createJClassFieldEditorsAndRenderers() {
-        JCTable table = (JCTable) this.getTable();
+        JCTable table = this.getTable();
 
         if (table == null) {
             return;
@@ -266,12 +266,12 @@ public class ApplicationTreeModel extends DefaultTreeModel
             // If we failed to connect or warnings were generated, don't continue with the export
             // Do we want to warn the users here?
             setRoot(new DefaultMutableTreeNode(li.getString("Model Connect Failed Select Refresh")));
-            ((JCPanelTree) getPanelTree()).getTree().setRootVisible(true);
+            getPanelTree().getTree().setRootVisible(true);
             loaded = false;
         } else {
             // build the "bundles" node and attach children to it
             setRoot(new DefaultMutableTreeNode(li.getString("Admin Tab Bundles")));
-            ((JCPanelTree) getPanelTree()).getTree().setRootVisible(false);
+            getPanelTree().getTree().setRootVisible(false);
             int sizeApps = apps.size();
             for (int i = 0; i < sizeApps; i++) {
                 Application application = (Application) apps.elementAt(i);
@@ -308,7 +308,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
         boolean ret = buildTree();
 
         //the action on nodes might result that we need to change the structure before reloading the tree
-        nodeStructureChanged((TreeNode) root);
+        nodeStructureChanged(root);
 
         return (ret);
     }
@@ -327,7 +327,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
 
             while (verList.hasMoreElements()) {
                 VersionTreeNode verNode = (VersionTreeNode) verList.nextElement();
-                ((JCPanelTree) getPanelTree()).getTree().removeTreeWillExpandListener(verNode);
+                getPanelTree().getTree().removeTreeWillExpandListener(verNode);
             }
         }
     }
@@ -340,7 +340,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
         // first, validate the panels
         // when the user modifies data in a panel, the model is updated with
         // the panel information after verifying that it is valid.
-        if (!((JCPanelTree) getPanelTree()).validatePanel()) {
+        if (!getPanelTree().validatePanel()) {
             // Nothing is written while the open panel holds data that does not validate.
             return;
         }
@@ -417,8 +417,8 @@ public class ApplicationTreeModel extends DefaultTreeModel
         ((Version) app.listVersions().elementAt(0)).setName(versionName);
         ApplicationTreeNode appNode = new ApplicationTreeNode(this, app);
         insertNodeInto(appNode, (DefaultMutableTreeNode) root, getChildCount(root));
-        ((JCPanelTree) getPanelTree()).setSelectedPath(new TreePath(appNode.getPath()));
-        ((JCPanelTree) getPanelTree()).getTree().expandPath(new
+        getPanelTree().setSelectedPath(new TreePath(appNode.getPath()));
+        getPanelTree().getTree().expandPath(new
                 TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0).getChildAt(0)).getPath()));
 
         rebuildBundleVersionList();
@@ -449,8 +449,8 @@ public class ApplicationTreeModel extends DefaultTreeModel
         VersionTreeNode verNode = node.newVersion(versionName);
 
         if (verNode != null) {
-            ((JCPanelTree) getPanelTree()).setSelectedPath(new TreePath(((DefaultMutableTreeNode) node.getChildAt(0)).getPath()));
-            ((JCPanelTree) getPanelTree()).getTree().expandPath(new
+            getPanelTree().setSelectedPath(new TreePath(((DefaultMutableTreeNode) node.getChildAt(0)).getPath()));
+            getPanelTree().getTree().expandPath(new
                     TreePath(((DefaultMutableTreeNode) node.getChildAt(0).getChildAt(0)).getPath()));
             rebuildBundleVersionList();
 
@@ -508,8 +508,8 @@ public class ApplicationTreeModel extends DefaultTreeModel
             // The export writes bundles.lst again, now including this bundle because it has a
             // local version.
             exportApplications();
-            ((JCPanelTree) getPanelTree()).setSelectedPath(new TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0)).getPath()));
-            ((JCPanelTree) getPanelTree()).getTree().expandPath(new
+            getPanelTree().setSelectedPath(new TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0)).getPath()));
+            getPanelTree().getTree().expandPath(new
                     TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0).getChildAt(0)).getPath()));
 
             rebuildBundleVersionList();
@@ -596,8 +596,8 @@ public class ApplicationTreeModel extends DefaultTreeModel
 
         // finish up and refresh
         exportApplications();
-        ((JCPanelTree) getPanelTree()).setSelectedPath(new TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0)).getPath()));
-        ((JCPanelTree) getPanelTree()).getTree().expandPath(new
+        getPanelTree().setSelectedPath(new TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0)).getPath()));
+        getPanelTree().getTree().expandPath(new
                 TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0).getChildAt(0)).getPath()));
 
         rebuildBundleVersionList();
@@ -841,7 +841,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
      */
     public String addFile(boolean multiselect) {
         // get the current platform node...
-        DefaultMutableTreeNode baseNode = (DefaultMutableTreeNode) (((JCPanelTree) getPanelTree()).getSelectedNode());
+        DefaultMutableTreeNode baseNode = (DefaultMutableTreeNode) (getPanelTree().getSelectedNode());
 
         // iterate up the hierarchy to find one of the element specific nodes
         // to check if we have found correct node, else go up
@@ -955,7 +955,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
      */
     public void addDirectory() {
         // get the current platform node...
-        DefaultMutableTreeNode baseNode = (DefaultMutableTreeNode) (((JCPanelTree) getPanelTree()).getSelectedNode());
+        DefaultMutableTreeNode baseNode = (DefaultMutableTreeNode) (getPanelTree().getSelectedNode());
 
         // iterate up the hierarchy to find one of the element specific nodes
         // to check if we have found correct node, else go up
@@ -1121,7 +1121,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
      */
     protected void moveCurrentVersion(int amount) {
         // see if the selected node is a bundle or version...
-        VersionTreeNode verNode = findVersion((TreeNode) panelTree.getSelectedNode());
+        VersionTreeNode verNode = findVersion(panelTree.getSelectedNode());
         ApplicationTreeNode appNode = findApplication(verNode);
 
         // determine the current location...
@@ -1134,7 +1134,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
             if (appNode.getApplication().reorderVersions(oldIndex, oldIndex + amount)) {
                 removeNodeFromParent(verNode);
                 insertNodeInto(verNode, appNode, oldIndex + amount);
-                ((JCPanelTree) getPanelTree()).setSelectedPath(new TreePath(verNode.getPath()));
+                getPanelTree().setSelectedPath(new TreePath(verNode.getPath()));
 
                 // Reorder the bundleVersionList to match the changed tree.
                 rebuildBundleVersionList();
@@ -1243,7 +1243,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
         // when the user modifies data in a panel, the model is updated with
         // the panel information after verifying that it is valid.
         // from here on, we can trust the application object.
-        if (!((JCPanelTree) getPanelTree()).validatePanel()) {
+        if (!getPanelTree().validatePanel()) {
             // Nothing is sent while the open panel holds data that does not validate.
             return;
         }
@@ -1285,7 +1285,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
 
                 while (verList.hasMoreElements() && result) {
                     VersionTreeNode verNode = (VersionTreeNode) verList.nextElement();
-                    Version ver = (Version) verNode.getVersion();
+                    Version ver = verNode.getVersion();
 
                     if (!ver.isServerVersion() && validateBundleForUpload(app, ver)) {
                         result = uploadVersionToServer(app, ver);
@@ -1357,7 +1357,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
                 refresh();
             } else {
                 setRoot(new DefaultMutableTreeNode(li.getString("Model Connect Failed Select Refresh")));
-                ((JCPanelTree) getPanelTree()).getTree().setRootVisible(true);
+                getPanelTree().getTree().setRootVisible(true);
                 loaded = false;
             }
         }
@@ -1490,7 +1490,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
     }
 
     public DefaultMutableTreeNode getSelectedNode() {
-        return (DefaultMutableTreeNode) ((JCPanelTree) getPanelTree()).getSelectedNode();
+        return (DefaultMutableTreeNode) getPanelTree().getSelectedNode();
     }
 
     /**
@@ -1970,7 +1970,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
         for (int i = 0; i < versions.size(); i++) {
             VersionTreeNode verNode = (VersionTreeNode) versions.elementAt(i);
             ApplicationTreeNode bundleNode = (ApplicationTreeNode) verNode.getParent();
-            Version ver = (Version) verNode.getVersion();
+            Version ver = verNode.getVersion();
             Application bundle = bundleNode.getApplication();
 
             if (!ver.isServerVersion()) {
@@ -3719,8 +3719,8 @@ public class ApplicationTreeModel extends DefaultTreeModel
 
         // finish up and refresh
         exportApplications();
-        ((JCPanelTree) getPanelTree()).setSelectedPath(new TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0)).getPath()));
-        ((JCPanelTree) getPanelTree()).getTree().expandPath(new
+        getPanelTree().setSelectedPath(new TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0)).getPath()));
+        getPanelTree().getTree().expandPath(new
                 TreePath(((DefaultMutableTreeNode) appNode.getChildAt(0).getChildAt(0)).getPath()));
 
         rebuildBundleVersionList();

@@ -38,7 +38,7 @@ public class LogMessage
     public LogMessage(double[] load, long uptime)
     {
         this("ServerLoad", null, null, null, null, null, null);
-        this.load = (double[])load.clone();
+        this.load = load.clone();
         this.uptime = uptime;
     }
 

@@ -48,8 +48,8 @@ public abstract class AbstractAuthentication implements Authentication {
    */
   public boolean isAuthentic(Object userInformation) {
     String[] store = getUserIDandPassword(userInformation);
-    String user_id = (String)store[0];
-    String password = (String)store[1];
+    String user_id = store[0];
+    String password = store[1];
     logMessage("user = " + user_id);
     String real_password = getPasswordForUserID(user_id);
     return doesPasswordMatch(password, real_password);
@@ -66,7 +66,7 @@ public abstract class AbstractAuthentication implements Authentication {
    */
   public String getUserID(Object userInformation) {
     String[] store = getUserIDandPassword(userInformation);
-    String user_id = (String)store[0];
+    String user_id = store[0];
     return user_id;
   }
 

@@ -2758,7 +2758,7 @@ static {
 			String param;
 			if (appParameters != null)
 			{
-				param = "?" + ((java.lang.String)appParameters.trim()).replace(' ', '&');
+				param = "?" + appParameters.trim().replace(' ', '&');
 			}
 			else
 			{
@@ -2769,11 +2769,11 @@ static {
     		{
                 if( !usingPlugin )
                 {
-                    getAppletContext().showDocument(new URL( ((URL) getServerURL()).toExternalForm() + "/launch" + param ));
+                    getAppletContext().showDocument(new URL( getServerURL().toExternalForm() + "/launch" + param ));
                 }
                 else
                 {
-                    getAppletContext().showDocument(new URL( ((URL) getServerURL()).toExternalForm() + "/launch-plugin" + param ));
+                    getAppletContext().showDocument(new URL( getServerURL().toExternalForm() + "/launch-plugin" + param ));
                 }
     		}
     		catch (MalformedURLException mfe)

@@ -320,7 +320,7 @@ static public Applet applet=null;
       }
 
       // Get install dir from the config file
-      String install_dir = (String)configProperties.getProperty("install.dir");
+      String install_dir = configProperties.getProperty("install.dir");
       if (install_dir == null || install_dir.length() == 0) {
 	// Get appropriate default install directory
 	if (platform == 1) {
@@ -621,7 +621,7 @@ static public Applet applet=null;
       launchButton.setEnabled(false);
 
       // Get install dir from the config file
-      String install_dir = (String)configProperties.getProperty("install.dir");
+      String install_dir = configProperties.getProperty("install.dir");
 
       launchedOK = launchApplication(install_dir, false, this);
       if (!launchedOK) {

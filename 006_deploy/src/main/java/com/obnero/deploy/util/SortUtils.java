@@ -98,7 +98,7 @@ public class SortUtils
 
 		for (int i = 0; i < sort_array.length; i++)
 		{
-			sorted_string_array[i] = (String)((StringCompare)(sort_array[i])).getString();
+			sorted_string_array[i] = ((StringCompare)(sort_array[i])).getString();
 		}
 		return (sorted_string_array);
 	}

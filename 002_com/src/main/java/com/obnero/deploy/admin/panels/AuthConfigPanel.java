@@ -99,11 +99,11 @@ public class AuthConfigPanel extends JPanel
         toolBar.setFloatable(false);
 
         // Retrieve
-        JButton button = (JButton)(toolBar.add(GetAuthentAuthorDataAction.getAction()));
+        JButton button = toolBar.add(GetAuthentAuthorDataAction.getAction());
         button.setToolTipText((String)GetAuthentAuthorDataAction.getAction().getValue(Action.SHORT_DESCRIPTION));
 
         // Submit
-        button = (JButton)(toolBar.add(SaveAuthentAuthorDataAction.getAction()));
+        button = toolBar.add(SaveAuthentAuthorDataAction.getAction());
         button.setToolTipText((String)SaveAuthentAuthorDataAction.getAction().getValue(Action.SHORT_DESCRIPTION));
 
         // MENU BAR

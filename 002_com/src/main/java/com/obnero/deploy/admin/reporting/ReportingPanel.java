@@ -110,10 +110,10 @@ public class ReportingPanel extends JPanel implements ChangeListener, PropertyCh
 
 		// Adding an Action to a toolbar returns the JButton it creates; the tooltip is copied from
 		// the action's short description.
-		JButton b = (JButton)toolBar.add(ActionLoadFromServer.getAction());
+		JButton b = toolBar.add(ActionLoadFromServer.getAction());
 		b.setToolTipText((String)ActionLoadFromServer.getAction().getValue(Action.SHORT_DESCRIPTION));
 
-		b = (JButton)toolBar.add(ActionExport.getAction());
+		b = toolBar.add(ActionExport.getAction());
 		b.setToolTipText((String)ActionExport.getAction().getValue(Action.SHORT_DESCRIPTION));
 
 		// A view may have no filters (ServerLoadView returns null), so nothing is added for it.

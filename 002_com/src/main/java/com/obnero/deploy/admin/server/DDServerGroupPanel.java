@@ -347,7 +347,7 @@ public class DDServerGroupPanel extends JPanel  implements ActionListener, ListS
 	else if(e.getSource() == removeServer)
 	{
 	    // remove the selected servers from the masterlist
-	    Object[] s = (Object[])serverListBox.getSelectedValues();
+	    Object[] s = serverListBox.getSelectedValues();
 	    if(s.length > 0)
 	    {
 		// The master list's current server is skipped even when selected, so it can never be
@@ -365,7 +365,7 @@ public class DDServerGroupPanel extends JPanel  implements ActionListener, ListS
 	else if(e.getSource() == addServerToGroup)
 	{
 	    // add the selected servers to the group listbox
-	    Object[] s = (Object[])serverListBox.getSelectedValues();
+	    Object[] s = serverListBox.getSelectedValues();
 	    if(s.length > 0)
 	    {
 		// With no group selected, this box shows emptyListModel, so the check makes the
@@ -385,7 +385,7 @@ public class DDServerGroupPanel extends JPanel  implements ActionListener, ListS
 	else if(e.getSource() == removeServerFromGroup)
 	{
 	    // remove the selected servers from the group listbox
-	    Object[] s = (Object[])groupServerListBox.getSelectedValues();
+	    Object[] s = groupServerListBox.getSelectedValues();
 	    if(s.length > 0)
 	    {
 		if(groupServerListBox.getModel() instanceof DDServerList)

@@ -260,7 +260,7 @@ public class AdminAuthorization implements RoleAuthorization, MutableAuthorizati
    /** Tells the listeners: 0 changed, 1 saved, 2 reset. */
    protected void fireAuthModelEvent(int kind) {
       AuthModelEvent e = new AuthModelEvent(this);
-      AuthModelListener[] listeners = (AuthModelListener[]) listenerList.getListeners(AuthModelListener.class);
+      AuthModelListener[] listeners = listenerList.getListeners(AuthModelListener.class);
       for (int i = 0; i < listeners.length; i++) {
          if (kind == 0)
             listeners[i].modelChanged(e);

@@ -49,7 +49,7 @@ public abstract void dispose() throws LogException;
 
 /** Appends a record. */
 public synchronized void log(Object[] record) throws LogException {
-	insert((Object[])record.clone());
+	insert(record.clone());
 	if (logLimit != null)
 		logLimit.compactLog(this);
 }
@@ -57,7 +57,7 @@ public synchronized void log(Object[] record) throws LogException {
 /** Updates the record with the same key, or appends it when there is none. */
 public synchronized void write(Object[] record) throws LogException {
 	if (!update(record))
-		insert((Object[])record.clone());
+		insert(record.clone());
 	if (logLimit != null)
 		logLimit.compactLog(this);
 }

@@ -68,7 +68,7 @@ protected boolean update(Object[] record) throws LogException {
 		Object[] r = (Object[])records.elementAt(i);
 		if (!sameKey(r, record))
 			continue;
-		Object[] n = (Object[])record.clone();
+		Object[] n = record.clone();
 		for (int j = 0; j < ignoreOnUpdateColumns.length; j++)
 			n[ignoreOnUpdateColumns[j]] = r[ignoreOnUpdateColumns[j]];
 		records.setElementAt(n, i);

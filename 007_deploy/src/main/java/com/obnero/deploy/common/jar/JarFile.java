@@ -272,7 +272,7 @@ public class JarFile implements Serializable
 		  // Only entries still marked as from the jar are copied from the source stream. Names no
 		  // longer in the table are left out, and replaced entries are written later from their
 		  // own streams.
-		  JarEntry jarEntry = (JarEntry)getEntry( entry.getName() );
+		  JarEntry jarEntry = getEntry( entry.getName() );
 	  	  if( jarEntry!=null && jarEntry.isFromJar() ) {
 		    if( entry.isDirectory() )
 		      addToZipStream( zos, null, entry.getName() );
@@ -293,7 +293,7 @@ public class JarFile implements Serializable
 	      // Secondly we copy all files which are new to us (or modified)
 	      Enumeration e = entries.keys();
 	      while( e.hasMoreElements() ) {
-		JarEntry entry = (JarEntry)getEntry( (String)e.nextElement() );
+		JarEntry entry = getEntry( (String)e.nextElement() );
 	        InputStream is = entry.getInputStream();
 	        // An entry with no stream that is not a directory is not written, so it is absent from
 	        // the table after the save.

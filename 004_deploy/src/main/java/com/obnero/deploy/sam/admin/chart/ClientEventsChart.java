@@ -70,7 +70,7 @@ public class ClientEventsChart extends AbstractChart {
     JCDefaultDataSource ds = null;   
     // y1 labels both the points and the series.
     ds = new JCDefaultDataSource(null, ac, y1, y1, "Client Event Numbers");
-    ((JCChart)chart).getDataView(0).setDataSource(ds);
+    chart.getDataView(0).setDataSource(ds);
     try {
       // A null extension gives a PNG and "imagemap" is rejected with 501. Any other extension
       // writes no image, but the stream is still flushed.

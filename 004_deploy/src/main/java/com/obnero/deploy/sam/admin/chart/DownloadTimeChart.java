@@ -92,7 +92,7 @@ public class DownloadTimeChart extends AbstractChart {
         JCDefaultDataSource ds = new JCDefaultDataSource(null, data, bundleList,
                                      LEGEND, LEGEND_TITLE);
     
-        ((JCChart)chart).getDataView(0).setDataSource(ds);
+        chart.getDataView(0).setDataSource(ds);
     
         try {
            if(extension == null)

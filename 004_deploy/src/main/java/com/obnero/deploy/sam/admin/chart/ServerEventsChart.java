@@ -70,7 +70,7 @@ public class ServerEventsChart extends AbstractChart {
     // y1 labels both the points and the series.
     ds = new JCDefaultDataSource(null, ac, y1, y1, "Client Event Numbers");
     
-    ((JCChart)chart).getDataView(0).setDataSource(ds);
+    chart.getDataView(0).setDataSource(ds);
     
     try {
       // A null extension gives a PNG and "imagemap" gets 501. Other extensions write nothing but

@@ -55,7 +55,7 @@ public class UserChart extends AbstractChart {
         throw new ChartException("Chart Error: Reading Logs: "+le.getMessage(), HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
 
-    ((JCChart)chart).getDataView(0).setDataSource(ds);
+    chart.getDataView(0).setDataSource(ds);
     
     try {
         // A null extension gives a PNG and "imagemap" gets 501. Other extensions write nothing but

@@ -69,7 +69,7 @@ public class UserVersionChart extends AbstractChart {
         throw new ChartException("Chart Error: Reading Logs: "+le.getMessage(), HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
 
-    ((JCChart)chart).getDataView(0).setDataSource(ds);
+    chart.getDataView(0).setDataSource(ds);
     
     try {
         // A null extension gives a PNG. "imagemap" and any other extension write nothing, and only
