@@ -371,7 +371,7 @@ public class DiskCommunications {
         int authorized = isAuthorizedX(app, version, user_data);
         // Only code 1 counts as authorized. Every other code, including 2 for failed
         // authentication, gives false.
-        return (authorized == 1);
+        return (authorized == Authorization.AUTHORIZED);
     }
 
 
@@ -387,11 +387,11 @@ public class DiskCommunications {
         // Code 2 is returned before authorization is consulted, both when there is no
         // authentication object and when the credentials fail.
         if (authentication == null) {
-            return 2;
+            return Authorization.NOT_AUTHORIZED;
         }
         boolean authenticated = authentication.isAuthentic(user_data);
         if (!authenticated) {
-            return 2;
+            return Authorization.NOT_AUTHORIZED;
         }
         
         Authorization authorization = getAuthorizationObject(app, version);
