@@ -26,7 +26,7 @@ public class StandAloneNativeInstall extends NativeInstall {
     {
         // runMode is set before the early return. A null or empty directory leaves status true, so
         // beginInstall reports success without touching the OS.
-        runMode = 2;
+        runMode = STANDALONE;
         if ((install_dir == null) || (install_dir.length() == 0)) {
             return;
         }
@@ -57,7 +57,7 @@ public class StandAloneNativeInstall extends NativeInstall {
         // Codes 1, 2 and 3 select the Windows, Mac and Unix launchers. Any other code counts as
         // failure.
         switch (platform) {
-        case 1:
+        case WINDOWS:
             if (install) {
                 retval = installWindowsLauncher();
             }
@@ -65,7 +65,7 @@ public class StandAloneNativeInstall extends NativeInstall {
                 retval = uninstallWindowsLauncher();
             }
             break;
-        case 2:
+        case MAC:
             if (install) {
                 retval = installMacLauncher();
             }
@@ -73,7 +73,7 @@ public class StandAloneNativeInstall extends NativeInstall {
                 retval = uninstallMacLauncher();
             }
             break;
-        case 3:
+        case UNIX:
             if (install) {
                 retval = installUnixLauncher();
             }
