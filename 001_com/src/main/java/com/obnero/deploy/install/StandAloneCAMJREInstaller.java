@@ -127,12 +127,11 @@ public class StandAloneCAMJREInstaller {
         String dir = configProperties.getProperty("install.dir");
         if (dir == null || dir.length() == 0)
         {
-            // 1 = Windows, 3 = UNIX, 2 = Macintosh
-            if (platform == 1)
+            if (platform == StandAloneMainInstaller.WINDOWS)
                 dir = DEFAULT_WINDOWS_INSTALLDIR;
-            else if (platform == 3)
+            else if (platform == StandAloneMainInstaller.UNIX)
                 dir = System.getProperty("user.home", DEFAULT_UNIX_INSTALLDIR);
-            else if (platform == 2)
+            else if (platform == StandAloneMainInstaller.MAC)
                 dir = DEFAULT_MAC_INSTALLDIR;
         }
         if (dir != null)
@@ -741,7 +740,7 @@ public class StandAloneCAMJREInstaller {
         meter.setMaximum(new Long(jreLength).intValue());
         boolean status = downloadJRE(in, jre_install_dir, jreVendor, jreVersion, jreName, jreHash);
         // Make the JRE files executable on UNIX
-        if (status && platform == 3)
+        if (status && platform == StandAloneMainInstaller.UNIX)
         {
             try {
                 Process chmod = Runtime.getRuntime().exec(new String[] {"chmod", "-R", "755",
@@ -768,15 +767,15 @@ public class StandAloneCAMJREInstaller {
 
         if (baseDir == null || baseDir.length() == 0)
         {
-            if (platform == 1)
+            if (platform == StandAloneMainInstaller.WINDOWS)
                 baseDir = DEFAULT_WINDOWS_INSTALLDIR;
-            else if (platform == 3)
+            else if (platform == StandAloneMainInstaller.UNIX)
                 baseDir = System.getProperty("user.home", DEFAULT_UNIX_INSTALLDIR);
-            else if (platform == 2)
+            else if (platform == StandAloneMainInstaller.MAC)
                 baseDir = DEFAULT_MAC_INSTALLDIR;
         }
         // check x: where x = a,b,..z
-        if (platform == 1 &&
+        if (platform == StandAloneMainInstaller.WINDOWS &&
             ((!Character.isLetter(baseDir.charAt(0)))
             || baseDir.length() < 3
             || (!baseDir.substring(1, 3).equals(":\\")))
@@ -811,7 +810,7 @@ public class StandAloneCAMJREInstaller {
             }
         }
 
-        if (platform == 2)
+        if (platform == StandAloneMainInstaller.MAC)
             return (new StringBuffer()).append(baseDir).append(".").append(
                 vendor_dir).append(File.separator).toString();
         return (new StringBuffer()).append(baseDir).append(vendor_dir).append(
@@ -929,7 +928,7 @@ public class StandAloneCAMJREInstaller {
         int jre_count = 0;
 
         String searchJRES = configProperties.getProperty("jre.searchnativejres");
-        if (platform == 1 && searchJRES.equals("true"))
+        if (platform == StandAloneMainInstaller.WINDOWS && searchJRES.equals("true"))
         {
             try
             {
@@ -1010,7 +1009,7 @@ public class StandAloneCAMJREInstaller {
             catch (IOException ioe) { }
             catch (InterruptedException ie) { }
         }
-        else if ((platform == 3) &&
+        else if ((platform == StandAloneMainInstaller.UNIX) &&
             searchJRES.equals("true"))
         {
             try
@@ -1109,7 +1108,7 @@ public class StandAloneCAMJREInstaller {
             catch (IOException ioe) { }
             catch (InterruptedException ie) { }
         }
-        else if (this.platform == 2) {
+        else if (this.platform == StandAloneMainInstaller.MAC) {
 
             String version = null;
             String build = null;
