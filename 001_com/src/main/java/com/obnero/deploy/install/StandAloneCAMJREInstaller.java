@@ -385,7 +385,7 @@ public class StandAloneCAMJREInstaller {
             }
             if (!retval)
             {
-                WizardPage page = applet.createLastPage(3);
+                WizardPage page = applet.createLastPage(StandAloneMainInstaller.INSTALL_FAILED);
                 if (page != null) { // null in batch mode
                     wizard.add(page);
                     wizard.last();
