@@ -795,7 +795,7 @@ public class StandAloneCAMJREInstaller {
             if (launch.equals("false") && query.equals("true"))
             {
                 if (MessageBox.showQuestion(MainInstaller.li.getString(NO_DIR_SHORT),
-                    MainInstaller.li.getString(NO_DIR_LONG), true, false) != 1)
+                    MainInstaller.li.getString(NO_DIR_LONG), true, false) != MessageBox.YES)
                 {
                     return null;
                 }
@@ -878,7 +878,7 @@ public class StandAloneCAMJREInstaller {
                 "true"))
             {
                 if (MessageBox.showQuestion(MainInstaller.li.getString(INSTALLER_NAME),
-                    MainInstaller.li.getString(APP_EXISTS), true, false) != 1)
+                    MainInstaller.li.getString(APP_EXISTS), true, false) != MessageBox.YES)
                 {
                     configProperties.put("camjre.cancel", "true");
                     return false;

@@ -1944,7 +1944,7 @@ public class StandAloneMainInstaller extends Applet {
             }
 
             if (MessageBox.showQuestion(li.getString(CANCEL_INSTALL_SHORT),
-                                        li.getString(CANCEL_INSTALL_LONG), true, false) ==  1) {
+                                        li.getString(CANCEL_INSTALL_LONG), true, false) ==  MessageBox.YES) {
                 if (current != null) {
                     try {
                         // If stop is refused with a SecurityException, the thread is left as it is

@@ -2802,7 +2802,7 @@ static {
 
             int answer = MessageBox.showQuestion(MainInstaller.li.getString(MainInstaller.CANCEL_INSTALL_SHORT), MainInstaller.li.getString(MainInstaller.CANCEL_INSTALL_LONG),true,false);
 
-	    	if( answer == 1 )
+	    	if( answer == MessageBox.YES )
 	        {
 	    		if( current != null )
 		    	{
