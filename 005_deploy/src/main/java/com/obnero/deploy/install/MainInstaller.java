@@ -794,7 +794,7 @@ static {
                 EntryChooser chooser = new EntryChooser( new Frame(), li.getString("DDInstEntryPointChoice"), entries );
                 chooser.display();
 
-                if( chooser.getAnswer() != 1 )
+                if( chooser.getAnswer() != EntryChooser.ANSWER_OK )
                 {
                     return false;
                 }
