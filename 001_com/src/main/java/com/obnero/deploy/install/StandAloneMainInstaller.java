@@ -907,7 +907,7 @@ public class StandAloneMainInstaller extends Applet {
         meter.setLabel(li.getString(CAM_JRE_CHECK));
         // The meter starts empty.
         meter.setBarCount(0);
-        meter.setLabelPosition(2);
+        meter.setLabelPosition(Label.RIGHT);
         meter.setBarColor(Color.blue);
         
         p.add(meter);
