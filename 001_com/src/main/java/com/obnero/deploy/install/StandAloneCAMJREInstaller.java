@@ -115,7 +115,7 @@ public class StandAloneCAMJREInstaller {
     {
         int buttons = 26;
         if (hasPrev) {
-            buttons |= 1;
+            buttons |= WizardPage.PREVIOUS;
         }
         WizardPage p = new WizardPage(buttons);
 

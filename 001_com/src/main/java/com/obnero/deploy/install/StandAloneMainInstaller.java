@@ -874,7 +874,7 @@ public class StandAloneMainInstaller extends Applet {
         int buttons = 26;
 
         if (hasPrev)
-            buttons |= 1;
+            buttons |= WizardPage.PREVIOUS;
 
         WizardPage page = new WizardPage(buttons);
         Panel panel = new Panel();
@@ -892,7 +892,7 @@ public class StandAloneMainInstaller extends Applet {
     */
 
     protected WizardPage createProgressPage() {
-        WizardPage page = new WizardPage(8);
+        WizardPage page = new WizardPage(WizardPage.CANCEL);
         page.setName(PROGRESS_PAGE);
 
         Panel p = new Panel();
@@ -926,7 +926,7 @@ public class StandAloneMainInstaller extends Applet {
     */
 
     protected WizardPage createBundleInstallPage() {
-        WizardPage page = new WizardPage(0);
+        WizardPage page = new WizardPage(WizardPage.NO_BUTTONS);
         page.setName(BUNDLEINSTALL_PAGE);
 
         Panel p = new Panel();
@@ -1136,7 +1136,7 @@ public class StandAloneMainInstaller extends Applet {
             // Return null - we're done
             return null;
         }
-        WizardPage page = new WizardPage(0);
+        WizardPage page = new WizardPage(WizardPage.NO_BUTTONS);
         page.setName(STATUS_PAGE);
         Panel p = new Panel();
 

@@ -1106,7 +1106,7 @@ static {
 
         if( hasPrev )
         {
-            buttons |= 1;
+            buttons |= WizardPage.PREVIOUS;
         }
 
         WizardPage page = new WizardPage(buttons);
@@ -1128,7 +1128,7 @@ static {
 	 */
 	protected WizardPage createProgressPage()
 	{
-   		WizardPage page = new WizardPage(8);
+   		WizardPage page = new WizardPage(WizardPage.CANCEL);
 		page.setName(MainInstaller.PROGRESS_PAGE);
 
 		Panel p = new Panel();
@@ -1163,7 +1163,7 @@ static {
 	 */
 	protected WizardPage createBundleInstallPage()
 	{
-   		WizardPage page = new WizardPage(0);
+   		WizardPage page = new WizardPage(WizardPage.NO_BUTTONS);
 		page.setName(BUNDLEINSTALL_PAGE);
 
 		Panel p = new Panel();
@@ -1349,7 +1349,7 @@ static {
    	        System.exit(0);
    	    }
 
-		WizardPage page = new WizardPage(0);
+		WizardPage page = new WizardPage(WizardPage.NO_BUTTONS);
     	page.setName(MainInstaller.STATUS_PAGE);
 			
 		Panel p = new Panel();
