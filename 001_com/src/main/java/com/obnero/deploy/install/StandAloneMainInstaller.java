@@ -1858,13 +1858,13 @@ public class StandAloneMainInstaller extends Applet {
         //
         public void previousBegin (WizardEvent e) {
 
-            Component next_page = e.getNewPage();
-            String name = next_page.getName();
+            Component new_page = e.getNewPage();
+            String name = new_page.getName();
             if (name.equals(PROGRESS_PAGE) ||
                 name.equals(BUNDLEINSTALL_PAGE)) {
                 // Going back skips the progress and bundle install pages, because installation has
                 // already begun by then.
-                Component p = wizard.getPreviousPage (next_page);
+                Component p = wizard.getPreviousPage (new_page);
                 e.setNewPage (p);
             }
         }

@@ -2679,13 +2679,13 @@ static {
 
 	    public void previousBegin(WizardEvent e)
 	    {
-			Component next_page = e.getNewPage();
+			Component new_page = e.getNewPage();
 		
-            String name = next_page.getName();
+            String name = new_page.getName();
 
             if( name.equals( PROGRESS_PAGE ) || name.equals("BundleInstallPage") )
             {
-                Component p = wizard.getPreviousPage(next_page);
+                Component p = wizard.getPreviousPage(new_page);
 
                 e.setNewPage(p);
             }
