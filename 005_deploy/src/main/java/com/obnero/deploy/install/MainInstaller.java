@@ -2012,15 +2012,13 @@ static {
 			//replace any $(INSTALLDIR) with the installation directory (not the CAM installation directory).
 			if( (start = value.indexOf("$(INSTALLDIR)")) >= 0 )
 			{
-				String new_val = value.substring(0,start) + install_dir + value.substring(start + 13);
-				value = new_val;
+				value = value.substring(0,start) + install_dir + value.substring(start + 13);
 			}
 
 			//replace any $(JAVAHOME) with the java home directory.
 			if( (start = value.indexOf("$(JAVAHOME)")) >= 0 )
 			{
-				String new_val = value.substring(0,start) + java_home + value.substring(start + 11);
-				value = new_val;
+				value = value.substring(0,start) + java_home + value.substring(start + 11);
 			}
 
 			property = "-D" + name + "=" + value;
@@ -2101,8 +2099,7 @@ static {
             {
                 // if the JRE is installed synchronously, have to go to next page (CAM Config, or Windows Launcher, or Final)
                 // jumps over the Progress page.
-                Component c = wizard.getNextPage(new_page);
-                e.setNewPage(c);
+                e.setNewPage(wizard.getNextPage(new_page));
 
                 retval = processCAMConfigInitialize();
 
@@ -2685,9 +2682,7 @@ static {
 
             if( name.equals( PROGRESS_PAGE ) || name.equals("BundleInstallPage") )
             {
-                Component p = wizard.getPreviousPage(new_page);
-
-                e.setNewPage(p);
+                e.setNewPage(wizard.getPreviousPage(new_page));
             }
 	    }
 
@@ -2845,8 +2840,7 @@ static {
        
 	    public void help(WizardEvent e)
 	    {
-			String helpText = ((WizardPage)e.getCurrentPage()).getHelpText();
-		    showHelpDialog(helpText);
+		    showHelpDialog(((WizardPage)e.getCurrentPage()).getHelpText());
         }
 	}
 
@@ -2966,9 +2960,7 @@ static {
 
     public static void main(String[] args)
     {
-		String setup = li.getString(SETUP);
-
-    	Frame f = new Frame(setup);
+    	Frame f = new Frame(li.getString(SETUP));
 
     	MainInstaller i = new MainInstaller();
 
@@ -2988,8 +2980,7 @@ static {
 	
 	protected static void printHelp()
 	{
-		String help = li.getString(MainInstaller.COMMANDLINE_HELP);		
-		System.out.println(help); 		 	
+		System.out.println(li.getString(MainInstaller.COMMANDLINE_HELP)); 		 	
 	}
 
     protected void gotoNextPage()
