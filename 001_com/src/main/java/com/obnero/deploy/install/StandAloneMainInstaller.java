@@ -1431,8 +1431,7 @@ public class StandAloneMainInstaller extends Applet {
             Component new_page = e.getNewPage();
             if (jre_thread != null && jre_thread.equals ("false") &&
                 new_page.getName().equals (PROGRESS_PAGE)) {
-                    Component c = wizard.getNextPage (new_page);
-                    e.setNewPage (c);
+                    e.setNewPage (wizard.getNextPage (new_page));
                     retval = processCAMConfigInitialize();
                 }
         }
@@ -1864,8 +1863,7 @@ public class StandAloneMainInstaller extends Applet {
                 name.equals(BUNDLEINSTALL_PAGE)) {
                 // Going back skips the progress and bundle install pages, because installation has
                 // already begun by then.
-                Component p = wizard.getPreviousPage (new_page);
-                e.setNewPage (p);
+                e.setNewPage (wizard.getPreviousPage (new_page));
             }
         }
 
@@ -1999,8 +1997,7 @@ public class StandAloneMainInstaller extends Applet {
 
         public void help(WizardEvent e) {
             WizardPage wp = (WizardPage) e.getCurrentPage();
-            String helpText = wp.getHelpText();
-            showHelpDialog (helpText);
+            showHelpDialog (wp.getHelpText());
         }
     }
 
