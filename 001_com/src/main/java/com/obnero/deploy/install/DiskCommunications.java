@@ -89,8 +89,7 @@ public class DiskCommunications {
         if (app == null) {
             return null;
         }
-        Version ver = app.getVersion(vername);
-        return ver;
+        return app.getVersion(vername);
     }
 
         
@@ -397,8 +396,7 @@ public class DiskCommunications {
         Authorization authorization = getAuthorizationObject(app, version);
         // The user ID comes from the same user_data that passed authentication.
         String userID = authentication.getUserID(user_data);
-        int authorized = authorization.isAuthorized(userID, app, version);
-        return authorized;
+        return authorization.isAuthorized(userID, app, version);
     }
 
 
