@@ -760,7 +760,6 @@ public class URLClassLoader extends ClassLoader {
     if (index == -1) {
       return "";
     }
-    String packageName = className.substring(0, index);
-    return packageName;
+    return className.substring(0, index);
   }
 }
