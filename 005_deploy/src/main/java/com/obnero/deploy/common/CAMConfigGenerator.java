@@ -107,8 +107,7 @@ public class CAMConfigGenerator {
             dialog.setBackground(Color.lightGray);
             dialog.addWindowListener(new windowListener(this));
             dialog.setLayout(new JCGridLayout(2,1,0,10));
-            Panel cfg_panel = getConfigPage(); 
-            dialog.add(cfg_panel);
+            dialog.add(getConfigPage());
             Panel btn_panel = new Panel();
             btn_panel.setLayout(new JCGridLayout(1,3,10,0));
             Button save = new Button("Save");
