@@ -355,9 +355,8 @@ public class CDInstaller extends JFrame implements ActionListener {
 
       public void installComplete(StandAloneInstallEvent e) {
          String bundle = e.getBundle();
-         boolean install_successful = e.isInstallSuccessful();
          int index = -1;
-         if( !install_successful )
+         if( !e.isInstallSuccessful() )
             uninstalledBundles.addElement(bundle);
 
          // Matching ignores case, and the first occurrence wins if a name appears twice.
