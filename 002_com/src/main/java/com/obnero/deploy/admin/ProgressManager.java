@@ -491,7 +491,7 @@ public class ProgressManager
 			// If several calls queue up before it runs, each run shows the most recent values.
 			title = aTitle;
 			message = aMessage;
-			final Runnable tmp = new Runnable()
+			final Runnable showRun = new Runnable()
 			{
 				public void run()
 				{
@@ -540,7 +540,7 @@ public class ProgressManager
 			};
 			// The dialog is modal, so showing it blocks this runnable until the dialog is hidden.
 			// invokeLater lets the caller carry on instead of waiting all that time.
-			SwingUtilities.invokeLater(tmp);
+			SwingUtilities.invokeLater(showRun);
 		}
 	}
 
@@ -552,7 +552,7 @@ public class ProgressManager
 		// Off the event thread, invokeAndWait queues behind any pending showMessage runnable, so
 		// that message appears and is then hidden. On the event thread the hide runs at once,
 		// ahead of such a pending show.
-		Runnable tmp = new Runnable()
+		Runnable hideRun = new Runnable()
 		{
 			public void run()
 			{
@@ -563,11 +563,11 @@ public class ProgressManager
 		{
 			if (SwingUtilities.isEventDispatchThread())
 			{
-				tmp.run();
+				hideRun.run();
 			}
 			else
 			{
-				SwingUtilities.invokeAndWait(tmp);
+				SwingUtilities.invokeAndWait(hideRun);
 			}
 		}
 		catch (InterruptedException e) { }
@@ -584,7 +584,7 @@ public class ProgressManager
 		// after a matching userWait.
 		if (userWait || commandLineMode) return;
 		userWait = true;
-		Runnable tmp = new Runnable()
+		Runnable waitCursorRun = new Runnable()
 		{
 			public void run()
 			{
@@ -598,11 +598,11 @@ public class ProgressManager
 		{
 			if (SwingUtilities.isEventDispatchThread())
 			{
-				tmp.run();
+				waitCursorRun.run();
 			}
 			else
 			{
-				SwingUtilities.invokeAndWait(tmp);
+				SwingUtilities.invokeAndWait(waitCursorRun);
 			}
 		}
 		catch (InterruptedException e) { }
@@ -616,7 +616,7 @@ public class ProgressManager
 	public static void userResume()
 	{
 		if (!userWait || commandLineMode) return;
-		Runnable tmp = new Runnable()
+		Runnable resumeCursorRun = new Runnable()
 		{
 			public void run()
 			{
@@ -629,11 +629,11 @@ public class ProgressManager
 		{
 			if (SwingUtilities.isEventDispatchThread())
 			{
-				tmp.run();
+				resumeCursorRun.run();
 			}
 			else
 			{
-				SwingUtilities.invokeAndWait(tmp);
+				SwingUtilities.invokeAndWait(resumeCursorRun);
 			}
 		}
 		catch (InterruptedException e) { }
