@@ -1423,12 +1423,12 @@ public class Administration {
     }
 
     // trap that only one action was requested
-    boolean temp = ( (help ? 1 : 0) + (includes ? 1 : 0) + (newVersion ? 1 : 0)
+    boolean oneAction = ( (help ? 1 : 0) + (includes ? 1 : 0) + (newVersion ? 1 : 0)
         + (removeVersion ? 1 : 0) + (addJRE ? 1 : 0) + (removeJRE ? 1 : 0)) == 1;
-    // temp is false when none or more than one of the six flags is set. The branch below
+    // oneAction is false when none or more than one of the six flags is set. The branch below
     // tells those cases apart: no flag means the GUI starts, and several flags end the run with
     // status 1.
-    if (!temp) {
+    if (!oneAction) {
       if ( !help
           && !includes
           && !newVersion
