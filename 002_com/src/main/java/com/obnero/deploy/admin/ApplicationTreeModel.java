@@ -3982,8 +3982,8 @@ public class ApplicationTreeModel extends DefaultTreeModel
         Enumeration appList = root.children();
 
         while (appList.hasMoreElements()) {
-            ApplicationTreeNode app = (ApplicationTreeNode) appList.nextElement();
-            Enumeration verList = app.children();
+            ApplicationTreeNode appNode = (ApplicationTreeNode) appList.nextElement();
+            Enumeration verList = appNode.children();
 
             while (verList.hasMoreElements()) {
                 VersionTreeNode verNode = (VersionTreeNode) verList.nextElement();
@@ -3992,7 +3992,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
                 // The match is by identity across all bundles, so the Version must be the instance
                 // held by a tree node.
                 if (testVer == ver) {
-                    return app;
+                    return appNode;
                 }
             }
         }
