@@ -1053,7 +1053,7 @@ public class ApplicationTreeModel extends DefaultTreeModel
     }
 
     public void removeFiles(FilesTreeNode node) {
-        if (ProgressManager.showConfirmDialog(li.getString("Confirm Remove Files"), li.getString("Message Remove File"), JOptionPane.YES_NO_OPTION) == 1)
+        if (ProgressManager.showConfirmDialog(li.getString("Confirm Remove Files"), li.getString("Message Remove File"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
             return;
 
         FileManagerPanel fileManager = node.getFileManagerPanel();
