@@ -43,8 +43,7 @@ public class Utils
 		String buttonText, String currentDirectory)
 	{
 		// currentDirectory must not be null, because new File throws NullPointerException on null.
-		File dir = new File(currentDirectory);
-		return directoryChooser(title, buttonText, dir);
+		return directoryChooser(title, buttonText, new File(currentDirectory));
 	}
 
 	/**
@@ -238,9 +237,7 @@ public class Utils
 	{
 		if (is == null) return null;
 		// Bytes are decoded with the platform default charset.
-		InputStreamReader isr = new InputStreamReader(is);
-		BufferedReader br = new BufferedReader(isr);
-		return br;
+		return new BufferedReader(new InputStreamReader(is));
 	}
 
 	/**
