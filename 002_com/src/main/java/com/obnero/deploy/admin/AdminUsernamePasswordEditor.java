@@ -108,8 +108,7 @@ implements ActionListener
     
     public String getPassword()
     {
-		String m = new String(this.password.getPassword());
-		return m;
+		return new String(this.password.getPassword());
     }
 
     public void setCachePassword(boolean cache)
