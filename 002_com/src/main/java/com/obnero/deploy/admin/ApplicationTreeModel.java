@@ -1600,18 +1600,16 @@ public class ApplicationTreeModel extends DefaultTreeModel
      * ("MyApp", "V1") gives <build>/myapp/v1.
      */
     public File getVersionDir(String bundleName, String versionName) {
-        File verDir = new File(admin.getBuildDirectory() + File.separator + bundleName.toLowerCase(),
+        return new File(admin.getBuildDirectory() + File.separator + bundleName.toLowerCase(),
                 versionName.toLowerCase());
-        return verDir;
     }
 
     /**
      * The bundle name is lower-cased, matching the parent used by getVersionDir.
      */
     public File getBundleDir(String bundleName) {
-        File bundleDir = new File(admin.getBuildDirectory(),
+        return new File(admin.getBuildDirectory(),
                 bundleName.toLowerCase());
-        return bundleDir;
     }
 
     /**
