@@ -365,8 +365,7 @@ public class PlatformTreeModel extends DefaultTreeModel
         }
         // A response that cannot be parsed is reported as null, the same as no response.
         try {
-            Platforms platforms = new Platforms(platformReader);
-            return platforms;
+            return new Platforms(platformReader);
         } catch ( IOException ioe ) {
         }
         return null;
