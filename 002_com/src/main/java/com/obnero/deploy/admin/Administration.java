@@ -438,8 +438,7 @@ public class Administration {
   // compression level used for uploads
   protected int getCompressionLevel() {
     // Level 0 writes upload entries without compression.
-    int defaultCompressionLevel = 0;
-    return defaultCompressionLevel;
+    return 0;
   }
 
   // We need to reset all tags to ensure that upload information
@@ -595,8 +594,7 @@ public class Administration {
     if (sourceDir == null) {
       panel.setSourceDirectory(homeDir.getAbsolutePath());
     } else {
-      String source = sourceDir.getAbsolutePath();
-      panel.setSourceDirectory(source);
+      panel.setSourceDirectory(sourceDir.getAbsolutePath());
     }
 
     // set up a JOptionPane
@@ -1164,9 +1162,8 @@ public class Administration {
         && (!filename.trim().equals(""))
         && (destination != null)
         ) {
-      String title = requester;
       ProgressManager.showMessage(
-           title,
+           requester,
            MessageFormat.format(
                 li.getString("Progress Message Retrieving"),
                 filename));
