@@ -37,6 +37,7 @@ import java.net.UnknownHostException;
 import java.text.MessageFormat;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -438,7 +439,7 @@ public class Administration {
   // compression level used for uploads
   protected int getCompressionLevel() {
     // Level 0 writes upload entries without compression.
-    return 0;
+    return Deflater.NO_COMPRESSION;
   }
 
   // We need to reset all tags to ensure that upload information

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.zip.Deflater;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
@@ -563,7 +564,7 @@ public class PlatformTreeModel extends DefaultTreeModel
         OutputStream os = serverCommand.executeUploadCommand("UPLOADJRE");
         ZipOutputStream zipOutStream = new ZipOutputStream(os);
         // Level 0 stores entries without compression.
-        zipOutStream.setLevel(0);
+        zipOutStream.setLevel(Deflater.NO_COMPRESSION);
         StringBuffer manifest = new StringBuffer();
         // Construct manifest
         manifest.append("file0.name=jre.zip\n");
