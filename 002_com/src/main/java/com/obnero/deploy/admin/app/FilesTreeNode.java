@@ -55,7 +55,7 @@ implements PanelTreeNode {
 	/**
 	 * Returns null when the node was built for a platform.
 	 */
-	public Version getVerison(){
+	public Version getVersion(){
 		return version;
 	}
 
