@@ -254,7 +254,7 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
    }
 
    public void removeGroupServerListModel(ListModel model) {
-      ((DDServerGroupList.GroupServerListModel)model).disolve();
+      ((DDServerGroupList.GroupServerListModel)model).dissolve();
       this.listModelList.remove(model);
    }
 
@@ -369,7 +369,7 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
          groupList.masterList.addListDataListener(this);
       }
 
-      public void disolve() {
+      public void dissolve() {
          this.groupList.removeListDataListener(this);
          this.groupList.masterList.removeListDataListener(this);
       }
