@@ -302,32 +302,32 @@ public class DDServerList implements ListModel, ComboBoxModel {
 	/**
 	 * Load servers from a properties file.
 	 * @param properties The Properties object to load together with any default properties in the file
-	 * @param prefex The prefex of the server to load
-	 * @param suffex The suffex of the server to load
+	 * @param prefix The prefix of the server to load
+	 * @param suffix The suffix of the server to load
 	 */
-	public void loadServersFromProperties(Properties properties,String prefex,String suffex) {
-		loadServersFromProperties(properties,prefex,suffex,null);
+	public void loadServersFromProperties(Properties properties,String prefix,String suffix) {
+		loadServersFromProperties(properties,prefix,suffix,null);
 	}
 
 
 	/**
 	 * Load servers from a properties file.
 	 * @param properties The Properties object to load together with any default properties in the file
-	 * @param prefex The prefex of the server to load
-	 * @param suffex The suffex of the server to load
+	 * @param prefix The prefix of the server to load
+	 * @param suffix The suffix of the server to load
 	 * @param masterList If a DDServer in the masterList has the same url as the server read in from the properties
 	 * then it is reused.
 	 */
-	public void loadServersFromProperties(Properties properties,String prefex,String suffex, DDServerList masterList) {
+	public void loadServersFromProperties(Properties properties,String prefix,String suffix, DDServerList masterList) {
 		// Keys are numbered from 0 and read until the first missing index. With admin.server0,
-		// admin.server1 and admin.server3 present, only the first two are loaded. With prefex "p."
-		// and suffex ".x", the key for index 2 is "p.admin.server2.x". getProperty also consults
+		// admin.server1 and admin.server3 present, only the first two are loaded. With prefix "p."
+		// and suffix ".x", the key for index 2 is "p.admin.server2.x". getProperty also consults
 		// the defaults of the Properties object.
 		int count = 0;
 		Vector newList = new Vector();
-		String server = properties.getProperty(prefex+"admin.server"+count+suffex);
+		String server = properties.getProperty(prefix+"admin.server"+count+suffix);
 		// A missing name becomes the empty string, but a missing server entry ends the list.
-		String serverName = properties.getProperty(prefex+"admin.serverName"+count+suffex,"");
+		String serverName = properties.getProperty(prefix+"admin.serverName"+count+suffix,"");
 
 		DDServer ddServer = null;
 		while(server != null) {
@@ -342,8 +342,8 @@ public class DDServerList implements ListModel, ComboBoxModel {
 			}
 			newList.add(ddServer);
 			count++;
-			server = properties.getProperty(prefex+"admin.server"+count+suffex);
-			serverName = properties.getProperty(prefex+"admin.serverName"+count+suffex,"");
+			server = properties.getProperty(prefix+"admin.server"+count+suffix);
+			serverName = properties.getProperty(prefix+"admin.serverName"+count+suffix,"");
 		}
 
 		Vector oldList = serverList;
@@ -366,25 +366,25 @@ public class DDServerList implements ListModel, ComboBoxModel {
 	/**
 	 * Save servers to a properties file.
 	 */
-	public void saveServersToProperties(Properties properties,String prefex,String suffex) {
+	public void saveServersToProperties(Properties properties,String prefix,String suffix) {
 		// Existing numbered entries are removed first. Otherwise a list that shrank from 5 to 3
 		// servers would leave stale keys 3 and 4 that a later load would read back. Removal stops
 		// at the first missing index.
 		int count = 0;
-		String server = properties.getProperty(prefex+"admin.server"+count+suffex);
+		String server = properties.getProperty(prefix+"admin.server"+count+suffix);
 		while(server != null) {
-			properties.remove(prefex+"admin.server"+count+suffex);
-			properties.remove(prefex+"admin.serverName"+count+suffex);
+			properties.remove(prefix+"admin.server"+count+suffix);
+			properties.remove(prefix+"admin.serverName"+count+suffix);
 			count++;
-			server = properties.getProperty(prefex+"admin.server"+count+suffex);
+			server = properties.getProperty(prefix+"admin.server"+count+suffix);
 		}
 
 		// Entries are written in list order from index 0, so the current server is saved as
 		// admin.server0 and reloads as current.
 		for (count = 0; count < serverList.size(); count++) {
 			DDServer ddServer = (DDServer)serverList.elementAt(count);
-			properties.setProperty(prefex+"admin.server"+count+suffex,ddServer.getServer());
-			properties.setProperty(prefex+"admin.serverName"+count+suffex,ddServer.getServerName());
+			properties.setProperty(prefix+"admin.server"+count+suffix,ddServer.getServer());
+			properties.setProperty(prefix+"admin.serverName"+count+suffix,ddServer.getServerName());
 		}
 	}
 
