@@ -274,15 +274,15 @@ public class DDServerGroupPanel extends JPanel  implements ActionListener, ListS
     // Modal
     public boolean showAsDialog()
     {
-	JDialog DIALOG = new JDialog((JFrame) null);
-	DIALOG.setModal(true);
-	DIALOG.setTitle (li.getString("Panel Bundle Transfer Server Group"));
+	JDialog dialog = new JDialog((JFrame) null);
+	dialog.setModal(true);
+	dialog.setTitle (li.getString("Panel Bundle Transfer Server Group"));
 	// A component has one parent, so showing the panel again moves it into the new dialog.
-	DIALOG.getContentPane().add(this);
-	DIALOG.pack();
+	dialog.getContentPane().add(this);
+	dialog.pack();
 	// The dialog is modal, so show blocks until it closes and accepted is read afterwards.
-	DIALOG.show();
-	DIALOG.dispose();
+	dialog.show();
+	dialog.dispose();
 
 	return accepted;
     }
