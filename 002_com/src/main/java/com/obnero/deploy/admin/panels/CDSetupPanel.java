@@ -276,13 +276,13 @@ implements	ActionListener
 			for (int i = 0; i < jreList.size(); i += 1) {
 				// Entries in this list must be InstallJRE objects, not tree nodes. Each prints as
 				// arch/os followed by its location in parentheses.
-				InstallJRE jre2 = (InstallJRE) jreList.elementAt(i);
+				InstallJRE installerJRE = (InstallJRE) jreList.elementAt(i);
 				sb.append("\t");
-				sb.append(jre2.getArchName());
+				sb.append(installerJRE.getArchName());
 				sb.append("/");
-				sb.append(jre2.getOsName());
+				sb.append(installerJRE.getOsName());
 				sb.append("  (");
-				sb.append(jre2.getLocation());
+				sb.append(installerJRE.getLocation());
 				sb.append(")\n");
 			}
 		}
