@@ -38,19 +38,13 @@ implements PanelTreeNode {
 		// under this node.
 		panel = model.getInstallDataPanel();
 		QueryUser query = _cfg.getQueryUser();
-		QueryUserTreeNode kid = new QueryUserTreeNode(_model, query);
-		add(kid);
+		add(new QueryUserTreeNode(_model, query));
 		Vendor vendor = _cfg.getVendor();
-		VendorTreeNode kid2 = new VendorTreeNode(_model, vendor);
-		add(kid2);
-		WinRegEntryTreeNode kid3 = new WinRegEntryTreeNode(_model, _cfg);
-		add(kid3);
-		ShortCutTreeNode kid4 = new ShortCutTreeNode(_model, _cfg);
-		add(kid4);
-		SystemPropTreeNode kid5 = new SystemPropTreeNode(_model, _cfg);
-		add(kid5);
-		ProxyDataTreeNode kid6 = new ProxyDataTreeNode(_model, _cfg.getProxyData());
-		add(kid6);
+		add(new VendorTreeNode(_model, vendor));
+		add(new WinRegEntryTreeNode(_model, _cfg));
+		add(new ShortCutTreeNode(_model, _cfg));
+		add(new SystemPropTreeNode(_model, _cfg));
+		add(new ProxyDataTreeNode(_model, _cfg.getProxyData()));
 		setUserObject(this);
 	}
 

@@ -34,10 +34,8 @@ implements PanelTreeNode {
 		panel = model.getJavaPanel();
 		// Two children, classpath first and then entry points. Both are built with this JRE
 		// object.
-		ClasspathTreeNode kid = new ClasspathTreeNode (_model, jre);
-		add(kid); 
-		EntryTreeNode kid2 = new EntryTreeNode (_model, jre);
-		add(kid2);
+		add(new ClasspathTreeNode (_model, jre));
+		add(new EntryTreeNode (_model, jre));
 		setUserObject(this);
 	}
 
