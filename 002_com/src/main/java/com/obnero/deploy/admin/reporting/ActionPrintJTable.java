@@ -176,8 +176,7 @@ public class ActionPrintJTable extends JCAction {
         JCTextStyle footer;
         footer = new JCTextStyle("Footer");
         // The footer font is 2 points larger than the 14-point base font, so it is 16.
-        Font tmpfont = new Font(pf.getName(), Font.PLAIN, pf.getSize() + 2);
-        footer.setFont(tmpfont);
+        footer.setFont(new Font(pf.getName(), Font.PLAIN, pf.getSize() + 2));
         footer.setAlignment(4);
         footer.makeImmutable();
 
