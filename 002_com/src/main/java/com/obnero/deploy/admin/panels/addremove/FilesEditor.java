@@ -64,8 +64,7 @@ public class FilesEditor
 
   // CellEditor
   public Object getCellEditorValue() {
-    Object value = comboBox.getSelectedItem();
-    return value;
+    return comboBox.getSelectedItem();
   }
 
   // TableCellEditor
