@@ -105,8 +105,7 @@ public abstract class DataView extends JScrollPane
             // render each column with a label field cell renderer
             JCLabelFieldCellRenderer cr = new JCLabelFieldCellRenderer();
             cr.setInvalidInfo(new JCInvalidInfo(false, 1));
-            JCCellRendererToJTable r = new JCCellRendererToJTable(cr);
-            column.setCellRenderer(r);
+            column.setCellRenderer(new JCCellRendererToJTable(cr));
          }
 
         }
