@@ -875,8 +875,7 @@ public class GenericAuthorizationEditor extends JPanel implements MutableAuthori
 			Component c = super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
 			if (c instanceof JLabel) {
 				// The icon may be null, in which case the cell shows no icon.
-				Icon icon = editor.contextIcon;
-				((JLabel) c).setIcon(icon);
+				((JLabel) c).setIcon(editor.contextIcon);
 			}
 			return c;
 		}
