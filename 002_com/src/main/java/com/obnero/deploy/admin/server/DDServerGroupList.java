@@ -276,20 +276,20 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
    }
 
    protected void fireIntervalAdded(int index0, int index1) {
-      this.fireListDataEvent(1, index0, index1);
+      this.fireListDataEvent(ListDataEvent.INTERVAL_ADDED, index0, index1);
    }
 
    protected void fireIntervalRemoved(int index0, int index1) {
-      this.fireListDataEvent(2, index0, index1);
+      this.fireListDataEvent(ListDataEvent.INTERVAL_REMOVED, index0, index1);
    }
 
    protected void fireContentsChanged() {
       // The whole list is reported as changed, from index 0 to the last index.
-      this.fireListDataEvent(0, 0, this.serverLists.size() - 1);
+      this.fireListDataEvent(ListDataEvent.CONTENTS_CHANGED, 0, this.serverLists.size() - 1);
    }
 
    protected void fireContentsChanged(int index0, int index1) {
-      this.fireListDataEvent(0, index0, index1);
+      this.fireListDataEvent(ListDataEvent.CONTENTS_CHANGED, index0, index1);
    }
 
    /**
@@ -311,13 +311,13 @@ public class DDServerGroupList implements ListModel, ComboBoxModel, PropertyChan
                }
 
                switch(type) {
-               case 0:
+               case ListDataEvent.CONTENTS_CHANGED:
                   ((ListDataListener)listeners[i + 1]).contentsChanged(e);
                   break;
-               case 1:
+               case ListDataEvent.INTERVAL_ADDED:
                   ((ListDataListener)listeners[i + 1]).intervalAdded(e);
                   break;
-               case 2:
+               case ListDataEvent.INTERVAL_REMOVED:
                   ((ListDataListener)listeners[i + 1]).intervalRemoved(e);
                }
             }
