@@ -55,7 +55,7 @@ public class TablePanel extends JPanel {
 			}
 		});
 		// 4 is JTable.AUTO_RESIZE_ALL_COLUMNS: width changes are spread over every column.
-		contentTable.setAutoResizeMode(4);
+		contentTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		this.add(titleLabel, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0
 				, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(20, 20, 0, 20), 0, 0));
 		this.add(tableScroll, new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0
