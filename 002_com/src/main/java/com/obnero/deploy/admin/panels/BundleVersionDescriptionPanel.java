@@ -195,7 +195,7 @@ extends	JPanel
 		// The panel itself is the dialog's message, and -1 as the message type gives a plain
 		// message with no icon. Closing the window yields CLOSED_OPTION, which is treated here as
 		// a cancel.
-		result = JOptionPane.showConfirmDialog(parent, this, li.getString("Panel Bundle Version Bundle Ver"), JOptionPane.OK_CANCEL_OPTION, -1);
+		result = JOptionPane.showConfirmDialog(parent, this, li.getString("Panel Bundle Version Bundle Ver"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (result == JOptionPane.OK_OPTION) {
 			return true;
 		} else {
