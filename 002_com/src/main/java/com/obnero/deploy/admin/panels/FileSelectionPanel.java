@@ -461,7 +461,7 @@ public class FileSelectionPanel extends JDialog
                 result = JOptionPane.OK_OPTION; // added via file chooser
                 hide();
             } else {
-                result = 1; // cancelled
+                result = JFileChooser.CANCEL_OPTION; // cancelled
                 hide();
             }
         }
