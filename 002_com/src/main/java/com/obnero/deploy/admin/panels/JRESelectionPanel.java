@@ -310,11 +310,11 @@ public class JRESelectionPanel extends JPanel implements ActionListener {
      */
     protected void addUniqueRow(String location, String newArch, String newOS) {
         for (int i = 0; i < tableModel.getRowCount(); i++) {
-            String arch = (String) tableModel.getValueAt(i, 0);
-            String os = (String) tableModel.getValueAt(i, 1);
+            String arch = (String) tableModel.getValueAt(i, InstallerJRETableModel.ARCH_NAME_COLUMN);
+            String os = (String) tableModel.getValueAt(i, InstallerJRETableModel.OS_NAME_COLUMN);
             if (newArch.equals(arch) && newOS.equals(os)) {
                 // this platform is already listed, replace its location
-                tableModel.setValueAt(location, i, 2);
+                tableModel.setValueAt(location, i, InstallerJRETableModel.LOCATION_COLUMN);
                 return;
             }
         }
@@ -322,9 +322,9 @@ public class JRESelectionPanel extends JPanel implements ActionListener {
         int row = tableModel.getRowCount();
         // The new row is assumed to be appended at index getRowCount() before it is filled.
         tableModel.add(row);
-        tableModel.setValueAt(location,row,2);
-        tableModel.setValueAt(newArch,row,0);
-        tableModel.setValueAt(newOS,row,1);
+        tableModel.setValueAt(location,row,InstallerJRETableModel.LOCATION_COLUMN);
+        tableModel.setValueAt(newArch,row,InstallerJRETableModel.ARCH_NAME_COLUMN);
+        tableModel.setValueAt(newOS,row,InstallerJRETableModel.OS_NAME_COLUMN);
     }
 
     public Vector getSelectedJREs() {
