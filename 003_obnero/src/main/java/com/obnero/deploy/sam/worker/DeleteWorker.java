@@ -44,13 +44,13 @@ public class DeleteWorker extends AbstractWorker
             // switch on the request type
             switch (parser.getRequest())
                {
-               case 3101: // delete version
+               case DELETE_VERSION: // delete version
                   deleteVersion(performReplication);
                   break;
-               case 3107: // delete bundle
+               case DELETE_BUNDLE: // delete bundle
                   deleteBundle(performReplication);
                   break;
-               case 3200: // delete JRE
+               case DELETE_JRE: // delete JRE
                   deleteJRE(performReplication);
                   break;
                }

@@ -47,10 +47,10 @@ public class DiffWorker extends AbstractWorker
         {
             switch (this.parser.getRequest())
             {
-                case 2003:
+                case GET_DIFFERENCES:
                     sendFileDifferences();
                     break;
-                case 2007:
+                case GET_INSTALL_DIFF:
                     sendInstallDifferences();
                     break;
                 // Unrecognised request codes are ignored and no result is produced.

@@ -49,19 +49,19 @@ public class FileWorker extends AbstractWorker
             {
                 switch (this.parser.getRequest())
                 {
-                    case 2004:
+                    case GET_FILE:
                         sendFile();
                         in = false;
                         break;
-                    case 2006:
+                    case GET_FULL_DISTRIBUTION:
                         sendFullDistribution();
                         in = false;
                         break;
-                    case 3002:
+                    case GET_LOG:
                         sendLog();
                         in = false;
                         break;
-                    case 2009:
+                    case GET_JRE:
                         sendJRE();
                         in = false;
                         break;

@@ -32,8 +32,8 @@ public class LogWorker extends AbstractWorker
             switch (this.parser.getRequest())
             {
                 // Both request codes are handled the same way.
-                case 1008:
-                case 1009:
+                case LOG_MESSAGE:
+                case LOG_ERROR:
                     logMessage();
                     break;
                 default:
