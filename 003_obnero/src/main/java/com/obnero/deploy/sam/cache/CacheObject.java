@@ -32,7 +32,7 @@ public class CacheObject extends AbstractTrackerEntry {
     }
     
     valid = true;  // global validity
-    setStatus(3);
+    setStatus(COMPLETED);
   }
     
   /**
@@ -104,7 +104,7 @@ public class CacheObject extends AbstractTrackerEntry {
     refCount = PropertyUtils.readInt(props, "file" + base + ".refcount", refCount);
 
     valid = true;  // global validity
-    setStatus(3);
+    setStatus(COMPLETED);
   }
 
 

@@ -154,7 +154,7 @@ public class DiffWorker extends AbstractWorker
 
                     obj.setText(content);
                     obj.setStatusText("Completed at: " + new Date(System.currentTimeMillis()));
-                    obj.setStatus(3);
+                    obj.setStatus(COMPLETED);
                     obj.updateAccess();
                 }
                 else
@@ -174,7 +174,7 @@ public class DiffWorker extends AbstractWorker
         obj = RequestList.getRequest(this.parser);
 
         // Status 2 is set while computing; status 3 is set once the text is ready.
-        obj.setStatus(2);
+        obj.setStatus(IN_PROGRESS);
         obj.setStatusText("Computing file differences for " + app_name);
 
         // Without a source version, every target file for the platform is listed as added. Each
@@ -272,7 +272,7 @@ public class DiffWorker extends AbstractWorker
         // result either way.
         obj.setText(content);
         obj.setStatusText("Completed at: " + new Date(System.currentTimeMillis()));
-        obj.setStatus(3);
+        obj.setStatus(COMPLETED);
         obj.updateAccess();
     }
 
@@ -360,7 +360,7 @@ public class DiffWorker extends AbstractWorker
         // this tracker entry.
         obj.setText(content);
         obj.setStatusText("Completed at: " + new Date(System.currentTimeMillis()));
-        obj.setStatus(3);
+        obj.setStatus(COMPLETED);
         obj.updateAccess();
     }
 
