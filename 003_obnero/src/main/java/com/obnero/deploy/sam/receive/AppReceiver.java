@@ -126,6 +126,6 @@ public class AppReceiver extends AbstractReceiver {
             }
             checkpoint.setState(600);
         }
-        checkpoint.setState(999999);
+        checkpoint.setState(ApplicationCheckpoint.COMPLETED);
     }
 }

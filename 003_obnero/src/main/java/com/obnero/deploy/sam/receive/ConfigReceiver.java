@@ -60,7 +60,7 @@ public class ConfigReceiver extends AbstractReceiver {
         }
     
         //set complete.
-        checkpoint.setState(999999);
+        checkpoint.setState(ConfigCheckpoint.COMPLETED);
         server.logMessage(remoteServerName, "ServerConfigUpdateComplete",
                           none, none, "From: " + remoteServerName);
     }// end processMessage()

@@ -255,6 +255,6 @@ public class DARReceiver extends AbstractReceiver  {
             }
             checkpoint.setState (600);
         }
-        checkpoint.setState(999999);
+        checkpoint.setState(DARCheckpoint.COMPLETED);
     }
 }

@@ -85,7 +85,7 @@ public class FileReceiver extends AbstractReceiver {
         }
 
         //set complete
-        checkpoint.setState (999999);
+        checkpoint.setState (FileCheckpoint.COMPLETED);
         server.logMessage (remoteServerName, "ServerHTMLUpdateComplete",
                            none, none, "From: " + remoteServerName);
 

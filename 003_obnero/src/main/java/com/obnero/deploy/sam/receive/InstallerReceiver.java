@@ -94,7 +94,7 @@ public class InstallerReceiver extends AbstractReceiver {
         }
 
         //set completed
-        checkpoint.setState(999999);
+        checkpoint.setState(InstallerCheckpoint.COMPLETED);
         server.logMessage(remoteServerName, "ServerInstallerUpdateComplete",
                           none, none, "From: " + remoteServerName);
     }

@@ -204,7 +204,7 @@ public class JREReceiver extends AbstractReceiver
 
         // The prebuild above is not guarded by a state check, so it runs on every call that
         // reaches it. This state then marks the checkpoint finished.
-        checkpoint.setState(999999);
+        checkpoint.setState(JRECheckpoint.COMPLETED);
 
     }
 

@@ -118,7 +118,7 @@ public class LogReceiver extends AbstractReceiver {
             FileUtils.deleteDirectory(checkpoint.getDestinationDir());
             checkpoint.setState(600);
         }
-        checkpoint.setState(999999);
+        checkpoint.setState(LogCheckpoint.COMPLETED);
     }
     /**
      * Takes the directory where the ZIP was expanded as an argument and

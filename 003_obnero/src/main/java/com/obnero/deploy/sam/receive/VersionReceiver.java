@@ -197,6 +197,6 @@ public class VersionReceiver extends AbstractReceiver
             checkpoint.setState(600);
         }
 
-        checkpoint.setState(999999);
+        checkpoint.setState(VersionCheckpoint.COMPLETED);
     }
 }
