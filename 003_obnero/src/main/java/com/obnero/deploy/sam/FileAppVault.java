@@ -879,7 +879,7 @@ public class FileAppVault extends AppVault implements Requests
 		File req_file = null;
 		String filename = basedir.getAbsolutePath() + File.separator + "installer" + File.separator + "install.";
 		// Client type 3 selects the .cab file. Every other value selects the .jar file.
-		if (client_type == 3) filename = filename + "cab";
+		if (client_type == ClientIdentifier.IE) filename = filename + "cab";
 		else filename = filename + "jar";
 		req_file = new File(filename);
 		if (!req_file.exists() || !req_file.canRead()) return null;
@@ -911,7 +911,7 @@ public class FileAppVault extends AppVault implements Requests
 	{
 		File req_file = null;
 		String filename = basedir.getAbsolutePath() + File.separator + "installer" + File.separator + "launch.";
-		if (client_type == 3) filename = filename + "cab";
+		if (client_type == ClientIdentifier.IE) filename = filename + "cab";
 		else filename = filename + "jar";
 		req_file = new File(filename);
 		if (!req_file.exists() || !req_file.canRead()) return null;
