@@ -330,9 +330,9 @@ public abstract class AppVault implements Requests {
     *
     ***********************************************************************/
 
-   public abstract File getInstaller(int position);
+   public abstract File getInstaller(int client_type);
 
-   public abstract File getInstaller(String InstallerUrl);
+   public abstract File getInstaller(String filename);
 
    /***********************************************************************
     * Is used by the admin personality to update the listings on the main
@@ -341,9 +341,9 @@ public abstract class AppVault implements Requests {
     *
     ***********************************************************************/
 
-   public abstract File getLauncher(int position);
+   public abstract File getLauncher(int client_type);
 
-   public abstract File getLauncher(String Launcherlist);
+   public abstract File getLauncher(String filename);
 
   /**
     * Returns a file handle to a zip of the contents of the resource directory.
