@@ -87,8 +87,7 @@ public class Configuration {
       // callers should not reuse them afterwards.
       Configuration c = new Configuration(clusterProps, serverProps);
       try {
-         Properties p = c.getMergedProperties();
-         return p;
+         return c.getMergedProperties();
       }
       catch (FileNotFoundException e) {
          return null;
