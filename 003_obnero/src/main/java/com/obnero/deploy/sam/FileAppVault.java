@@ -643,8 +643,7 @@ public class FileAppVault extends AppVault implements Requests
 		if (app_name == null || version == null) return null;
 		// The application is not looked up here. The caller's names are lowercased and used
 		// directly, so the path is returned even for unknown bundles.
-		File xml_file = new File(app_directory, app_name.toLowerCase() + File.separator + version.toLowerCase() + File.separator + "version.xml");
-		return xml_file;
+		return new File(app_directory, app_name.toLowerCase() + File.separator + version.toLowerCase() + File.separator + "version.xml");
 	}
 
 
@@ -953,8 +952,7 @@ public class FileAppVault extends AppVault implements Requests
 		// version, so the argument order differs between the two calls.
 		PlatformJRE j = getPlatformJRE(platform_name, jres.getVersion(), jres.getVendor());
 		if (j == null) return null;
-		File jre_file = prebuildJRE(platform_name, j.getVendor(), j.getVersion());
-		return jre_file;
+		return prebuildJRE(platform_name, j.getVendor(), j.getVersion());
 	}
 
 
