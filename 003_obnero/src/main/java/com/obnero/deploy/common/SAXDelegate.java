@@ -57,8 +57,7 @@ public abstract class SAXDelegate extends DefaultHandler{
 	}
 
 	else{
-	    SAXDelegate subelement = getSubElement(localName,attrs);
-	    delegate = subelement;
+	    delegate = getSubElement(localName,attrs);
 	}
     }
 

@@ -464,9 +464,7 @@ public class Version extends SAXDelegate {
         // Lowercasing the version name matches the directory used by computeFileHashAndSize. For
         // name "V2" and platform path "win/app.jar", the result is "v2" + separator +
         // "win/app.jar".
-        String filepath
-                = name.toLowerCase() + File.separator + path;
-        return filepath;
+        return name.toLowerCase() + File.separator + path;
     }
 
     /**
@@ -1197,8 +1195,7 @@ public class Version extends SAXDelegate {
                 // A sub element becomes the delegate and gets every event until it reports itself
                 // complete. DESCRIPTION yields no delegate, and its text is collected here through
                 // inDescription.
-                SAXDelegate subelement = getSubElement(localName, attrs);
-                delegate = subelement;
+                delegate = getSubElement(localName, attrs);
             }
         }
     }
