@@ -199,7 +199,7 @@ implements PanelTreeNode {
         case 3:
           return cut.getDesktop();
         case 4:
-          return cut.getwinIcon();
+          return cut.getWinIcon();
         case 5:
           return new Integer(cut.getWinIconIndex());
         case 6:

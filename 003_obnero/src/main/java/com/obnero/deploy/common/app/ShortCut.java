@@ -90,7 +90,7 @@ public class ShortCut extends SAXDelegate implements CommonInterface
     this.winicon = FileUtils.makeInternalPath(winIcon);
   }
 
-  public String getwinIcon() {
+  public String getWinIcon() {
     return winicon;
   }
 

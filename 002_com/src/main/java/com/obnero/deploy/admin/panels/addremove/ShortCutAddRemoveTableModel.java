@@ -200,7 +200,7 @@ public class ShortCutAddRemoveTableModel extends AbstractTableModel
 			case 4 :
 				{
 					//Win Icon
-					String winIcon = shortCut.getwinIcon();
+					String winIcon = shortCut.getWinIcon();
 					if (winIcon == null)
 					{
 						return ("");
