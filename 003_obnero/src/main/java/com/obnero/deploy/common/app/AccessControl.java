@@ -386,24 +386,24 @@ public class AccessControl extends SAXDelegate{
 
     /**
      * Try to load a named class and instantiate it.
-     * @param cas  class name to load
+     * @param className  class name to load
      * @return an instance of the class type or null if it cannot be created
      */
-    protected static Object loadCreateInstance(String cas){
-	if(cas == null || cas.equals("")){
+    protected static Object loadCreateInstance(String className){
+	if(className == null || className.equals("")){
 	    return null;
 	}
 
 	Class  clz = null;
 	try{
-	    clz = Class.forName(cas);
+	    clz = Class.forName(className);
 	}
 	catch(ClassNotFoundException cnfe){
-	    System.err.println("Class " + cas + " not found");
+	    System.err.println("Class " + className + " not found");
 	    return null;
 	}
 	if(clz == null){
-	    System.err.println("No class loaded for " + cas);
+	    System.err.println("No class loaded for " + className);
 	    return null;
 	}
 
@@ -411,10 +411,10 @@ public class AccessControl extends SAXDelegate{
 	    return(clz.newInstance());
 	}
 	catch(InstantiationException ie1){
-	    System.err.println("Could not instantiate instance of " + cas);
+	    System.err.println("Could not instantiate instance of " + className);
 	}
 	catch(IllegalAccessException iae){
-	    System.err.println("Could not access no-argument constructor for " + cas);
+	    System.err.println("Could not access no-argument constructor for " + className);
 	}
 	return null;
     }
