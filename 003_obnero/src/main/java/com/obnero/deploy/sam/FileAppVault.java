@@ -946,11 +946,11 @@ public class FileAppVault extends AppVault implements Requests
 		if (a == null) return null;
 		Version v = a.getVersion(version);
 		if (v == null) return null;
-		JRE jres = v.getJRE(platform_name);		
-		if (jres == null) return null;
+		JRE jre = v.getJRE(platform_name);		
+		if (jre == null) return null;
 		// getPlatformJRE takes version before vendor, while prebuildJRE takes vendor before
 		// version, so the argument order differs between the two calls.
-		PlatformJRE j = getPlatformJRE(platform_name, jres.getVersion(), jres.getVendor());
+		PlatformJRE j = getPlatformJRE(platform_name, jre.getVersion(), jre.getVendor());
 		if (j == null) return null;
 		return prebuildJRE(platform_name, j.getVendor(), j.getVersion());
 	}
