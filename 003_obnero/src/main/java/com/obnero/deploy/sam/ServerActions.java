@@ -28,14 +28,14 @@ public interface ServerActions
      * @param message A human readable string describing the error.
      */
     public void showErrorPage(String message, 
-		Object param1, Object param2);
+		Object request, Object response);
 
 	/** Shows an error page which will appear appropriate to pages containing
 	 * text that may be surrounded by <pre> and </pre> tags, for code snippet
 	 * styles.  Useful when its advisable to avoid looking like another page.
 	 */
 	public void showErrorPage(String message,
-		Object param1, Object param2, boolean in_preformatted);
+		Object request, Object response, boolean in_preformatted);
 
 	/** Shows a 404 page for an unknown URL.  Should basically give a hint that
      * it might be an old location for a page that once existed at that address
