@@ -583,7 +583,7 @@ public class ParseJNLP
 		String min_ver = getMinJREVersion( resource );
 		Vector file_list = getLocalFiles( resource );
 		// This is true when no template was given.
-		boolean hasTmpl = ( template == null || template.length() == 0 );
+		boolean noTemplate = ( template == null || template.length() == 0 );
 
 		// Resources without an os go straight onto the root platform "all".
 		if ( osName == null )
@@ -591,7 +591,7 @@ public class ParseJNLP
 			addFilesToPlatform( rootPlatform,
 								unpackDir,
 								file_list,
-								hasTmpl,
+								noTemplate,
 								min_ver );
 
 		}
@@ -606,7 +606,7 @@ public class ParseJNLP
 				addFilesToPlatform( platformWin,
 									unpackDir,
 									file_list,
-									hasTmpl,
+									noTemplate,
 									min_ver );
 			}
 			else
@@ -643,7 +643,7 @@ public class ParseJNLP
 					addFilesToPlatform( plat,
 										unpackDir,
 										file_list,
-										hasTmpl,
+										noTemplate,
 										min_ver );
 				}
 			}
@@ -663,7 +663,7 @@ public class ParseJNLP
 				addFilesToPlatform( platformType,
 									unpackDir,
 									file_list,
-									hasTmpl,
+									noTemplate,
 									min_ver );
 			}
 			else
@@ -675,7 +675,7 @@ public class ParseJNLP
 				addFilesToPlatform( platformOS,
 									unpackDir,
 									file_list,
-									hasTmpl,
+									noTemplate,
 									min_ver );
 			}
 		}
@@ -749,7 +749,7 @@ public class ParseJNLP
 	protected void addFilesToPlatform( Platform plat,
 									   File unpackDir,
 									   Vector files,
-									   boolean hasTemplate,
+									   boolean noTemplate,
 									   String min_ver )
 	{
 		JRE jre = plat.getJRE();
@@ -778,7 +778,7 @@ public class ParseJNLP
 		}
 		// This runs only when a template was given and its JRE has no version yet. Without a
 		// template the JRE version is never set here.
-		if (! hasTemplate && setJREVersion )
+		if (! noTemplate && setJREVersion )
 		{
 			jre.setVersion( min_ver );
 		}
