@@ -970,8 +970,8 @@ public class DefaultGroupAuthorization
 		 * Checks to see if the user belongs to the specified group.
 		 */
 	protected boolean belongsTo(
-		String group,
-		String user) {
+		String user,
+		String group) {
 
 			// Make sure have groups to compare to.
 
@@ -993,7 +993,7 @@ public class DefaultGroupAuthorization
 
 			// Check the group.
 
-		return groupData.belongsTo(group, user);
+		return groupData.belongsTo(user, group);
 	}
 
 		/**
