@@ -19,7 +19,7 @@ public class AuthorizeAll implements Authorization {
    public int isAuthorized(String user,
                            String app_id,
                            String version) {
-      return 1;
+      return AUTHORIZED;
    }
 
    public boolean usesDataFile() {

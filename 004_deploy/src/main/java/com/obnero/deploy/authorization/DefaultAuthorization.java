@@ -151,7 +151,7 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
 
       // A null user can match no entry, so it is refused before any lookup.
       if (user == null) {
-         return 2;
+         return NOT_AUTHORIZED;
       }
 
       // A null application is treated as a request for ALL, which then needs an explicit ALL
@@ -170,7 +170,7 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
          String vStr = getVersionForUserApp(user, ANY_APPLICATION);
          
          if (vStr == null) {
-            return 2;
+            return NOT_AUTHORIZED;
           }
          tmp_version = new Version(vStr);     
        } else {
@@ -189,7 +189,7 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
             vStr = getVersionForUserApp(user, ANY_APPLICATION);
             if (vStr == null) {
                // we didn't find the user/app or user/"all"
-               return 2;
+               return NOT_AUTHORIZED;
             } 
          }
          tmp_version = new Version(vStr);
@@ -204,10 +204,10 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
       // The requested version must imply the stored maximum. Any other outcome returns 2.
       if (v.implies(tmp_version)) {
          // user can download this version or older.
-         return 1;
+         return AUTHORIZED;
       } else {
          // Everything else is invalid.
-         return 2;
+         return NOT_AUTHORIZED;
       }
    }
 

@@ -148,7 +148,7 @@ public class DefaultGroupAuthorization
 			(userID.trim().length() == 0)) {
 
 				// No user specified.
-			return 2;
+			return NOT_AUTHORIZED;
 		}
 
 			// Check application.
@@ -172,7 +172,7 @@ public class DefaultGroupAuthorization
 
 			if(versionList.size() == 0) {
 					// Not "ANY" application found in authorization file.
-				return 2;
+				return NOT_AUTHORIZED;
 			}
 		}
 		else {
@@ -189,7 +189,7 @@ public class DefaultGroupAuthorization
 
 				if(versionList.size() == 0) {
 					// No exact match or "ANY" application found in authorization file.
-					return 2;
+					return NOT_AUTHORIZED;
 				}
 			}
 		}
@@ -203,11 +203,11 @@ public class DefaultGroupAuthorization
 		for(int i=0; i<versionList.size(); i++) {
 			Version tmp_version = new Version((String)versionList.elementAt(i));
 			if(checkVersion.implies(tmp_version)) {
-				return 1;
+				return AUTHORIZED;
 			}
 		}
 
-		return 2;
+		return NOT_AUTHORIZED;
 	}
 		
 

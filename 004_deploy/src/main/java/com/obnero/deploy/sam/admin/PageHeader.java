@@ -1,6 +1,7 @@
 package com.obnero.deploy.sam.admin;
 
 import com.obnero.deploy.Authentication;
+import com.obnero.deploy.Authorization;
 import com.obnero.deploy.common.connection.HttpConnection;
 import com.obnero.deploy.common.roles.BundleAdminRole;
 import com.obnero.deploy.common.roles.Role;
@@ -84,7 +85,7 @@ public class PageHeader {
 
     int is_auth = authorize.isRoleAuthorized(user_name, roles_check);
     // Only a result of exactly 1 counts as authorized.
-    return (is_auth == 1);
+    return (is_auth == Authorization.AUTHORIZED);
 
   }  // end of isAuthorized method
 
