@@ -204,7 +204,7 @@ public class OptParser  {
         // handle the argument for this option, if any
         arg_pos = -1;
         // 1 means a required argument, 0 an optional one, and any other value no argument.
-        if (opt.takesArgument() == 1) {
+        if (opt.takesArgument() == Option.REQUIRED_ARGUMENT) {
             // a required argument can't be used inside a compact string like "-afgk";
             // there must be something AFTER this, and it CAN'T start with "-"
             if (inShortOpts) {
@@ -221,7 +221,7 @@ public class OptParser  {
             }
             // Pre-increment puts curr_pos on the argument, and arg_pos records it.
             arg_pos = ++curr_pos;
-        } else if (opt.takesArgument() == 0) {
+        } else if (opt.takesArgument() == Option.OPTIONAL_ARGUMENT) {
             // take the next argument if it isn't an option; a lone "-" counts as an argument
             if (!inShortOpts && curr_pos + 1 < storedArgs.length &&
                     (!storedArgs[curr_pos + 1].startsWith("-") || storedArgs[curr_pos + 1].equals("-"))) {
@@ -238,10 +238,10 @@ public class OptParser  {
      * internal list. */
     protected void addState(Option opt) {
         // For both kinds the stored value may be null, when an optional argument was absent.
-        if (opt.takesArgument() == 1) {
+        if (opt.takesArgument() == Option.REQUIRED_ARGUMENT) {
             // we checked for this already
             storedState.put(opt.getLongName(), getOptionArg());
-        } else if (opt.takesArgument() == 0) {
+        } else if (opt.takesArgument() == Option.OPTIONAL_ARGUMENT) {
             storedState.put(opt.getLongName(), getOptionArg());
         } else {
             // Options without arguments are stored with a null value, so only hasState shows that
