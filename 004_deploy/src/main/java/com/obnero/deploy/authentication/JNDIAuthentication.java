@@ -362,14 +362,12 @@ public class JNDIAuthentication extends AbstractAuthentication
     InitialDirContext ctx = null;
     try {
       ctx = new InitialDirContext(env);
-      String pwa = getPasswordQuery(passwordService, userID);
-      Attributes attr = ctx.getAttributes(pwa);
+      Attributes attr = ctx.getAttributes(getPasswordQuery(passwordService, userID));
       NamingEnumeration nenum = attr.getAll();
       while (nenum.hasMore()) {
         Attribute at = (Attribute)nenum.next();
         if (at.getID().equals(passwordAttribute)) {
-          String ups = convertPasswordObjectToString(at.get());
-          return ups;
+          return convertPasswordObjectToString(at.get());
         }
       }
     } catch (NamingException ne) {
