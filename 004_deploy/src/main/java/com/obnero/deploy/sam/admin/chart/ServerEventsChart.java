@@ -47,28 +47,28 @@ public class ServerEventsChart extends AbstractChart {
     Vector events = logStats.getEvents();
     
     // Populate the event list
-    double[][] ac = null;
-    String[] y1 = null;
+    double[][] counts = null;
+    String[] eventNames = null;
     // With no event filter, every event type gets a bar, and fillEventCountArray writes the names
-    // into y1.
+    // into eventNames.
     if( eventList == null )
     {
         // show all event types
-        ac = new double[1][events.size()];
-        y1 = new String[events.size()];
-        fillEventCountArray( logStats, y1, ac );
+        counts = new double[1][events.size()];
+        eventNames = new String[events.size()];
+        fillEventCountArray( logStats, eventNames, counts );
     }
     else
     {
         // only show specified types
-        ac = new double[1][eventList.length];
+        counts = new double[1][eventList.length];
         // Labels are the requested event names, in the order they were given.
-        y1 = eventList;
-        fillLimitedEventCountArray( logStats, eventList, ac );
+        eventNames = eventList;
+        fillLimitedEventCountArray( logStats, eventList, counts );
     }
     JCDefaultDataSource ds = null;
-    // y1 labels both the points and the series.
-    ds = new JCDefaultDataSource(null, ac, y1, y1, "Client Event Numbers");
+    // eventNames labels both the points and the series.
+    ds = new JCDefaultDataSource(null, counts, eventNames, eventNames, "Client Event Numbers");
     
     chart.getDataView(0).setDataSource(ds);
     

@@ -35,22 +35,22 @@ public class UserChart extends AbstractChart {
   public void generateChart() throws ChartException
   {
     // With no bundle list, every bundle in the vault is charted.
-    String[] y1 = getBundleList();
-    if ( y1 == null ) {
+    String[] bundles = getBundleList();
+    if ( bundles == null ) {
         AppVault vault = Servlet.getUniqueInstance().getVault();
-        y1 = vault.listBundles();
+        bundles = vault.listBundles();
     }
     
     // One series, with one point per bundle.
-    double[][] users = new double[1][y1.length];
+    double[][] users = new double[1][bundles.length];
     
     JCDefaultDataSource ds = null;
     try {
         ClientDataLogger logger = Servlet.getUniqueInstance().getLogQueue().getClientDataLogger();
         // One query runs per bundle, and a LogException from any of them aborts the whole chart.
-        for ( int i=0; i<y1.length; i++ )
-            users[0][i] = logger.queryUsersForBundle( y1[i], startTimestamp, endTimestamp );
-        ds = new JCDefaultDataSource(null, users, y1, y1, "Bundle Users Source");
+        for ( int i=0; i<bundles.length; i++ )
+            users[0][i] = logger.queryUsersForBundle( bundles[i], startTimestamp, endTimestamp );
+        ds = new JCDefaultDataSource(null, users, bundles, bundles, "Bundle Users Source");
     } catch ( LogException le ) {
         throw new ChartException("Chart Error: Reading Logs: "+le.getMessage(), HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
