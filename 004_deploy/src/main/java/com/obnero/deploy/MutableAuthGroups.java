@@ -27,7 +27,7 @@ public interface MutableAuthGroups extends AuthGroups, AuthModel, AuthContextAwa
         * @param group the group to be modified.
         * @param member the member to be added.
         */
-	public void addMember(String group, String member);
+	public void addMember(String member, String group);
 
        /**
         * Removes a member from a group
@@ -35,7 +35,7 @@ public interface MutableAuthGroups extends AuthGroups, AuthModel, AuthContextAwa
         * @param group the group to be modified.
         * @param member the member to be removed.
         */
-	public void removeMember(String group, String member);
+	public void removeMember(String member, String group);
 
        /**
         * Removes all members from a group
