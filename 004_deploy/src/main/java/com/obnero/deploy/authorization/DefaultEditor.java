@@ -62,8 +62,7 @@ public class DefaultEditor extends JPanel implements TableModelListener {
          // Columns are looked up by header name, so each localized title must be distinct for
          // every column to get its own editor.
          TableColumn col = ((JTable) table).getColumn(name);
-         DefaultCellEditor ed = new DefaultCellEditor(new JTextField());
-         col.setCellEditor(ed);
+         col.setCellEditor(new DefaultCellEditor(new JTextField()));
       }
 
       // This flag is the editor's own; saving is tracked by DefaultAuthorization.

@@ -69,8 +69,7 @@ public class DefaultGroupEditor
 			// Columns are found by their header text, so the three localized titles must differ
 			// from each other.
 			TableColumn col = ((JTable)table).getColumn(name);
-			DefaultCellEditor ed = new DefaultCellEditor(new JTextField());
-			col.setCellEditor(ed);
+			col.setCellEditor(new DefaultCellEditor(new JTextField()));
 		}
 
 			// Listen for changes and mark authorization data as needing to be saved.

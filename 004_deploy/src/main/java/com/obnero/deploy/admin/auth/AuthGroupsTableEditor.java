@@ -47,8 +47,7 @@ public class AuthGroupsTableEditor extends JPanel
 			String name = model.getColumnName(i);
 			// Column names must be unique, since each column is found by its header value.
 			TableColumn col = table.getColumn(name);
-			DefaultCellEditor ed = new DefaultCellEditor(new JTextField());
-			col.setCellEditor(ed);
+			col.setCellEditor(new DefaultCellEditor(new JTextField()));
 		}
 		
 	
