@@ -66,8 +66,7 @@ public abstract class AbstractAuthentication implements Authentication {
    */
   public String getUserID(Object userInformation) {
     String[] store = getUserIDandPassword(userInformation);
-    String user_id = store[0];
-    return user_id;
+    return store[0];
   }
 
   /**

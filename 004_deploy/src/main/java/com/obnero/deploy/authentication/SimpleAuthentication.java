@@ -283,8 +283,7 @@ public class SimpleAuthentication extends AbstractAuthentication implements Tabl
 		}
 
 		// Look-up the password for the corresponding user id.
-		String password = (String)userHash.get(user_id);
-		return password;
+		return (String)userHash.get(user_id);
 	}
 
 

@@ -697,8 +697,7 @@ public class DefaultAuthorization implements MutableAuthorization, Authorization
       if (appHash == null) {
          buildIndices();
       }
-      String version = (String)appHash.get(new UserApp(user, app));
-      return version;
+      return (String)appHash.get(new UserApp(user, app));
    }
 
 
