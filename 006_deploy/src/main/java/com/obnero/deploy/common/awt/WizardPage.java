@@ -59,7 +59,7 @@ public class WizardPage extends Box implements Serializable {
 
     public WizardPage(int button_flags) {
         // vertical box: content pane above, button row below
-        super(1);
+        super(Box.VERTICAL);
 
         // add a plain panel, under which other components can be added.
         contentPane = new Panel();
