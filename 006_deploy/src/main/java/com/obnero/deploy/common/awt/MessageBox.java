@@ -53,7 +53,7 @@ public class MessageBox extends Dialog implements ActionListener
 	super((Frame)null, title, false);
 	this.type = type;
 	this.withCancel = with_cancel;
-	buildGenericBox(message, "/com/obnero/deploy/common/awt/resources/" + ICONS[type < 1 || type > 4 ? 1 : type]);
+	buildGenericBox(message, "/com/obnero/deploy/common/awt/resources/" + ICONS[type < MESSAGE || type > QUESTION ? MESSAGE : type]);
 	addWindowListener(new WindowAdapter() {
 	    public void windowClosing(WindowEvent e) { close(CANCEL); }
 	});
