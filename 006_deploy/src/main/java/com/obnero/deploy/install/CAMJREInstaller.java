@@ -1033,7 +1033,7 @@ public class CAMJREInstaller {
       // Check that we're supposed to actually query the user.
       if (launch.equals("false") && query.equals("true")) {
         if (MessageBox.showQuestion(MainInstaller.li.getString(NO_DIR_SHORT),
-                MainInstaller.li.getString(NO_DIR_LONG), true, false) != 1)
+                MainInstaller.li.getString(NO_DIR_LONG), true, false) != MessageBox.YES)
           return null;
 
         boolean made = base.mkdirs();
@@ -1114,7 +1114,7 @@ public class CAMJREInstaller {
       ApplicationInfo info = new ApplicationInfo(app_prop);
       if (appVersion.equals(info.getVersion())) {
         if (info.getInstallComplete().equals("true")) {
-          if (com.obnero.deploy.common.awt.MessageBox.showQuestion(MainInstaller.li.getString(INSTALLER_NAME), MainInstaller.li.getString(APP_EXISTS), true, false) != 1) {
+          if (com.obnero.deploy.common.awt.MessageBox.showQuestion(MainInstaller.li.getString(INSTALLER_NAME), MainInstaller.li.getString(APP_EXISTS), true, false) != MessageBox.YES) {
             configProperties.put("camjre.cancel", "true");
             return false;
           }
