@@ -662,7 +662,7 @@ public class CAMJREInstaller {
       }
 
       if (!retval) {
-        WizardPage page = applet.createLastPage(3);  // JRE failure page
+        WizardPage page = applet.createLastPage(MainInstaller.INSTALL_FAILED);  // JRE failure page
         wizard.add(page);
         wizard.last();
       } else {
