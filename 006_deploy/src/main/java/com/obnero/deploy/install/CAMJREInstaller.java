@@ -192,7 +192,7 @@ public class CAMJREInstaller {
   */
   public WizardPage createInstallDirPage(boolean hasPrev) {
     int buttons = 26;  // button flags of the page
-    if (hasPrev) buttons |= 1;
+    if (hasPrev) buttons |= WizardPage.PREVIOUS;
 
     WizardPage p = new WizardPage(buttons);
     p.setName(APP_PAGE);
