@@ -203,11 +203,11 @@ public class CAMJREInstaller {
 
     String dir = configProperties.getProperty("install.dir");
     if (dir == null || dir.length() == 0) {
-      if (platform == 1) {  // Windows
+      if (platform == MainInstaller.WINDOWS) {  // Windows
         dir = DEFAULT_WINDOWS_INSTALLDIR;
-      } else if (platform == 3) {  // Unix
+      } else if (platform == MainInstaller.UNIX) {  // Unix
         dir = getUnixHomeDirPath();
-      } else if (platform == 2) {  // Mac
+      } else if (platform == MainInstaller.MAC) {  // Mac
         dir = DEFAULT_MAC_INSTALLDIR;
       }
     }
@@ -965,7 +965,7 @@ public class CAMJREInstaller {
 
     status = downloadJRE(in, jre_install_dir, jreVendor, jreVersion, jreName, jreHash);
 
-    if (status && platform == 3) {  // Unix
+    if (status && platform == MainInstaller.UNIX) {  // Unix
       String[] cmd = new String[4];
       cmd[0] = "chmod";
       cmd[1] = "-R";
@@ -998,9 +998,9 @@ public class CAMJREInstaller {
     }
 
     if (baseDir == null || baseDir.length() == 0) {
-      if (platform == 1) {  // Windows
+      if (platform == MainInstaller.WINDOWS) {  // Windows
         baseDir = DEFAULT_WINDOWS_INSTALLDIR;
-      } else if (platform == 3) {  // Unix
+      } else if (platform == MainInstaller.UNIX) {  // Unix
         if (hasPrivilege) {
           PrivilegeManager.enablePrivilege("UniversalFileAccess");
           PrivilegeManager.enablePrivilege("UniversalExecAccess");
@@ -1008,13 +1008,13 @@ public class CAMJREInstaller {
 
         baseDir = getUnixHomeDirPath();
 
-      } else if (platform == 2) {  // Mac
+      } else if (platform == MainInstaller.MAC) {  // Mac
         baseDir = DEFAULT_MAC_INSTALLDIR;
       }
     }
 
     // On Windows, accept only drive paths and UNC paths.
-    if (platform == 1) {
+    if (platform == MainInstaller.WINDOWS) {
       if ((!(Character.isLetter(baseDir.charAt(0))) || baseDir.length() < 3 ||
                !(baseDir.substring(1, 3).equals(":\\"))) &&
               !(baseDir.startsWith("\\\\"))) {
@@ -1047,7 +1047,7 @@ public class CAMJREInstaller {
       }
     }
 
-    if (platform == 2) {  // Mac
+    if (platform == MainInstaller.MAC) {  // Mac
       return baseDir + "." + vendor_dir + File.separator;
     } else {
       return baseDir + vendor_dir + File.separator;
@@ -1166,7 +1166,7 @@ public class CAMJREInstaller {
 
     String searchJRES = configProperties.getProperty("jre.searchnativejres");
 
-    if (platform == 1 && searchJRES.equals("true")) {  // Windows
+    if (platform == MainInstaller.WINDOWS && searchJRES.equals("true")) {  // Windows
       try {
         // We're running the find JREs utility provided by launcher here.
         Runtime rt = Runtime.getRuntime();
@@ -1237,7 +1237,7 @@ public class CAMJREInstaller {
       } catch (IOException e) {
       } catch (InterruptedException e) {
       }
-    } else if (platform == 3 && searchJRES.equals("true")) {  // Unix
+    } else if (platform == MainInstaller.UNIX && searchJRES.equals("true")) {  // Unix
 
       try {
         // We're running the find JREs utility provided by launcher here.
@@ -1329,7 +1329,7 @@ public class CAMJREInstaller {
       } catch (IOException e) {
       } catch (InterruptedException e) {
       }
-    } else if (platform == 2) {  // Mac
+    } else if (platform == MainInstaller.MAC) {  // Mac
       String version = null, build = null;
       try {
         Runtime rt = Runtime.getRuntime();
