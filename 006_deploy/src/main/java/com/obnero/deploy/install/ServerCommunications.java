@@ -498,12 +498,12 @@ public class ServerCommunications extends AbstractHttpConnection
 		else if(content.equals("application/x-gtar") || content.equals("application/x-gzip"))
 		{
 			// compressed tar archive
-			content_type = 3;
+			content_type = DownloadInfo.TYPE_TAR_GZIP;
 		}
 		else
 		{
 			// unknown
-			content_type = -1;
+			content_type = DownloadInfo.TYPE_UNKNOWN;
 		}
 		return conn.getInputStream();
 	}
