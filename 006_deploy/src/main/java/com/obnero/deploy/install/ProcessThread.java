@@ -325,8 +325,8 @@ public class ProcessThread implements Runnable
 	try
 	{
 		// see if we are running in netscape
-		String version = System.getProperty("java.vendor");
-		if(version.indexOf( "Netscape" ) >= 0 )
+		String vendor = System.getProperty("java.vendor");
+		if(vendor.indexOf( "Netscape" ) >= 0 )
 		{
 			PrivilegeManager.enablePrivilege("UniversalFileAccess");
 			PrivilegeManager.enablePrivilege("UniversalExecAccess");
