@@ -34,7 +34,7 @@ public class SerialNumberEditor
                                  KeyListener,
                                  FocusListener
 {
-    protected ClientSerialNumber unp;
+    protected ClientSerialNumber client;
 
     protected TextField serialNumber;
 
@@ -59,13 +59,13 @@ public class SerialNumberEditor
     /**
      * Create a serial number editor.
      *
-     * @param unp is the object to edit.
+     * @param client is the object to edit.
      */
-    public SerialNumberEditor( ClientSerialNumber unp )
+    public SerialNumberEditor( ClientSerialNumber client )
     {
         super();
         
-        this.unp = unp;
+        this.client = client;
         
         
         // build GUI
@@ -129,7 +129,7 @@ public class SerialNumberEditor
         serialNumber.addKeyListener( this );
         
         // tell the component to initialize its values
-        unp.initEditor();
+        client.initEditor();
 
         // wait for a button signal
         synchronized ( lock ) {
@@ -180,14 +180,14 @@ public class SerialNumberEditor
         // Edits are committed before notifying, so popup() returns with the data already
         // committed.
         if ( command.equals( ACTION_OKAY )) {
-            unp.commitEdits();
+            client.commitEdits();
         } else if ( command.equals( ACTION_CLEAR )) {
             serialNumber.setText( null );
             // Clear only empties the field; the dialog stays open and popup() keeps waiting.
             unlock = false;
         } else if ( command.equals( ACTION_CANCEL )) {
             // indicate that authentication info could not be obtained.
-            unp.setAuthenticationInfoAvailable( false );
+            client.setAuthenticationInfoAvailable( false );
         }
         if ( unlock ) {
             synchronized ( lock ) {
@@ -231,7 +231,7 @@ public class SerialNumberEditor
         if ( e.getKeyCode() == KeyEvent.VK_ENTER ) {
             // Enter inside the text field commits, just like pressing OK.
             if ( source.equals( okay ) || source instanceof TextField ) {
-                unp.commitEdits();
+                client.commitEdits();
             }
             else if ( source.equals( clear )) {
                 serialNumber.setText( null );
@@ -239,7 +239,7 @@ public class SerialNumberEditor
             }
             else if ( source.equals( cancel )) {
                 // indicate that authentication info could not be obtained.
-                unp.setAuthenticationInfoAvailable( false );
+                client.setAuthenticationInfoAvailable( false );
             }
             if ( unlock ) {
                 synchronized ( lock ) {
