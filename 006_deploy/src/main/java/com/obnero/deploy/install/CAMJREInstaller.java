@@ -1296,22 +1296,22 @@ public class CAMJREInstaller {
               jre_prop.put("java" + index + ".classpath", jre_classpath);
             }
 
-            String tmp = jre_name;
+            String dir_path = jre_name;
             String java_home = null;
             boolean found_bin = false;
 
             String slash = File.separator;
-            if (tmp.indexOf(slash) >= 0) {
-              tmp = tmp.substring(0, tmp.lastIndexOf(slash));
-            } else tmp = "";
+            if (dir_path.indexOf(slash) >= 0) {
+              dir_path = dir_path.substring(0, dir_path.lastIndexOf(slash));
+            } else dir_path = "";
 
-            while (!found_bin && tmp.length() > 0) {
-              String dir = tmp.substring(tmp.lastIndexOf(slash) + 1);
+            while (!found_bin && dir_path.length() > 0) {
+              String dir = dir_path.substring(dir_path.lastIndexOf(slash) + 1);
               if (dir.equals("bin")) {
-                java_home = tmp.substring(0, tmp.lastIndexOf(slash));
+                java_home = dir_path.substring(0, dir_path.lastIndexOf(slash));
                 found_bin = true;
               }
-              tmp = tmp.substring(0, tmp.lastIndexOf(slash));
+              dir_path = dir_path.substring(0, dir_path.lastIndexOf(slash));
             }
 
             if (java_home == null) {
