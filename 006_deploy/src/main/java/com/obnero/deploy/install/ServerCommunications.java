@@ -170,8 +170,7 @@ public class ServerCommunications extends AbstractHttpConnection
 		try { is.close(); } catch(IOException e) { }
 	}
 
-	String version = (String)props.get("version0.name");
-	return version;
+	return (String)props.get("version0.name");
   }
 
 
@@ -340,8 +339,7 @@ public class ServerCommunications extends AbstractHttpConnection
 		// synchonize the header table and used data_message if it exists
 		if(data_message != null)
 		{
-			String message = data_message;
-			header_table.put("NOTES", message);
+			header_table.put("NOTES", data_message);
 		}
 
 		// get the parameters and construct the list
@@ -400,8 +398,7 @@ public class ServerCommunications extends AbstractHttpConnection
 			if(DEBUG_ON) System.out.println("\t->Challenged for authentication (1)");
 			closeConnection(conn);
 			conn = url.openConnection();
-			String response = computeAuthorization("Basic");
-			conn.setRequestProperty("Authorization", "Basic "+response);
+			conn.setRequestProperty("Authorization", "Basic "+computeAuthorization("Basic"));
 			conn.connect();
 
 			// check again to see if we are authorized
@@ -546,8 +543,7 @@ public class ServerCommunications extends AbstractHttpConnection
 	// compute a "Basic" or "Digest" authorization using the challenge and user/password
 	if(challenge.startsWith("Basic") == true)
 	{
-		String result = Codecs.base64Encode(createUserIDString() + ":" + createPasswordString());
-		return result;
+		return Codecs.base64Encode(createUserIDString() + ":" + createPasswordString());
 	}
 	else
 	{
