@@ -47,10 +47,7 @@ public class SortUtils
 		int cnt = 0;
 		while (string_toker.hasMoreTokens())
 		{
-			String sub_string = string_toker.nextToken();
-			StringCompare new_string = new StringCompare(sub_string);
-
-			vector_of_strings[cnt++] = new_string;
+			vector_of_strings[cnt++] = new StringCompare(string_toker.nextToken());
 		}
 
 		// For empty or delimiter-only input the array is empty and end is -1. sortArray returns at
