@@ -270,8 +270,7 @@ public class ApplicationInfo implements Serializable {
 	// Names are stored upper-cased, so lookup ignores case. entry_name must be non-null. This
 	// finds only name-to-class pairs put there by readFields, not the numbered keys added by
 	// addEntryPoint.
-	String entry_class = (String)entryPoints.get( entry_name.toUpperCase() );
-	return entry_class;
+	return (String)entryPoints.get( entry_name.toUpperCase() );
     }
 
     /**
@@ -447,8 +446,7 @@ public class ApplicationInfo implements Serializable {
      * @return Returns the property value
      */
     public String getProperty( String property_name ) {
-	String value = (String)props.get( property_name );
-	return value;
+	return (String)props.get( property_name );
     }
 
     /**
@@ -680,8 +678,7 @@ public class ApplicationInfo implements Serializable {
 	if ( updatePolicy == UNKNOWN ) {
 	    updatePolicy = UNKNOWN;
 	}
-	String ctime = getField( "connect.schedule" );
-	connectTime = ctime;   // assigned even if null
+	connectTime = getField( "connect.schedule" );   // assigned even if null
 	String connect_policy = getField( "connect" );
 	connectPolicy = PropertyUtils.toEnum( connect_policy, CommonEnums.CONNECTION_POLICY_NAMES , CommonEnums.CONNECTION_POLICY_VALUES );
 	if ( connectPolicy == UNKNOWN ) {
