@@ -283,8 +283,7 @@ public class FileUtils
         }
 	if(out == null)
 	   return new FileUtilException(PARAM_ERROR,null);
-        FileUtilException result = saveStream(is,out,meter);
-	return result;
+	return saveStream(is,out,meter);
     }
 
 
@@ -1205,10 +1204,7 @@ public class FileUtils
         }
         else {
             String hash = Hashcode.computeHash(f);
-            String md5Code = null;
-            if(hash != null)
-                md5Code = hash;
-            if(hash != null && md5Code.equals(correct_hash)) {
+            if(hash != null && hash.equals(correct_hash)) {
                 return true;
             }
         }
