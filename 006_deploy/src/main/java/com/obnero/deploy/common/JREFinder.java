@@ -121,8 +121,6 @@ public class JREFinder implements VersionInterface {
 	}
 
 	// The list is empty when java0.version is absent.
-	JREFinder matching_jre = (JREFinder) VersionUtils.findMatchingVersion( jre_version, jre_vendor, jre_list );
-
-	return (matching_jre != null) ? matching_jre : null; 
+	return (JREFinder) VersionUtils.findMatchingVersion( jre_version, jre_vendor, jre_list );
     }
 }
