@@ -419,8 +419,7 @@ public class CAMJREInstaller {
       int retryCount = 0;
       while ((entry == null) && (retryCount < 20)) {
         try {
-          Thread slp = Thread.currentThread();
-          slp.sleep(500);
+          Thread.sleep(500);
         } catch (InterruptedException ie) {
         }
 
@@ -1260,8 +1259,7 @@ public class CAMJREInstaller {
           {
             break;
           }
-          Thread slp = Thread.currentThread();
-          slp.sleep(500);
+          Thread.sleep(500);
         }
         p.destroy();
 
