@@ -545,8 +545,7 @@ static public Applet applet=null;
    * Get the platform on which we are running.
    */
   protected static int getPlatform() {
-    String os = System.getProperty("os.name");
-    String sysName = os.toLowerCase();
+    String sysName = System.getProperty("os.name").toLowerCase();
 
     int os_platform;
     if (sysName.startsWith("win"))
