@@ -351,8 +351,7 @@ public class DirectoryChooser extends Panel
 				if( index < 0)
 					return;
 
-				String new_name = name.substring(0, index+1);
-				f = new File( new_name);
+				f = new File( name.substring(0, index+1));
 
 				String[] file_list = f.list();
 
