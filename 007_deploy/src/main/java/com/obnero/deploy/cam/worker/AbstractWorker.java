@@ -8,6 +8,7 @@ import com.obnero.deploy.common.ApplicationInfo;
 import com.obnero.deploy.common.awt.ProgressBar;
 import com.obnero.deploy.common.checkpoint.BaseCheckpoint;
 import com.obnero.deploy.common.checkpoint.CAMCheckpoint;
+import com.obnero.deploy.common.checkpoint.Checkpoint;
 import com.obnero.deploy.common.connection.HttpConnection;
 import com.obnero.deploy.util.FileUtils;
 
@@ -210,7 +211,7 @@ public abstract class AbstractWorker extends Thread {
   protected void clearCheckpoint( AppEntry app ){
 
     FileUtils.deleteDirectory( app.check.getSourceDir() );
-    app.check.setState( 999999 );
+    app.check.setState( Checkpoint.COMPLETED );
   }
 
   protected boolean unzipTempFile( AppEntry app ){

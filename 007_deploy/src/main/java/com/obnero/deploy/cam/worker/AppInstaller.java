@@ -13,6 +13,7 @@ import com.obnero.deploy.common.JREFinder;
 import com.obnero.deploy.common.PlatformIdentifier;
 import com.obnero.deploy.common.Requests;
 import com.obnero.deploy.common.awt.ProgressBar;
+import com.obnero.deploy.common.checkpoint.CAMCheckpoint;
 import com.obnero.deploy.util.FileUtils;
 
 import java.awt.Dialog;
@@ -169,68 +170,68 @@ public class AppInstaller extends AbstractWorker implements Requests
         outter_block:
         {
             // 2 - If needed, download distribution
-            if (app.check.isIncomplete(2))
+            if (app.check.isIncomplete(CAMCheckpoint.APP_DOWNLOAD_COMPLETE))
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMDwnldDist")); //NOI18N
                 if (!downloadDistribution(app))
                     break outter_block;
 
-                app.check.setState(2);
+                app.check.setState(CAMCheckpoint.APP_DOWNLOAD_COMPLETE);
             }
             progressStatus.bumpValue();
 
             // 3 - If needed, unzip distribution
-            if (app.check.isIncomplete(3))
+            if (app.check.isIncomplete(CAMCheckpoint.APP_UNZIP_COMPLETE))
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMXtrctDist")); //NOI18N
                 if (!unzipTempFile(app))
                     break outter_block;
 
-                app.check.setState(3);
+                app.check.setState(CAMCheckpoint.APP_UNZIP_COMPLETE);
             }
             progressStatus.bumpValue();
 
             // 4 - If needed, verify that all files from distribution are okay
-            if (app.check.isIncomplete(4))
+            if (app.check.isIncomplete(CAMCheckpoint.APP_VALIDATE_COMPLETE))
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMValDist")); //NOI18N
                 if (!verifyFiles(app))
                 {
                     if (!reDownloadFiles(app)) break outter_block;
                 }
-                app.check.setState(4);
+                app.check.setState(CAMCheckpoint.APP_VALIDATE_COMPLETE);
             }
             progressStatus.bumpValue();
 
             // 6 - If needed, install files
-            if (app.check.isIncomplete(6))
+            if (app.check.isIncomplete(CAMCheckpoint.APP_MOVE_COMPLETE))
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMInstDist")); //NOI18N
                 if (!installNewFiles(app)) break outter_block;
-                app.check.setState(6);
+                app.check.setState(CAMCheckpoint.APP_MOVE_COMPLETE);
             }
             progressStatus.bumpValue();
 
             // 5 - If needed, delete former distribution's old files
-            if (app.check.isIncomplete(5))
+            if (app.check.isIncomplete(CAMCheckpoint.APP_DELETE_COMPLETE))
             {
                 // FIXME test live delete
-                app.check.setState(5);
+                app.check.setState(CAMCheckpoint.APP_DELETE_COMPLETE);
             }
 
             // 8 - If desired JRE does not exist, download JRE from server
-            if (app.check.isIncomplete(8))
+            if (app.check.isIncomplete(CAMCheckpoint.JRE_DOWNLOAD_COMPLETE))
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMDloadJRE")); //NOI18N
                 if (!downloadJRE(app)) break outter_block;
                 // check again in case the jre was installed already
-                if(app.check.isIncomplete(8))
-                    app.check.setState(8);
+                if(app.check.isIncomplete(CAMCheckpoint.JRE_DOWNLOAD_COMPLETE))
+                    app.check.setState(CAMCheckpoint.JRE_DOWNLOAD_COMPLETE);
             }
             progressStatus.bumpValue();
 
             // 9 - Unzip JRE into installation directory
-            if (app.check.isIncomplete(9))
+            if (app.check.isIncomplete(CAMCheckpoint.JRE_UNZIP_COMPLETE))
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMExtractJRE")); //NOI18N
                 if (cam.getUseGUI())
@@ -238,7 +239,7 @@ public class AppInstaller extends AbstractWorker implements Requests
                     itemMeter.setValue(0);
                 }
                 if (!unzipJRE(app)) break outter_block;
-                app.check.setState(9);
+                app.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
             }
             progressStatus.bumpValue();
 
@@ -251,7 +252,7 @@ public class AppInstaller extends AbstractWorker implements Requests
             progressStatus.bumpValue();
 
             // 11 - If needed, run the native configuration of the application
-            if (app.check.isIncomplete(11))
+            if (app.check.isIncomplete(CAMCheckpoint.APP_NATIVE_COMPLETE))
             {
                 setProgressLabel(itemMeter, li.getString("DDCAMConfDist")); //NOI18N
 
@@ -262,14 +263,14 @@ public class AppInstaller extends AbstractWorker implements Requests
                 }
                 NativeInstall.beginInstall(cam, app.install_dir,
                     app.props, command);
-                app.check.setState(11);
+                app.check.setState(CAMCheckpoint.APP_NATIVE_COMPLETE);
                 if (cam.getUseGUI())
                     itemMeter.setValue(100);
             }
             progressStatus.bumpValue();
 
             // 12 - Installation complete!
-            if (app.check.isIncomplete(12))
+            if (app.check.isIncomplete(CAMCheckpoint.APP_INSTALL_COMPLETE))
             {
                 // notify server
                 command.setMessage("ClientBundleUpdateComplete"); //NOI18N
@@ -307,7 +308,7 @@ public class AppInstaller extends AbstractWorker implements Requests
                 cam.fireAppInstalledEvent(app.info);
 
                 status = true;
-                app.check.setState(12);
+                app.check.setState(CAMCheckpoint.APP_INSTALL_COMPLETE);
             }
 
         }   // end of outter_block
@@ -400,7 +401,7 @@ public class AppInstaller extends AbstractWorker implements Requests
         // if this application is DeployCam, dont do anything!
         if (app_name.equalsIgnoreCase("DDCAM")) //NOI18N
         {
-            app.check.setState(9);
+            app.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
             return true;
         }
 
@@ -408,7 +409,7 @@ public class AppInstaller extends AbstractWorker implements Requests
         String platform = PlatformIdentifier.getPlatformString().toLowerCase();
         if (platform.startsWith("mac") || platform.startsWith("apple"))
         {
-            app.check.setState(9);
+            app.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
             return true;
         }
 
@@ -438,7 +439,7 @@ public class AppInstaller extends AbstractWorker implements Requests
             app.info.setProperty("java.commandline", jre_finder.getName()); //NOI18N
             if (jre_finder.getHome() != null)
                 app.info.setProperty("java.home", jre_finder.getHome()); //NOI18N
-            app.check.setState(9);
+            app.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
             if (cam.getUseGUI())
             {
                 meter.setValue(100);

@@ -15,6 +15,7 @@ import com.obnero.deploy.common.PlatformIdentifier;
 import com.obnero.deploy.common.Requests;
 import com.obnero.deploy.common.awt.MessageBox;
 import com.obnero.deploy.common.awt.ProgressBar;
+import com.obnero.deploy.common.checkpoint.CAMCheckpoint;
 import com.obnero.deploy.util.FileUtils;
 
 import java.awt.Dialog;
@@ -449,7 +450,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
             if (buildDifferenceLists(update)) {
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(2)) {
+                if (update.check.isIncomplete(CAMCheckpoint.APP_DOWNLOAD_COMPLETE)) {
 
                     setProgressLabel(itemMeter, li.getString("DDCAMDwnldDist"));
                     if (update.needs_download) {
@@ -457,11 +458,11 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     		break steps;
                     	}
                     }
-                    update.check.setState(2);
+                    update.check.setState(CAMCheckpoint.APP_DOWNLOAD_COMPLETE);
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(3)) {
+                if (update.check.isIncomplete(CAMCheckpoint.APP_UNZIP_COMPLETE)) {
 
                     setProgressLabel(itemMeter, li.getString("DDCAMXtrctDist"));
                     if (cam.getUseGUI()) {
@@ -472,11 +473,11 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     		break steps;
                     	}
                     }
-                    update.check.setState(3);
+                    update.check.setState(CAMCheckpoint.APP_UNZIP_COMPLETE);
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(4)) {
+                if (update.check.isIncomplete(CAMCheckpoint.APP_VALIDATE_COMPLETE)) {
 
                     setProgressLabel(itemMeter, li.getString("DDCAMValDist"));
                     if (update.needs_download) {
@@ -487,7 +488,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                         	}
                        	}
                     }
-                    update.check.setState(4);
+                    update.check.setState(CAMCheckpoint.APP_VALIDATE_COMPLETE);
                 }
 
                 if (!bundle_name.equalsIgnoreCase("DDCAM") &&
@@ -513,49 +514,49 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(5)) {
+                if (update.check.isIncomplete(CAMCheckpoint.APP_DELETE_COMPLETE)) {
                     setProgressLabel(itemMeter, li.getString(DELETE_OLD_FILES));
                     if (!deleteObsoleteFiles(update)) {
                         break steps;
                     }
-                    update.check.setState(5);
+                    update.check.setState(CAMCheckpoint.APP_DELETE_COMPLETE);
                 }
 
                 progressStatus.bumpValue();
                 if (update.check.
-                                isIncomplete(6)) {
+                                isIncomplete(CAMCheckpoint.APP_MOVE_COMPLETE)) {
                     setProgressLabel(itemMeter, li.getString("DDCAMInstDist"));
                     if (update.needs_download) {
                     	if (!installNewFiles(update)) {
                     		break steps;
                     	}	
                     }
-                    update.check.setState(6);
+                    update.check.setState(CAMCheckpoint.APP_MOVE_COMPLETE);
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(7)) {
+                if (update.check.isIncomplete(CAMCheckpoint.JAR_REWRITE_COMPLETE)) {
                     if (!rewriteJarFiles(update)) {
                         break steps;
                     }
-                    update.check.setState(7);
+                    update.check.setState(CAMCheckpoint.JAR_REWRITE_COMPLETE);
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(8)) {
+                if (update.check.isIncomplete(CAMCheckpoint.JRE_DOWNLOAD_COMPLETE)) {
                     setProgressLabel(itemMeter, li.getString("DDCAMDloadJRE"));
                     if (!downloadJRE(update)) {
                         break steps;
                     }
 
                     // If new version is needed, force a new checkpoint
-                    if (update.check.isIncomplete(8)) {
-                        update.check.setState(8);
+                    if (update.check.isIncomplete(CAMCheckpoint.JRE_DOWNLOAD_COMPLETE)) {
+                        update.check.setState(CAMCheckpoint.JRE_DOWNLOAD_COMPLETE);
                     }
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(9)) {
+                if (update.check.isIncomplete(CAMCheckpoint.JRE_UNZIP_COMPLETE)) {
                     setProgressLabel(itemMeter, li.getString("DDCAMExtractJRE"));
                     if (cam.getUseGUI()) {
                     	itemMeter.setValue(0);
@@ -563,11 +564,11 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     if (!unzipJRE(update)) {
                         break steps;
                     }
-                    update.check.setState(9);
+                    update.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(10)) {
+                if (update.check.isIncomplete(CAMCheckpoint.BUNDLE_COMPLETE)) {
                     setProgressLabel(itemMeter, li.getString(SAVING_VERINFO));
                     if (cam.getUseGUI()) {
                         itemMeter.setMaximum(100);
@@ -644,7 +645,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     update.info.setProperty(TO_VERSION, update.to_version);
                     update.info.writeInfo(dir);
 
-                    update.check.setState(10);
+                    update.check.setState(CAMCheckpoint.BUNDLE_COMPLETE);
 
                     if (cam.getUseGUI()) {
                         itemMeter.setValue(100);
@@ -688,7 +689,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 }
 
 				progressStatus.bumpValue();
-                if (update.check.isIncomplete(11)) {
+                if (update.check.isIncomplete(CAMCheckpoint.APP_NATIVE_COMPLETE)) {
                     setProgressLabel(itemMeter, li.getString("DDCAMConfDist"));
 
                     if (cam.getUseGUI()) {
@@ -701,7 +702,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                         }	
                     }
                     
-                    update.check.setState(11);
+                    update.check.setState(CAMCheckpoint.APP_NATIVE_COMPLETE);
                     // Done installing
                     if (cam.getUseGUI()) {
                         itemMeter.setValue(100);
@@ -709,7 +710,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 }
 
                 progressStatus.bumpValue();
-                if (update.check.isIncomplete(12)) {
+                if (update.check.isIncomplete(CAMCheckpoint.APP_INSTALL_COMPLETE)) {
                         progressStatus.setMessage(li.getString(UPDATE_SUCCESSFUL));
 
                         command.setMessage(
@@ -757,7 +758,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
 
                         status = true;
 
-                        update.check.setState(12);
+                        update.check.setState(CAMCheckpoint.APP_INSTALL_COMPLETE);
                         clearCheckpoint(update);
 
                         cam.fireAppUpdatedEvent(update.info);
@@ -1094,7 +1095,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
             // It is never necessary to download the JRE
             // for the CAM itself.
 
-            update.check.setState(9);
+            update.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
 
             return true;
         }
@@ -1105,7 +1106,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
 
         if (platform.startsWith("mac") ||
             platform.startsWith("apple")) {
-            update.check.setState(9);
+            update.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
             return true;
         }
 
@@ -1159,7 +1160,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                         update.newJRE = true;
                     }
 
-                    update.check.setState(9);
+                    update.check.setState(CAMCheckpoint.JRE_UNZIP_COMPLETE);
                     if (cam.getUseGUI()) {
                         meter.setValue(100);
                     }
