@@ -6,6 +6,7 @@ import com.obnero.deploy.CAMAccess;
 import com.obnero.deploy.ClientAuthentication;
 import com.obnero.deploy.InstallEvent;
 import com.obnero.deploy.InstallListener;
+import com.obnero.deploy.cam.comm.CommConstants;
 import com.obnero.deploy.cam.comm.Communicator;
 import com.obnero.deploy.cam.comm.DataPacket;
 import com.obnero.deploy.cam.gui.ProgressDialog;
@@ -584,7 +585,7 @@ public class CAM implements Runnable, HttpConnectionListener
                 {
                     switch ( packet.getCommandID() )
                     {
-                        case 5: // run an application
+                        case CommConstants.CAM_RUN_APP_ID: // run an application
                         {
                             if ( packet.getBundleName() == null )
                             {
@@ -598,7 +599,7 @@ public class CAM implements Runnable, HttpConnectionListener
                         }
                         break;
 
-                        case 6: // update an application
+                        case CommConstants.CAM_UPDATE_APP_ID: // update an application
 
                             if ( packet.getBundleName() == null )
                             {

@@ -405,7 +405,7 @@ public class CAMStatusList implements Runnable, CommConstants {
       synchronized (camList) {
 
         // command id 2: the sending CAM is exiting.
-        if (p.getCommandID() == 2) {
+        if (p.getCommandID() == CAM_EXIT_ID) {
           // remove it from the list.
           camList.remove(p.getSenderID());
           // Wakes a caller waiting in updateStatus even when the change was a removal.
@@ -481,7 +481,7 @@ public class CAMStatusList implements Runnable, CommConstants {
     // sender. Every other general command is ignored.
     switch (p.getCommandID()) {
 
-      case 3: {
+      case CAM_JRE_INFO_ID: {
 
         // some one asked for java information, send it to them!.
         answer.setCommand("CAMJREINFO");
@@ -491,7 +491,7 @@ public class CAMStatusList implements Runnable, CommConstants {
         break;
       }
 
-      case 4: {
+      case CAM_PING_ID: {
 
         // respond to the ping.
         answer.setCommand("CAMPING");
