@@ -87,14 +87,14 @@ public class ProcessObject
     {
       JProcess p = (JProcess) process;
       // state 2: the process has already terminated
-      if (p.getState() == 2) {
+      if (p.getState() == JProcess.STATE_TERMINATED) {
         return false;
       }
       
       p.kill();
       
       // True only when the kill left the process terminated.
-      return (p.getState() == 2);
+      return (p.getState() == JProcess.STATE_TERMINATED);
     } else {
       Process p = (Process) this.process;
       
