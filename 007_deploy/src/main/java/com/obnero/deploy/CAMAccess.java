@@ -255,7 +255,7 @@ public class CAMAccess {
           descriptions.addElement(description);
 
           // stop at a mandatory update (policy value 1)
-          if ( getUpdatePolicy(version) == 1 )
+          if ( getUpdatePolicy(version) == ApplicationInfo.MANDATORY )
             break;
         }
 
@@ -656,7 +656,7 @@ public class CAMAccess {
         // Any mandatory update removes the cancel button. The user then cannot cancel, and closing
         // the window does nothing.
         int update_policy = camAccess.getUpdatePolicy(updates[i][0]);
-        if ( update_policy == 1 ) {
+        if ( update_policy == ApplicationInfo.MANDATORY ) {
           mandatory_updates = true;
           break;
         }

@@ -114,10 +114,10 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
         int connect_policy = app.getConnectPolicy();
 
         // if they don't need to connect then they can just launch the app.
-        if(connect_policy == 3)
+        if(connect_policy == ApplicationInfo.CONNECT_USERINITIATED)
             return true;
 
-        if(connect_policy == 2) {
+        if(connect_policy == ApplicationInfo.CONNECT_SCHEDULED) {
             startScheduledConnection(cam, app, args, entry_point);
             return true;
         }
@@ -127,7 +127,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
         int access_policy = app.getAccessPolicy();
         // since we can't connect then we have to see if the access policy allows us to launch
         if(!can_connect) {
-            if(access_policy == 2) {
+            if(access_policy == ApplicationInfo.ACCESS_PREFERREDCONNECT) {
                 return true;
             }
             Object[] message_arg = { app.getApplicationName() };
@@ -292,7 +292,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
         int new_version_update_policy = p1.getUpdatePolicy(can_connect);
         if(new_version_update_policy == 0) {
             p1.removeListeners();
-            if(app.getAccessPolicy() == 1) {
+            if(app.getAccessPolicy() == ApplicationInfo.ACCESS_MUSTCONNECT) {
                 StringBuffer buffer = new StringBuffer();
                 Object[] message_arg = { app.getApplicationName() };
                 buffer.append(MessageFormat.format(LocaleInfo.li.getString(MUST_CONNECT1), message_arg));
@@ -369,11 +369,11 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
             }
 
             // if the update was cancelled and the update policy is required exit.
-            if(origVersion.equals(app.getVersion()) && new_version_update_policy == 1)
+            if(origVersion.equals(app.getVersion()) && new_version_update_policy == ApplicationInfo.MANDATORY)
                 return false;
 
             // a scheduled check that updated the application runs it again on the new version.
-            if(origConnectPolicy == 2 && from_schedule_connect_thread && !origVersion.equals(app.getVersion())) {
+            if(origConnectPolicy == ApplicationInfo.CONNECT_SCHEDULED && from_schedule_connect_thread && !origVersion.equals(app.getVersion())) {
                 // An entry point is appended as "name/entry" for runApplication.
                 String name = app.getApplicationName();
                 if(entry_point != null && entry_point.length() > 0)
@@ -384,7 +384,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
 
             connect_policy = app.getConnectPolicy();
             // the updated version may have moved to a scheduled connect policy.
-            if(connect_policy == 2) {
+            if(connect_policy == ApplicationInfo.CONNECT_SCHEDULED) {
                 if(!origVersion.equals(app.getVersion()))
                     startScheduledConnection(cam, app, args, entry_point);
                 else // we are running on the old version; just note that an update is in progress.
@@ -398,7 +398,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
             p.remove("policy.update");
             System.setProperties(p);
 
-            if(new_version_update_policy == 1)
+            if(new_version_update_policy == ApplicationInfo.MANDATORY)
                 return false;
             else
                 return true;
@@ -585,7 +585,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
                 int access_policy = app_info.getAccessPolicy();
                 if(!can_connect) {
                     // we didn't need to connect so try again after the interval
-                    if(access_policy == 2) {
+                    if(access_policy == ApplicationInfo.ACCESS_PREFERREDCONNECT) {
                         try {
                             sleep(interval);
                         } catch(InterruptedException ie) {
@@ -638,7 +638,7 @@ public class PolicyVerifier extends Thread implements Requests, CAMListener, Ins
         if(e.getBundle().equals(app.getApplicationName())) {
             cam.removeInstallListener(this);
             // if it is on schedule, then we also have to remove ourself from the camlistener
-            if(app.getConnectPolicy() == 2)
+            if(app.getConnectPolicy() == ApplicationInfo.CONNECT_SCHEDULED)
                 cam.removeCAMListener(this);
             if(!runApp)
                 release();

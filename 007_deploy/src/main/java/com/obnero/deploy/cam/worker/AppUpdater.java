@@ -200,7 +200,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
         update.info = app;
         update.background = background;
         update.to_version = version;
-        update.policy = 3;
+        update.policy = ApplicationInfo.OPTIONAL;
         update.access = access;
 
         cam.addTask();
@@ -238,7 +238,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 }
 
                 // Not if policy tells us to.
-                if (policy != 1) {
+                if (policy != ApplicationInfo.MANDATORY) {
                     String dontAskMeVersion =
                         CAMUtils.readDontAskMeVersion(update.info);
                     if (dontAskMeVersion != null &&
@@ -296,7 +296,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
             return false;
         }
 
-        if ((policy == 1) ||
+        if ((policy == ApplicationInfo.MANDATORY) ||
              cam.getForceUpdate() || cam.getUseGUI()) {
 
             return true;
@@ -495,7 +495,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     update.use_temp_dir == false) {
                     // Ask before shutting down a running application unless
                     // this is a mandatory policy update.
-                    if (((update.policy != 1) ||
+                    if (((update.policy != ApplicationInfo.MANDATORY) ||
                          (update.is_policy == false)) &&
                          cam.isApplicationRunning(bundle_name) &&
                          cam.getUseGUI()) {
@@ -903,7 +903,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
         String app_name = update.info.getApplicationName();
         Object[] args = { app_name };
         boolean mandatory = update.access.getUpdatePolicy(update.info.getVersion()) ==
-                                               1;
+                                               ApplicationInfo.MANDATORY;
         boolean running = app_name.equalsIgnoreCase("DDCAM") ? 
                                 false : cam.isApplicationRunning(app_name);
         String[] all_apps = cam.listApplicationNames();
