@@ -472,7 +472,7 @@ public class CAMAccess {
                                      LocaleInfo.li.getString("DDCAMUpNow?"), 
                                      true);
     // 1 is the "yes" answer
-    if (answer == 1)
+    if (answer == MessageBox.YES)
       retval = true;
     else
       retval = false;

@@ -2075,7 +2075,7 @@ public class CAM implements Runnable, HttpConnectionListener
                                                      message_arg));
 
         // 1 is the "yes" answer
-        if ( answer != 1 )
+        if ( answer != UserMessage.ANSWER_YES )
         {
             // fire the notifications
 

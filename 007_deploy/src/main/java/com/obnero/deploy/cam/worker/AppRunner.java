@@ -472,7 +472,7 @@ public class AppRunner extends AbstractWorker {
               new Frame(), li.getString(ENTRY_POINTS), entry_points);
       choose.display();
       // Any answer other than 1 counts as cancel and returns null without a message.
-      if (choose.getAnswer() != 1) {
+      if (choose.getAnswer() != EntryChooser.ANSWER_OK) {
         return null;
       }
 

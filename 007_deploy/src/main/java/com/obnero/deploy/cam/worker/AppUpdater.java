@@ -930,7 +930,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 int answer = MessageBox.showQuestion(li.
                                  getString(UPDATE_CAM), li.
                                  getString(UPDATE_QUERY), false, false);
-                if (answer == 2) {
+                if (answer == MessageBox.NO) {
                     return;
                 }
             }
@@ -964,7 +964,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 getString(INSTALL_UPDATE_QUERY_RESTARTVM), m_args);
             int answer = MessageBox.showQuestion(li.getString(INSTALL_UPDATE),
                          message, false, false);
-            if (answer == 2) {
+            if (answer == MessageBox.NO) {
                 return;
             }
         }
@@ -1701,7 +1701,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
             getString(INSTALL_UPDATE), MessageFormat.format(prompt_text, args),
                                              false, false);
 
-        if (answer == 1) {
+        if (answer == MessageBox.YES) {
 
             retval = true;
         }
