@@ -255,7 +255,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
 
                     update.to_version =
                         update.access.queryUserToSelectVersion();
-                    if (update.access.getUpdateType() == 3) {
+                    if (update.access.getUpdateType() == CAMAccess.CANCEL) {
                         message.showInfoMessage(li.
                             getString("DDCAMUpdate"),
                                                 li.
@@ -269,7 +269,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                     }
                 }
 
-                if ((update.access.getUpdateType() == 2)) {
+                if ((update.access.getUpdateType() == CAMAccess.DOWNLOAD_IN_BACKGROUND)) {
                     update.background = true;
                 } else {
                     update.background = false;
