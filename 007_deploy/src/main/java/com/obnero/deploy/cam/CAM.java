@@ -38,6 +38,7 @@ import com.obnero.deploy.util.VersionUtils;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Label;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -971,7 +972,7 @@ public class CAM implements Runnable, HttpConnectionListener
 
         meter = new ProgressBar();
         meter.setBarCount(0);
-        meter.setLabelPosition(2);
+        meter.setLabelPosition(Label.RIGHT);
         meter.setBarColor(Color.blue);
         meter.setAutoLabel(false);
         meter.setLabelWidth(30);
@@ -979,7 +980,7 @@ public class CAM implements Runnable, HttpConnectionListener
         // Item meter
         itemMeter = new ProgressBar();
         itemMeter.setBarCount(0);
-        itemMeter.setLabelPosition(2);
+        itemMeter.setLabelPosition(Label.RIGHT);
         itemMeter.setBarColor(Color.blue);
         itemMeter.setAutoLabel(false);
         itemMeter.setLabelWidth(30);
