@@ -54,7 +54,7 @@ public class ErrorDialog extends MessageBox {
   private static ClipboardOwner defaultClipboardOwner = new ErrorClipboardObserver();
 
   public ErrorDialog(String title, String message) {
-    super(title, message, 3, false);
+    super(title, message, MessageBox.ERROR, false);
 
     // The cast relies on component 0 being a Box; buildGenericBox() adds all_box as its only
     // component.
