@@ -1599,7 +1599,7 @@ public class CAM implements Runnable, HttpConnectionListener
                         start = 0;
                     }
                     // An update started recently is still considered running
-                    if ( (System.currentTimeMillis() - start) < 43320000L )
+                    if ( (System.currentTimeMillis() - start) < LauncherUpdater.EXPIRED )
                     {
                         if ( retval == false )
                         {
