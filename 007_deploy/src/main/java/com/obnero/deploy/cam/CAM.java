@@ -269,9 +269,7 @@ public class CAM implements Runnable, HttpConnectionListener
      */
     static public CAM getCAM() throws FileNotFoundException
     {
-        CAM cam = CAM.getCAM(true, null); // default configuration file
-
-        return cam;
+        return CAM.getCAM(true, null); // default configuration file
     }
 
     /**
@@ -281,9 +279,7 @@ public class CAM implements Runnable, HttpConnectionListener
      */
     static public CAM getCAM(boolean useGUI) throws FileNotFoundException
     {
-        CAM cam = CAM.getCAM(useGUI, null); // default configuration file
-
-        return cam;
+        return CAM.getCAM(useGUI, null); // default configuration file
     }
 
     /**
@@ -293,9 +289,7 @@ public class CAM implements Runnable, HttpConnectionListener
      */
     static public CAM getCAM(String config_file) throws FileNotFoundException
     {
-        CAM cam = CAM.getCAM(true, config_file);
-
-        return cam;
+        return CAM.getCAM(true, config_file);
     }
 
     /**
@@ -998,9 +992,7 @@ public class CAM implements Runnable, HttpConnectionListener
      */
     public String getCAMDirectory()
     {
-        String dir = config.getProperty("APPLICATION_DIR");
-
-        return dir;
+        return config.getProperty("APPLICATION_DIR");
     }
 
     /**
@@ -1364,8 +1356,7 @@ public class CAM implements Runnable, HttpConnectionListener
      */
     public ApplicationInfo getApplication(String appName)
     {
-        ApplicationInfo app = nameToApp(appName);
-        return app;
+        return nameToApp(appName);
     }
 
     /**
