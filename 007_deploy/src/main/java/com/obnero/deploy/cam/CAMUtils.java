@@ -108,8 +108,7 @@ public class CAMUtils implements Requests {
 
     // The +1 skips the slash. "Editor/main/x" gives "main/x", and "Editor/" gives an empty entry
     // point.
-    String entry = nameEntry.substring(appName.length() + 1);
-    return entry;
+    return nameEntry.substring(appName.length() + 1);
   }
 
 

@@ -41,8 +41,7 @@ import javax.jnlp.JNLPRandomAccessFile;
        public InputStream getInputStream() throws IOException {
            // This throws FileNotFoundException if the file is missing. Each call opens a new
            // stream, which the caller must close.
-           InputStream is = new FileInputStream(this.file);      
-           return is;
+           return new FileInputStream(this.file);
        }
 
        /**
@@ -50,8 +49,7 @@ import javax.jnlp.JNLPRandomAccessFile;
         * @return  an output stream for this file.
         */
        public OutputStream getOutputStream(boolean overWrite) throws IOException {
-           OutputStream os = new FileOutputStream(this.file.getPath(), !overWrite);
-           return os;
+           return new FileOutputStream(this.file.getPath(), !overWrite);
        }
 
        /**

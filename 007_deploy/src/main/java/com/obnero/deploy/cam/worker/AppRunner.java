@@ -414,8 +414,7 @@ public class AppRunner extends AbstractWorker {
     // "/cam/apps/jres".
     String jre_dir = (new File(app.getDirectory())).getParent() + File.separator + "jres";
 
-    JREFinder jre = JREFinder.findCompatibleJRE(jre_dir, jre_vendor, jre_version);
-    return jre;
+    return JREFinder.findCompatibleJRE(jre_dir, jre_vendor, jre_version);
   }
 
   /**
