@@ -103,28 +103,28 @@ public class CDInstaller extends JFrame implements ActionListener {
         pagePanel.setLayout(new GridBagLayout());
 
         getContentPane().add(titleLabel,
-                             new GridBagConstraints(0,0,5,1,0.0,0.0,10,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
+                             new GridBagConstraints(0,0,5,1,0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
 
         // Anchor 18 is NORTHWEST and fill 1 is BOTH, so the page area takes all spare space.
         getContentPane().add(pagePanel,
-                             new GridBagConstraints(0,1,5,1,1.0,1.0,18,1,new Insets(2,2,2,2),0,0));
+                             new GridBagConstraints(0,1,5,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
 
 
         // Empty filler with x-weight 1 in column 0 pushes the buttons to the right edge.
         getContentPane().add(new JPanel(),
-                             new GridBagConstraints(0,2,1,1,1.0,0.0,17,GridBagConstraints.HORIZONTAL,new Insets(2,2,2,2),0,0));
+                             new GridBagConstraints(0,2,1,1,1.0,0.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(2,2,2,2),0,0));
 
         getContentPane().add(prevButton,
-                             new GridBagConstraints(1,2,1,1,0.0,0.0,13,0,new Insets(2,2,2,2),0,0));
+                             new GridBagConstraints(1,2,1,1,0.0,0.0,GridBagConstraints.EAST,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
 
         getContentPane().add(nextButton,
-                             new GridBagConstraints(2,2,1,1,0.0,0.0,13,0,new Insets(2,2,2,2),0,0));
+                             new GridBagConstraints(2,2,1,1,0.0,0.0,GridBagConstraints.EAST,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
 
         getContentPane().add(finishButton,
-                             new GridBagConstraints(3,2,1,1,0.0,0.0,13,0,new Insets(2,2,2,2),0,0));
+                             new GridBagConstraints(3,2,1,1,0.0,0.0,GridBagConstraints.EAST,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
 
         getContentPane().add(cancelButton,
-                             new GridBagConstraints(4,2,1,1,0.0,0.0,13,0,new Insets(2,2,2,2),0,0));
+                             new GridBagConstraints(4,2,1,1,0.0,0.0,GridBagConstraints.EAST,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
 
 
         nextButton.addActionListener(this);
@@ -183,7 +183,7 @@ public class CDInstaller extends JFrame implements ActionListener {
         currentPage = page;
         if(currentPage != null) {
           pagePanel.add(currentPage,
-                        new GridBagConstraints(0,0,1,1,1.0,1.0,18,1,new Insets(20,20,20,20),0,0));
+                        new GridBagConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(20,20,20,20),0,0));
           currentPage.setVisible(true);
         }
         pagePanel.validate();

@@ -23,7 +23,7 @@ public class ProgressPanel extends JPanel {
 		setLayout(new GridBagLayout());
 
 		titleLabel = new JLabel();
-		add(titleLabel, new GridBagConstraints(0,0,1,1,0.0,0.0,10,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
+		add(titleLabel, new GridBagConstraints(0,0,1,1,0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
 
 	}
 

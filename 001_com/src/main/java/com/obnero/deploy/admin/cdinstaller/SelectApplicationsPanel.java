@@ -47,8 +47,8 @@ public class SelectApplicationsPanel extends JPanel {
 		checkboxPanel.setLayout(new BoxLayout(checkboxPanel,BoxLayout.Y_AXIS));
 		checkScroll = new JScrollPane(checkboxPanel);
 
-		add(titleLabel, new GridBagConstraints(0,0,2,1,0.0,0.0,10,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
-		add(checkScroll, new GridBagConstraints(0,1,2,1,1.0,1.0,18,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
+		add(titleLabel, new GridBagConstraints(0,0,2,1,0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
+		add(checkScroll, new GridBagConstraints(0,1,2,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class StatusPanel extends JPanel {
 		appList = new JList();
 		appListScroll = new JScrollPane(appList);
 		
-		add(titleLabel, new GridBagConstraints(0,0,1,1,0.0,0.0,10,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
-		add(appListScroll, new GridBagConstraints(0,1,1,1,1.0,1.0,18,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
+		add(titleLabel, new GridBagConstraints(0,0,1,1,0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(2,2,2,2),0,0));
+		add(appListScroll, new GridBagConstraints(0,1,1,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
 	}
 
 	/**
