@@ -138,9 +138,9 @@ implements ActionListener
 		{
     		public void run()
 			{
-    			final JDialog DIALOG = new JDialog(Administration.getAdministration().getMainFrame());
-    			DIALOG.setModal(true);
-    			DIALOG.setTitle(LocaleInfo.li.getString("EnterUserInfo"));
+    			final JDialog dialog = new JDialog(Administration.getAdministration().getMainFrame());
+    			dialog.setModal(true);
+    			dialog.setTitle(LocaleInfo.li.getString("EnterUserInfo"));
 
     			ActionListener listener = new ActionListener()
 					{
@@ -148,10 +148,10 @@ implements ActionListener
 		    			{
 							if (e.getActionCommand().equals(ACTION_CANCEL)) {
 			    				accepted = false;
-			    				DIALOG.setVisible(false);
+			    				dialog.setVisible(false);
 							} else if (e.getActionCommand().equals(ACTION_OKAY)) {
 			    				accepted = true;
-			    				DIALOG.setVisible(false);
+			    				dialog.setVisible(false);
 							}
 		    			}
 					};
@@ -159,18 +159,18 @@ implements ActionListener
     			addActionListener(listener);
     			cancel.setVisible(true);
 
-    			DIALOG.getContentPane().setLayout(new GridBagLayout());
-    			DIALOG.getContentPane().add(AdminUsernamePasswordEditor.this,
+    			dialog.getContentPane().setLayout(new GridBagLayout());
+    			dialog.getContentPane().add(AdminUsernamePasswordEditor.this,
 											new GridBagConstraints(0, 0, 3, 1, 1.0, 1.0,
 																   GridBagConstraints.NORTHWEST, 
 																   GridBagConstraints.BOTH, 
 																   new Insets(10, 10, 10, 10), 
 																   0, 0));
-    			DIALOG.getRootPane().setDefaultButton(okay);
-    			DIALOG.pack();
-    			DIALOG.setLocationRelativeTo(Administration.getAdministration().getMainFrame());
-    			DIALOG.show();
-    			DIALOG.dispose();
+    			dialog.getRootPane().setDefaultButton(okay);
+    			dialog.pack();
+    			dialog.setLocationRelativeTo(Administration.getAdministration().getMainFrame());
+    			dialog.show();
+    			dialog.dispose();
     			removeActionListener(listener);
     		}
 		};
