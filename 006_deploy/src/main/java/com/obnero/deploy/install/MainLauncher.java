@@ -323,13 +323,13 @@ static public Applet applet=null;
       String install_dir = configProperties.getProperty("install.dir");
       if (install_dir == null || install_dir.length() == 0) {
 	// Get appropriate default install directory
-	if (platform == 1) {
+	if (platform == MainInstaller.WINDOWS) {
 	  install_dir = "c:\\Program Files";
 	}
-	else if (platform == 2) {
+	else if (platform == MainInstaller.MAC) {
 	  install_dir = "/Applications";
 	}
-	else if (platform == 3) {
+	else if (platform == MainInstaller.UNIX) {
 	  install_dir = CAMJREInstaller.getUnixHomeDirPath();
 	}
 	else {
@@ -339,7 +339,7 @@ static public Applet applet=null;
       if (!install_dir.endsWith(File.separator))
         install_dir += File.separator;
       String vendor_dir = configProperties.getProperty("vendor.dir");
-      if (platform == 2) {
+      if (platform == MainInstaller.MAC) {
         install_dir += "." + vendor_dir + File.separator;
       }
       else {
@@ -430,11 +430,11 @@ static public Applet applet=null;
       entries.addElement(entry_name);
       String entry_bat = (String)entries.elementAt(0);
 
-      if (platform == 1)
+      if (platform == MainInstaller.WINDOWS)
         entry_bat = install_dir + appName + File.separator + entry_bat + ".exe";
-      else if (platform == 3)
+      else if (platform == MainInstaller.UNIX)
         entry_bat = install_dir + appName + File.separator + entry_bat;
-      else if (platform == 2) {
+      else if (platform == MainInstaller.MAC) {
         String vendor_dir = configProperties.getProperty("vendor.dir");
         install_dir = new File(install_dir).getParent();
         install_dir += File.separator + vendor_dir + File.separator + appName;
@@ -549,11 +549,11 @@ static public Applet applet=null;
 
     int os_platform;
     if (sysName.startsWith("win"))
-      os_platform = 1;
+      os_platform = MainInstaller.WINDOWS;
     else if (sysName.startsWith("mac") || sysName.startsWith("apple"))
-      os_platform = 2;
+      os_platform = MainInstaller.MAC;
     else
-      os_platform = 3;
+      os_platform = MainInstaller.UNIX;
 
     return os_platform;
   }
