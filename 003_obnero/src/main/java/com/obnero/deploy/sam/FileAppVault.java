@@ -1014,7 +1014,7 @@ public class FileAppVault extends AppVault implements Requests
 
 		//now zip things up
 		FileOutputStream fos = null;
-		File tmp_zip_file = FileUtils.createTempFile();
+		File tmp_zip_file = FileUtils.createTempFile(getServerTempDir());
 		try
 		{
 			tmp_zip_file.createNewFile();
@@ -1030,9 +1030,11 @@ public class FileAppVault extends AppVault implements Requests
 			zipper.flush();
 			zipper.close();
 		} catch (IOException e) { }
-		// The result of renameTo is not checked. After a successful rename the temp file no longer
+		// The temp zip sits in the server's temp directory, beside the vault, so the rename does not
+		// cross file systems. If the rename fails, the temp zip is removed and null is returned,
+		// keeping jre.zip and jre.properties. After a successful rename the temp file no longer
 		// exists, and the delete below does nothing.
-		tmp_zip_file.renameTo(prebuilt_jre);
+		if (!tmp_zip_file.renameTo(prebuilt_jre)) { tmp_zip_file.delete(); return null; }
 		System.gc();
 		tmp_zip_file.delete();
 

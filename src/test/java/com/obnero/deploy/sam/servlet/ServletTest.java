@@ -317,6 +317,23 @@ public class ServletTest {
         }
     }
 
+    /** A JRE upload while the temp directory (deploy.tmpdir) is on another file system is prebuilt. */
+    @Test
+    public void jreUploadWithTheTempDirectoryElsewhereIsPrebuilt() throws Exception {
+        File dir = Files.createTempDirectory("upload").toFile();
+        write(new File(dir, "jre.zip"), "a jre");
+        String jre = "PLATFORM=linux&VENDOR=Sun&VERSION=1.5.0";
+        System.setProperty("deploy.tmpdir", "/dev/shm");
+        try {
+            String done = uploadAndWait("COMMAND=UPLOADJRE&NAME=bin/java&FORMAT=zip&" + jre, uploadZip(dir, "jre.zip"));
+            assertTrue(done, done.startsWith("3 "));
+        } finally {
+            System.clearProperty("deploy.tmpdir");
+        }
+        assertTrue(new File(base, "jres/linux/sun/1.5.0/prebuilt.zip").canRead());
+        assertEquals(200, ask("COMMAND=DELETEJRE&" + jre, "admin:secret", null, "DeployAdmin").status);
+    }
+
     /** The zip with one file's content replaced. */
     static byte[] corrupt(byte[] zip, String from, String to) throws Exception {
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
