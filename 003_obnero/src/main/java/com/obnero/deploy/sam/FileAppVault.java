@@ -374,7 +374,7 @@ public class FileAppVault extends AppVault implements Requests
 
 	/** 
 	 * This method creates the bundles.lst file in the vault directory of the base. This file
-	 * lists the names of all bundles, one per line.
+	 * lists all bundles, one per line as name,id,creationDate.
 	 * This method returns true if the vault file is successfully updated
 	 * @param outputFile 	The file in which to store the output. If set to null, the 
 	 *									intended file is then stored in the vault directory and called 
@@ -401,13 +401,12 @@ public class FileAppVault extends AppVault implements Requests
 		if (outputFile == null) outputFile = sourceFile;
 		try
 		{
-			// Only the name column is written. The id and creation-date columns that setLocation
-			// reads from each line are not written back.
+			// Each line holds the name, id and creation date that setLocation reads back.
 			BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
 			for (int i = 0; i < all_applications.size(); i++)
 			{
 				Application app = (Application)all_applications.elementAt(i);
-				writer.write(app.getName());
+				writer.write(app.getApplicationFileString());
 				writer.newLine();
 			}
 			writer.flush();

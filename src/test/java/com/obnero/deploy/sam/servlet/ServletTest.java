@@ -10,6 +10,7 @@ import com.obnero.deploy.common.app.JRE;
 import com.obnero.deploy.common.app.Version;
 import com.obnero.deploy.common.platforms.PlatformJRE;
 import com.obnero.deploy.common.platforms.Platforms;
+import com.obnero.deploy.sam.FileAppVault;
 import com.obnero.deploy.sam.RequestParser;
 import com.obnero.deploy.util.Codecs;
 import com.obnero.deploy.util.Hashcode;
@@ -332,6 +333,23 @@ public class ServletTest {
         }
         assertTrue(new File(base, "jres/linux/sun/1.5.0/prebuilt.zip").canRead());
         assertEquals(200, ask("COMMAND=DELETEJRE&" + jre, "admin:secret", null, "DeployAdmin").status);
+    }
+
+    /** Deleting a bundle rewrites bundles.lst with the ids and creation dates of the others. */
+    @Test
+    public void deletingABundleKeepsTheOthersIdsAndDates() throws Exception {
+        File vaultBase = Files.createTempDirectory("vault").toFile();
+        Files.copy(new File(base, "platform.xml").toPath(), new File(vaultBase, "platform.xml").toPath());
+        for (String name : new String[] {"demo", "old"}) {
+            version(new File(vaultBase, "vault/" + name), "1.0", "jar", false);
+            write(new File(vaultBase, "vault/" + name + "/versions.lst"), "1.0\n");
+        }
+        File bundles = new File(vaultBase, "vault/bundles.lst");
+        write(bundles, "Demo,7,2001-02-03 04:05:06 GMT\nOld,8,2002-02-03 04:05:06 GMT\n");
+        FileAppVault vault = new FileAppVault();
+        vault.setLocation(vaultBase.getPath());
+        assertTrue(vault.deleteApplication("Old"));
+        assertEquals("Demo,7,2001-02-03 04:05:06 GMT\n", new String(Files.readAllBytes(bundles.toPath())));
     }
 
     /** The zip with one file's content replaced. */
