@@ -352,6 +352,24 @@ public class ServletTest {
         assertEquals("Demo,7,2001-02-03 04:05:06 GMT\n", new String(Files.readAllBytes(bundles.toPath())));
     }
 
+    /** A new bundle that failed as bundles.lst could not be written (its backup path is a directory) can be sent again. */
+    @Test
+    public void newBundleThatFailedCanBeUploadedAgain() throws Exception {
+        File dir = Files.createTempDirectory("upload").toFile();
+        version(new File(dir, "extra"), "1.0", "extra jar", false);
+        write(new File(dir, "extra/versions.lst"), "1.0\n");
+        byte[] zip = uploadZip(dir, "extra/versions.lst", "extra/1.0/version.xml", "extra/1.0/app.dat");
+        File blocker = new File(base, "dd/temp/bundles.lst/x");
+        write(blocker, "");
+        String failed = uploadAndWait("COMMAND=UPLOADBUNDLE&BUNDLE=Extra", zip);
+        blocker.delete();
+        blocker.getParentFile().delete();
+        assertTrue(failed, failed.startsWith("4 "));
+        String again = uploadAndWait("COMMAND=UPLOADBUNDLE&BUNDLE=Extra", zip);
+        assertTrue(again, again.startsWith("3 "));
+        assertEquals(200, ask("COMMAND=DELETEBUNDLE&BUNDLE=Extra", "admin:secret", null, "DeployAdmin").status);
+    }
+
     /** The zip with one file's content replaced. */
     static byte[] corrupt(byte[] zip, String from, String to) throws Exception {
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));

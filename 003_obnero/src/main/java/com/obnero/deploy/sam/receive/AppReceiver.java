@@ -112,14 +112,16 @@ public class AppReceiver extends AbstractReceiver {
                 throw new ServletProcessException (msg, se, "ServerRequestFailed", app_name, none, remoteServerName, true);
 
             } catch (IOException ioe) {
-                //remove the app directory so it is not orphaned
+                //remove the app from the vault and its directory so it is not orphaned
+                vault.deleteApplication(app_name);
                 FileUtils.deleteDirectory(appDir);
                 String msg = "IOException during creation of new application " + '"' + app_name + '"' + "; upload rejected from: " + remoteServerName;
                 throw new ServletProcessException (msg, ioe, "ServerRequestFailed", app_name, none, remoteServerName, true);
             }
             //create the applications file
             if (vault.createApplicationsFile (null, true) == false) {
-                //remove the app directory so it is not orphaned
+                //remove the app from the vault and its directory so it is not orphaned
+                vault.deleteApplication(app_name);
                 FileUtils.deleteDirectory(appDir);
                 String msg = "createApplicationsFile failed for " + app_name + "; upload rejected from " + remoteServerName;
                 throw new ServletProcessException (msg, "ServerRequestFailed", app_name, none, remoteServerName, true);
