@@ -352,6 +352,24 @@ public class ServletTest {
         assertEquals("Demo,7,2001-02-03 04:05:06 GMT\n", new String(Files.readAllBytes(bundles.toPath())));
     }
 
+    /** A version that failed as versions.lst could not be written (its backup path is a directory) can be sent again. */
+    @Test
+    public void versionThatFailedCanBeUploadedAgain() throws Exception {
+        File dir = Files.createTempDirectory("upload").toFile();
+        version(dir, "4.0", "fourth", false);
+        write(new File(dir, "versions.lst"), "4.0\n2.0\n1.0\n");
+        byte[] zip = uploadZip(dir, "versions.lst", "4.0/version.xml", "4.0/app.dat");
+        File blocker = new File(base, "dd/temp/demo/versions.lst/x");
+        write(blocker, "");
+        String failed = uploadAndWait("COMMAND=UPLOADVERSION&BUNDLE=Demo&VERSION=4.0", zip);
+        blocker.delete();
+        blocker.getParentFile().delete();
+        assertTrue(failed, failed.startsWith("4 "));
+        String again = uploadAndWait("COMMAND=UPLOADVERSION&BUNDLE=Demo&VERSION=4.0", zip);
+        assertTrue(again, again.startsWith("3 "));
+        assertEquals(200, ask("COMMAND=DELETEVERSION&BUNDLE=Demo&VERSION=4.0", "admin:secret", null, "DeployAdmin").status);
+    }
+
     /** A new bundle that failed as bundles.lst could not be written (its backup path is a directory) can be sent again. */
     @Test
     public void newBundleThatFailedCanBeUploadedAgain() throws Exception {

@@ -168,6 +168,8 @@ public class VersionReceiver extends AbstractReceiver
             }
             catch (IOException ioe)
             {
+                // a version already put at the head is taken off again
+                app.listVersions().removeElement(app.getVersion(ver_name));
                 String msg = "Version upload from " + remoteServerName +
                     " failed:  IOException during creation of new " +
                     "version " + ver_name + " of " + app_name;
@@ -183,9 +185,10 @@ public class VersionReceiver extends AbstractReceiver
                     app_name, ver_name, remoteServerName, true);
             }
 
-            // The versions file is rewritten after the new version is in memory. A failure aborts
-            // before state 600 is recorded.
+            // The versions file is rewritten after the new version is in memory. A failure takes
+            // the version off again and aborts before state 600 is recorded.
             if(!vault.createApplicationVersionsFile(app,null,true)) {
+                app.listVersions().removeElement(app.getVersion(ver_name));
                 String msg = "Version upload from " + remoteServerName +
                     " failed:  Error creating application versions file " +
                     "for " + app_name;
