@@ -43,6 +43,20 @@ public class DiskCommunicationsTest {
     assertTrue(new File(dc.getVersionBaseDir("Example", "1.0"), "readme.txt").canRead());
   }
 
+  /** A version whose authorization object cannot be had lets no one in. */
+  @Test
+  public void noAuthorizationObjectIsNotAuthorized() throws Exception {
+    File cd = Files.createTempDirectory("cd").toFile();
+    new File(cd, "vault").mkdirs();
+    dar(new File(cd, "vault/example.dar"), "Example");
+    DiskCommunications dc = new DiskCommunications(cd.getPath()) {
+      protected com.obnero.deploy.Authorization getAuthorizationObject(String app, String version) {
+        return null;
+      }
+    };
+    assertFalse(dc.isAuthorized("Example", "1.0", "alice"));
+  }
+
   @Test
   public void aHostWithoutPageEndsTheServerList() throws Exception {
     File cd = Files.createTempDirectory("cd").toFile();

@@ -378,8 +378,8 @@ public class DiskCommunications {
      * Check whether the authentication & authorization objects
      * specified with this app-ver will allow the specified user in.
      * Returns the same return codes as Authorization-isAuthorized().
-     * If the authentication object is null, or if the user's credentials
-     * are invalid, then return 2.
+     * If the authentication object is null, if the user's credentials
+     * are invalid, or if the authorization object is null, then return 2.
      */
     protected int isAuthorizedX (String app, String version, String user_data) {
         Authentication authentication = getAuthenticationObject(app, version);
@@ -394,6 +394,9 @@ public class DiskCommunications {
         }
         
         Authorization authorization = getAuthorizationObject(app, version);
+        if (authorization == null) {
+            return Authorization.NOT_AUTHORIZED;
+        }
         // The user ID comes from the same user_data that passed authentication.
         String userID = authentication.getUserID(user_data);
         return authorization.isAuthorized(userID, app, version);
