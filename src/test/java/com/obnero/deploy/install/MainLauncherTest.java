@@ -57,6 +57,15 @@ public class MainLauncherTest {
     }
   }
 
+  /** The launcher's messages are found outside German and French too. */
+  @Test
+  public void englishBundleHoldsTheLaunchersMessages() {
+    java.util.ResourceBundle li = java.util.ResourceBundle.getBundle(
+        "com.obnero.deploy.install.resourcesL.LocaleInfo", java.util.Locale.ENGLISH);
+    assertEquals("Could not access bundle.properties in /opt/acme. CAM cannot be run", java.text.MessageFormat.format(
+        li.getString(MainLauncher.CANT_ACCESS_BUNDLE_PROPS), "bundle.properties", "/opt/acme"));
+  }
+
   @Test
   public void sendsBrowserToInstallPageWhenNotInstalled() throws Exception {
     Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());

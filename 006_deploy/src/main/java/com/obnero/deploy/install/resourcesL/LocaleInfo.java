@@ -9,6 +9,7 @@ import java.util.ListResourceBundle;
 public class LocaleInfo extends ListResourceBundle
 {
     static final Object[][] strings={
+        {"DDInstCantAccessBP", "Could not access {0} in {1}. CAM cannot be run"},
         {"DDInstCantLaunchApp", "Could not launch Application"},
         {"DDInstAppLaunched", "Application launched successfully."},
         {"DDInstLaunchApp", "Launch Application"},
