@@ -64,6 +64,10 @@ public class MainLauncherTest {
         "com.obnero.deploy.install.resourcesL.LocaleInfo", java.util.Locale.ENGLISH);
     assertEquals("Could not access bundle.properties in /opt/acme. CAM cannot be run", java.text.MessageFormat.format(
         li.getString(MainLauncher.CANT_ACCESS_BUNDLE_PROPS), "bundle.properties", "/opt/acme"));
+    assertEquals("Could not find authentication class: a.B",
+        java.text.MessageFormat.format(li.getString(MainLauncher.AUTH_MISSING_ERROR), "a.B"));
+    assertTrue(li.getString(MainLauncher.AUTH_ACCESS_ERROR).length() > 0);
+    assertTrue(li.getString(MainLauncher.AUTH_INSTANT_ERROR).length() > 0);
   }
 
   @Test

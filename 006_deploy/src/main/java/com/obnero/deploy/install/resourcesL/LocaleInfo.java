@@ -16,7 +16,10 @@ public class LocaleInfo extends ListResourceBundle
         {"DDInstEntryPointChoice", "Choose entry point to run"},
         {"DDInstCantReadBundlePropsShort", "Could not read {0}"},
         {"DDInstCantGetBundleProps", "{0} could not be retrieved from server"},
-        {"DDInstBundleVersionUn", "Install failed: Could not determine latest version of bundle"}
+        {"DDInstBundleVersionUn", "Install failed: Could not determine latest version of bundle"},
+        {"DDInstAuthMissing", "Could not find authentication class: {0}"},
+        {"DDInstAuthAccess", "Could not access authentication class:  {0}"},
+        {"DDInstInstantiation", "Could not instantiate authentication class:  {0}"}
     };
     
     public Object[][] getContents(){
