@@ -51,6 +51,18 @@ public class UploadDARTest {
         }
     }
 
+    /** Without a template the JNLP's j2se version becomes the bundle's JRE version. */
+    @Test
+    public void warWithoutTemplateKeepsItsJreVersion() throws Exception {
+        File dir = Files.createTempDirectory("dar").toFile();
+        File dar = new File(dir, "calc.dar");
+        new ParseJNLP().createDar(dar.getPath(), war(dir).getPath(), "Calc", "1.2", null);
+        try (ZipFile zip = new ZipFile(dar)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("META-INF/version.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml, xml.matches("(?s).*<JAVA [^>]*VERSION=\"1\\.4.*"));
+        }
+    }
+
     /** A JNLP whose jars are all listed for one os still becomes a DAR with its entry point. */
     @Test
     public void warWithOnlyOsResourcesBecomesDar() throws Exception {

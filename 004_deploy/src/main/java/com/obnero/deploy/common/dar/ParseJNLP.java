@@ -776,9 +776,9 @@ public class ParseJNLP
 			appfile.setName( filename );
 			plat.addFile( appfile );
 		}
-		// This runs only when a template was given and its JRE has no version yet. Without a
-		// template the JRE version is never set here.
-		if (! noTemplate && setJREVersion )
+		// This runs only when no template was given and the JRE has no version yet. With a
+		// template the JRE version is the template's.
+		if ( noTemplate && setJREVersion )
 		{
 			jre.setVersion( min_ver );
 		}
