@@ -65,6 +65,12 @@ public class AuthEditorsTest {
         show(bundleEditor);
     }
 
+    /** Each field of the NIS groups editor has its own label. */
+    @Test public void nisEditorLabelsGroupFieldsAsGroups() {
+        NISAuthGroupsEditor editor = new NISAuthGroupsEditor(new NISAuthGroups());
+        assertNotEquals(editor.usrServiceLabel.getText(), editor.gpServiceLabel.getText());
+    }
+
     private static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child))

@@ -113,7 +113,7 @@ public class NISAuthGroupsEditor extends JPanel implements ActionListener, Focus
 			providerEntry.addFocusListener(this);
 	
 			gpServiceLabel = new JLabel(
-							LocaleInfo.li.getString("JNDI Editor User Service"));
+							LocaleInfo.li.getString("JNDI Editor Group Service"));
 			fixedSizePanel.add(gpServiceLabel);
 	
 			gpServiceEntry = new JTextField();

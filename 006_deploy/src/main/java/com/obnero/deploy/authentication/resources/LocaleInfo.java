@@ -37,6 +37,7 @@ public class LocaleInfo extends ListResourceBundle {
         {"JNDI Editor Context Factory", "Context factory"},
         {"JNDI Editor Naming Service", "Naming service URL"},
         {"JNDI Editor User Service", "User search base"},
+        {"JNDI Editor Group Service", "Group search base"},
         {"JNDI Editor User Attribute", "User ID attribute"},
         {"JNDI Editor Password Service", "Password search base"},
         {"JNDI Editor Password Attribute", "Password attribute"},
