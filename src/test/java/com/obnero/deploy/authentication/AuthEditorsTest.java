@@ -69,6 +69,7 @@ public class AuthEditorsTest {
     @Test public void nisEditorLabelsGroupFieldsAsGroups() {
         NISAuthGroupsEditor editor = new NISAuthGroupsEditor(new NISAuthGroups());
         assertNotEquals(editor.usrServiceLabel.getText(), editor.gpServiceLabel.getText());
+        assertNotEquals(editor.usrAttributeLabel.getText(), editor.gpAttributeLabel.getText());
     }
 
     private static <T> T find(Container c, Class<T> type) {

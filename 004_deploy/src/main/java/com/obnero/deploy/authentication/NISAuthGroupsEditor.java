@@ -122,7 +122,7 @@ public class NISAuthGroupsEditor extends JPanel implements ActionListener, Focus
 			gpServiceEntry.addFocusListener(this);
 	
 			gpAttributeLabel = new JLabel(
-									LocaleInfo.li.getString("JNDI Editor User Attribute"));
+									LocaleInfo.li.getString("JNDI Editor Group Attribute"));
 			fixedSizePanel.add(gpAttributeLabel);
 	
 			gpAttributeEntry = new JTextField();

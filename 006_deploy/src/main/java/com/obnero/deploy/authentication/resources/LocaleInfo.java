@@ -39,6 +39,7 @@ public class LocaleInfo extends ListResourceBundle {
         {"JNDI Editor User Service", "User search base"},
         {"JNDI Editor Group Service", "Group search base"},
         {"JNDI Editor User Attribute", "User ID attribute"},
+        {"JNDI Editor Group Attribute", "Group member attribute"},
         {"JNDI Editor Password Service", "Password search base"},
         {"JNDI Editor Password Attribute", "Password attribute"},
         {"Simple Auth User ID", "User ID"},
