@@ -72,4 +72,15 @@ public class LauncherUpdaterTest {
             assertArrayEquals(launcher.getPath(), fresh, Files.readAllBytes(launcher.toPath()));
         }
     }
+
+    /** With no update pending, the entry point's launcher is started, also from a folder whose path has a space. */
+    @Test public void launchesEntryPointFromFolderWithSpace() throws Exception {
+        File home = tmp.newFolder("Program Files");
+        write(new File(home, "lib/launcher.exe"), new byte[0]);
+        File ran = new File(home, "ran");
+        write(new File(home, "Demo/hello.exe"), ("#!/bin/sh\ntouch '" + ran + "'\n").getBytes()).setExecutable(true);
+        updateLaunchers(home, "false");
+        for (int i = 0; i < 100 && !ran.exists(); i++) Thread.sleep(100);
+        assertTrue(ran.exists());
+    }
 }

@@ -642,7 +642,7 @@ public class LauncherUpdater
         try
         {
             // The launched process runs on its own. Nothing waits for it or reads its output.
-            Runtime.getRuntime().exec(entry_point.getAbsolutePath());
+            Runtime.getRuntime().exec(new String[] {entry_point.getAbsolutePath()});
         }
         catch (IOException ioex)
         {
