@@ -140,6 +140,15 @@ public class CAMMainTest {
     assertEquals(0, first.exitValue());
   }
 
+  /** A run request carries each argument whole to the running CAM, a space inside it included. */
+  @Test
+  public void runRequestKeepsArgumentWithSpace() {
+    com.obnero.deploy.cam.comm.DataPacket p = new com.obnero.deploy.cam.comm.DataPacket();
+    p.setArgs(new String[] {"wait", "/tmp/my file.txt"});
+    assertArrayEquals(new String[] {"wait", "/tmp/my file.txt"},
+        new com.obnero.deploy.cam.comm.DataPacket(p.getData()).getArgs());
+  }
+
   /** A bundle without jre.vendor that the running CAM does not know (installed after it started): the second
    *  CAM runs it itself, and the first still serves run requests and exits when its application ends. */
   @Test

@@ -481,7 +481,8 @@ public class DataPacket
     }
 
     /**
-     * This method sets the bundle arguments, stored space separated.
+     * This method sets the bundle arguments, stored space separated; a space inside an argument is
+     * stored as a NUL character, which no command-line argument holds.
      *
      * @param args String[] representing the arguments to store.
      */
@@ -490,13 +491,14 @@ public class DataPacket
         StringBuffer buf = new StringBuffer();
 
         for (int i = 0; i < args.length; i++) {
-            buf.append(args[i] + " ");
+            buf.append(args[i].replace(' ', '\0') + " ");
         }
         setField(BUNDLEARGS, buf.toString());
     }
 
     /**
-     * This method gets from the DataPack the stored bundle arguments, split on spaces.
+     * This method gets from the DataPack the stored bundle arguments, split on spaces, with each
+     * stored NUL character read back as a space.
      *
      * @return The stored arguments ( or the empty array if none is found.)
      */
@@ -512,7 +514,7 @@ public class DataPacket
 
         String[] args = new String[arg_count];
         for (int i = 0; i < arg_count; i++) {
-            args[i] = toker.nextToken(' ');
+            args[i] = toker.nextToken(' ').replace('\0', ' ');
         }
         return args;
     }
