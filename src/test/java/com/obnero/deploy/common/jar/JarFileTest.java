@@ -44,4 +44,26 @@ public class JarFileTest {
         assertTrue(out, a > 0 && dir > a && b > dir);
         assertTrue(out, out.endsWith("\t</FILE>\n"));
     }
+
+    /** A jar saved uncompressed (STORED) keeps every entry and its data. */
+    @Test
+    public void savesStoredCopy() throws Exception {
+        File src = File.createTempFile("t3src", ".jar");
+        src.deleteOnExit();
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(src));
+        zos.putNextEntry(new ZipEntry("lib/"));
+        zos.putNextEntry(new ZipEntry("lib/b.txt"));
+        zos.write("hello".getBytes("UTF-8"));
+        zos.close();
+        File dest = new File(src.getPath() + ".stored");
+        dest.deleteOnExit();
+        JarFile jar = new JarFile(src, false, ZipOutputStream.STORED, -1);
+        jar.setDestination(dest);
+        assertTrue(jar.saveToFile());
+        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(dest)) {
+            assertEquals(ZipEntry.STORED, z.getEntry("lib/b.txt").getMethod());
+            assertEquals("hello", new String(z.getInputStream(z.getEntry("lib/b.txt")).readAllBytes(), "UTF-8"));
+            assertTrue(z.getEntry("lib/").isDirectory());
+        }
+    }
 }

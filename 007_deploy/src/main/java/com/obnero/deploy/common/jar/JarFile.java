@@ -4,6 +4,7 @@ import com.obnero.deploy.util.FileUtils;
 import com.obnero.deploy.util.Hashcode;
 import com.obnero.deploy.util.SortUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -15,6 +16,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -349,6 +351,15 @@ public class JarFile implements Serializable
 	ZipEntry entry = new ZipEntry( fileName );
 	// Every written entry gets the save time, not its original time.
 	entry.setTime( new Date().getTime() );
+	// A STORED entry must carry its size and CRC before its data, so its data is read in first.
+	if( getCompressionMethod()==ZipOutputStream.STORED ) {
+	  byte[] data = ( stream==null ) ? new byte[0] : stream.readAllBytes();
+	  CRC32 crc = new CRC32();
+	  crc.update( data );
+	  entry.setSize( data.length );
+	  entry.setCrc( crc.getValue() );
+	  if( stream!=null ) stream = new ByteArrayInputStream( data );
+	}
 	zipper.putNextEntry( entry );
 
 	if( stream != null ) {
