@@ -1,6 +1,7 @@
 package com.obnero.deploy.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,6 +76,9 @@ public class UtilRulesTest {
         try (ZipFile z = new ZipFile(zip)) {
             assertNotNull(z.getEntry("lib/b.txt"));
         }
+        // a file that cannot be read (a link whose target is gone) leaves the zip incomplete: reported
+        Files.createSymbolicLink(new File(dir, "lib/gone.txt").toPath(), new File(dir, "removed.txt").toPath());
+        assertFalse(FileUtils.createZip(dir, zip));
     }
 
     static Properties props(String k, String v) {

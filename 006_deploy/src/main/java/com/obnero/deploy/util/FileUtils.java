@@ -542,7 +542,7 @@ public class FileUtils
         ZipOutputStream zos = new ZipOutputStream(fos);
         
         //do the deed...
-        addDirToZipStream(zos, basedir, "");
+        boolean added = addDirToZipStream(zos, basedir, "");
 
         try
         {
@@ -561,7 +561,7 @@ public class FileUtils
             }
             catch (IOException ignored) { }
         }
-        return true;
+        return added;
     }
     
     /**
@@ -571,16 +571,20 @@ public class FileUtils
         @param zos opened ZipOutputStream representing the zip archive
         @param directory directory containing files to be added to the zip
         @param path entry path of the directory inside the zip
+        @return false if a file or directory could not be added
     */
-    protected static void addDirToZipStream(ZipOutputStream zos, File directory, String path) {    
+    protected static boolean addDirToZipStream(ZipOutputStream zos, File directory, String path) {    
         String[] file_names = directory.list();
-        for (int i = 0; i < file_names.length; i++) {
+        boolean added = file_names != null;
+        for (int i = 0; file_names != null && i < file_names.length; i++) {
             File file = new File(directory, file_names[i]);
             String entry_name = path.length() == 0 ? file_names[i] : path + File.separator + file_names[i];
-            addToZipStream(zos, file, entry_name);
-            if (file.isDirectory())
-                addDirToZipStream(zos, file, entry_name);
+            if (!addToZipStream(zos, file, entry_name))
+                added = false;
+            if (file.isDirectory() && !addDirToZipStream(zos, file, entry_name))
+                added = false;
         }
+        return added;
     }
 
     /**
@@ -930,17 +934,18 @@ public class FileUtils
      * @param fileName name of the file (including subdirs, delimited by File.separator characters) for 
      *                 storing the file in the zip file.  If this is null, the filename directory component
      *                 is stripped.
+     * @return false if the file could not be added
      **/
-    public static void addToZipStream(ZipOutputStream zipper, File file, String fileName) {
+    public static boolean addToZipStream(ZipOutputStream zipper, File file, String fileName) {
         if (zipper == null) {
             System.err.println("addToZipStream: zip stream is null");
-            return;
+            return false;
         }   
         // it is allowed to pass directories without file refs to this method
         if (file != null && (file.exists() == false || file.canRead() == false)
             && (fileName == null || fileName.endsWith("/") == false)) {
             System.err.println("addToZipStream: cannot read from file: " + file.getAbsolutePath());
-            return;
+            return false;
         }
         
         String name_of_file = fileName == null ? file.getName() : fileName;
@@ -953,19 +958,20 @@ public class FileUtils
             else if (file.isDirectory() == false) {
                is = new FileInputStream(file);
             }
-            addToZipStream(zipper, is, name_of_file);
+            return addToZipStream(zipper, is, name_of_file);
         } 
         catch (FileNotFoundException e) {
             System.err.print("-------DEBUG: ");
             e.printStackTrace();
+            return false;
         }
     }
 	
 	
-    public static void addToZipStream(ZipOutputStream zipper, InputStream stream, String fileName) {
+    public static boolean addToZipStream(ZipOutputStream zipper, InputStream stream, String fileName) {
         if (zipper == null) {
             System.err.println("addToZipStream: zip stream or input stream is null");
-            return;
+            return false;
         }
         fileName = makeInternalPath(fileName);
         int BUF_SIZE = 8192;
@@ -986,9 +992,11 @@ public class FileUtils
             zipper.flush();
             zipper.closeEntry();
             buf = null;
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             buf = null;
+            return false;
         } finally {
             buf = null;
             if (stream != null) {
