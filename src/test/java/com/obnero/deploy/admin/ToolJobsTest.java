@@ -7,6 +7,7 @@ import com.obnero.deploy.admin.action.AboutAction;
 import com.obnero.deploy.admin.action.ClearPasswordCacheAction;
 import com.obnero.deploy.admin.action.ContextHelpAction;
 import com.obnero.deploy.admin.action.LoadAdminPageAction;
+import com.obnero.deploy.admin.panels.AdminAuthorizationPanel;
 import com.obnero.deploy.admin.reporting.ReportingPanel;
 import com.obnero.deploy.admin.reporting.ServerLogView;
 import com.obnero.deploy.admin.platforms.JRETreeNode;
@@ -14,6 +15,7 @@ import com.obnero.deploy.admin.server.DDServer;
 import com.obnero.deploy.admin.server.DDServerGroupList;
 import com.obnero.deploy.admin.server.DDServerList;
 import com.obnero.deploy.admin.wizard.CDWizardBuilder;
+import com.obnero.deploy.common.app.AccessControl;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -86,6 +88,16 @@ public class ToolJobsTest {
         Files.write(local.toPath(), "1\nbob:abgOeLfPimXQo\n".getBytes());
         assertTrue(admin.uploadHTML(local, name));
         assertTrue(read(new File(AdministrationTest.server.base, name)).contains("bob:"));
+    }
+
+    /** The Admin Authorization tab returns the authorization class it loads. */
+    @Test
+    public void adminAuthorizationTabReturnsTheLoadedAuthorization() throws Exception {
+        AdminAuthorizationPanel panel = AdministrationTest.find(admin.getMainFrame(), AdminAuthorizationPanel.class);
+        AccessControl access = new AccessControl();
+        access.setAuthorization("com.obnero.deploy.authorization.AuthorizeAll");
+        BundleJobsTest.edt(() -> { panel.setAccessControl(access); return null; });
+        assertTrue(panel.getAuthorizationObject() instanceof com.obnero.deploy.authorization.AuthorizeAll);
     }
 
     @Test

@@ -91,7 +91,7 @@ public class AdminAuthorizationPanel extends AuthorizationPanel  {
   }
   
   public Authorization getAuthorizationObject() {
-    return authInst;
+    return super.authInst; // loadAuthorizationClass sets the superclass field, not the one here
   }
   
   /**
