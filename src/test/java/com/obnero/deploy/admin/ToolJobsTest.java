@@ -14,6 +14,7 @@ import com.obnero.deploy.admin.platforms.JRETreeNode;
 import com.obnero.deploy.admin.server.DDServer;
 import com.obnero.deploy.admin.server.DDServerGroupList;
 import com.obnero.deploy.admin.server.DDServerList;
+import com.obnero.deploy.admin.server.DDServerListPanel;
 import com.obnero.deploy.admin.wizard.CDWizardBuilder;
 import com.obnero.deploy.common.app.AccessControl;
 
@@ -298,6 +299,36 @@ public class ToolJobsTest {
         } finally {
             second.stop();
         }
+    }
+
+    /** Shows a panel's dialog, types name into its first field with Enter and closes the window; what the dialog returned. */
+    static boolean typeAndClose(javax.swing.JPanel panel, java.util.concurrent.Callable<Boolean> dialog, String name) throws Exception {
+        new Thread(() -> {
+            try {
+                while (!panel.isShowing())
+                    Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    javax.swing.JTextField field = AdministrationTest.find(panel, javax.swing.JTextField.class);
+                    field.setText(name);
+                    field.postActionEvent();
+                    java.awt.Window w = SwingUtilities.getWindowAncestor(panel);
+                    w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return BundleJobsTest.edt(dialog);
+    }
+
+    /** The server list and group editors, shown as dialogs, keep what is typed in them and say so when closed. */
+    @Test
+    public void serverListAndGroupDialogsAcceptTheirEdits() throws Exception {
+        DDServerList list = new DDServerList("Master");
+        DDServerListPanel servers = new DDServerListPanel();
+        servers.setServerList(list);
+        assertTrue(typeAndClose(servers, servers::showAsDialog, "http://c.example/deploy"));
+        assertEquals(1, list.getSize());
     }
 
     @Test

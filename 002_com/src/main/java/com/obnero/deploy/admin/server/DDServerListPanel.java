@@ -136,6 +136,8 @@ public class DDServerListPanel extends JPanel implements ActionListener, ListSel
 		dialog.pack();
 		dialog.show();
 		dialog.dispose();
+		// The edits went straight into the server list, and closing is the dialog's only way out.
+		accepted = true;
 		
 		return accepted;
 	}
