@@ -13,6 +13,7 @@ import com.obnero.deploy.admin.reporting.ServerLogView;
 import com.obnero.deploy.admin.platforms.JRETreeNode;
 import com.obnero.deploy.admin.server.DDServer;
 import com.obnero.deploy.admin.server.DDServerGroupList;
+import com.obnero.deploy.admin.server.DDServerGroupPanel;
 import com.obnero.deploy.admin.server.DDServerList;
 import com.obnero.deploy.admin.server.DDServerListPanel;
 import com.obnero.deploy.admin.wizard.CDWizardBuilder;
@@ -329,6 +330,11 @@ public class ToolJobsTest {
         servers.setServerList(list);
         assertTrue(typeAndClose(servers, servers::showAsDialog, "http://c.example/deploy"));
         assertEquals(1, list.getSize());
+        DDServerGroupList groupList = new DDServerGroupList();
+        DDServerGroupPanel groups = new DDServerGroupPanel();
+        groups.setGroupList(groupList);
+        assertTrue(typeAndClose(groups, groups::showAsDialog, "Both"));
+        assertEquals(1, groupList.getSize());
     }
 
     @Test

@@ -283,6 +283,8 @@ public class DDServerGroupPanel extends JPanel  implements ActionListener, ListS
 	// The dialog is modal, so show blocks until it closes and accepted is read afterwards.
 	dialog.show();
 	dialog.dispose();
+	// The edits went straight into the group list, and closing is the dialog's only way out.
+	accepted = true;
 
 	return accepted;
     }
