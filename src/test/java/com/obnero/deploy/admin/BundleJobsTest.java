@@ -118,6 +118,25 @@ public class BundleJobsTest {
         assertEquals(4L, new FileManagerPanel.AppFileTableModel(null, v).getValueAt(0, 2));
     }
 
+    /** After a sort by file name (a click on its header), the selected row gives the file it shows. */
+    @Test
+    public void filesTableSelectionAfterASort() throws Exception {
+        Version v = (Version) new Application().listVersions().elementAt(0);
+        v.getPlatform().addFile(new com.obnero.deploy.common.app.AppFile("b.txt"));
+        v.getPlatform().addFile(new com.obnero.deploy.common.app.AppFile("a.txt"));
+        FileManagerPanel panel = new FileManagerPanel();
+        panel.setVersion(v);
+        javax.swing.JTable table = AdministrationTest.find(panel, javax.swing.JTable.class);
+        String[] selected = edt(() -> {
+            for (java.awt.event.MouseListener l : table.getTableHeader().getMouseListeners())
+                l.mouseClicked(new java.awt.event.MouseEvent(table.getTableHeader(), java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            table.setRowSelectionInterval(0, 0);
+            return new String[] {(String) table.getValueAt(0, 0), panel.getSelectedFiles()[0].file.getName()};
+        });
+        assertEquals("a.txt", selected[0]);
+        assertEquals("a.txt", selected[1]);
+    }
+
     @Test
     public void newBundleVersionAndCopyOfServerVersion() throws Exception {
         edt(() -> model.newBundle("Fresh", "1.0"));

@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableModel;
 
 /**
  * This panel displays all of the files contained within a given platform or version and contains
@@ -107,13 +108,33 @@ public class FileManagerPanel extends JPanel
     int[] rows = table.getSelectedRows();
     // One struct per selected row; an empty array when nothing is selected.
     FileStruct[] files = new FileStruct[rows.length];
+    // The sortable table shows the rows in its own order, so each selected row is found in the
+    // model's file list by its values; rows with equal values are interchangeable.
+    TableModel view = table.getModel();
+    boolean[] taken = new boolean[view.getRowCount()];
     for(int i = 0;i < rows.length;i++)
       {
-      // The table's row index is used directly as an index into the model's file list.
-      files[i] = tableModel.getRow(rows[i]);
+      int row = 0;
+      while(taken[row] || !rowValues(view,rows[i]).equals(rowValues(tableModel,row)))
+        row++;
+      taken[row] = true;
+      files[i] = tableModel.getRow(row);
       }
 
     return files;
+    }
+
+  /**
+   * The values of one row of the model, column by column.
+   */
+  protected static Vector rowValues(TableModel model,int row)
+    {
+    Vector values = new Vector();
+    for(int c = 0;c < model.getColumnCount();c++)
+      {
+      values.add(model.getValueAt(row,c));
+      }
+    return values;
     }
 
   /**
