@@ -178,6 +178,46 @@ public class ToolJobsTest {
         }
     }
 
+    /** A local version whose files were added but never saved has no version.xml to build its DAR from: the CD builder says so. */
+    @Test
+    public void cdBuilderShowsABundleItCannotPack() throws Exception {
+        ApplicationTreeModel bundles = admin.getApplicationTreeModel();
+        BundleJobsTest.edt(() -> bundles.newBundle("Unsaved", "1.0"));
+        com.obnero.deploy.common.app.Version v = bundles.getVersionTreeNode("Unsaved", "1.0").getVersion();
+        v.getInstallData().getVendor().setDirectory("acme");
+        v.getPlatform().getJRE().setVersion("17+");
+        v.getPlatform().getPlatforms().clear();
+        File src = Files.createTempDirectory("src").toFile();
+        AdministrationTest.write(new File(src, "u.txt"), "u");
+        BundleJobsTest.edt(() -> { bundles.addFiles(v, v.getPlatform(), bundles.convertFilesToAppFiles(
+            new File[] {new File(src, "u.txt")}, src.getPath(), true, true, false)); return null; });
+        StringBuffer shown = new StringBuffer();
+        boolean[] building = {true};
+        Thread answer = new Thread(() -> { // notes and closes each message the build shows
+            while (building[0])
+                try {
+                    SwingUtilities.invokeAndWait(() -> {
+                        JOptionPane pane = AdministrationTest.find(JOptionPane.class);
+                        if (pane != null) {
+                            shown.append(pane.getMessage()).append('\n');
+                            AdministrationTest.find(pane, JButton.class).doClick();
+                        }
+                    });
+                    Thread.sleep(200);
+                } catch (Exception e) {
+                }
+        });
+        answer.start();
+        Vector versions = new Vector();
+        versions.add(bundles.getVersionTreeNode("Unsaved", "1.0"));
+        Method build = CDWizardBuilder.class.getDeclaredMethod("buildCD", Vector.class, Vector.class, Vector.class, String.class, boolean.class);
+        build.setAccessible(true);
+        build.invoke(new CDWizardBuilder(), versions, new Vector(), new Vector(), Files.createTempDirectory("cd").toString(), true);
+        building[0] = false;
+        answer.join();
+        assertTrue(shown.toString(), shown.toString().contains("Unsaved 1.0"));
+    }
+
     /** An image of two bundles, with the jar the build puts in the template's lib/, installs them with its own install.sh. */
     @Test
     public void cdImageInstallsTwoBundlesWithItsInstallScript() throws Exception {

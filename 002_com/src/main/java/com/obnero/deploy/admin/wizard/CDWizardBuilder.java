@@ -4,6 +4,7 @@ import com.klg.jclass.util.JCLocaleManager;
 import com.obnero.deploy.admin.Administration;
 import com.obnero.deploy.admin.ApplicationModelException;
 import com.obnero.deploy.admin.ApplicationTreeModel;
+import com.obnero.deploy.admin.ProgressManager;
 import com.obnero.deploy.admin.app.ApplicationTreeNode;
 import com.obnero.deploy.admin.app.VersionTreeNode;
 import com.obnero.deploy.admin.panels.InstallJRE;
@@ -22,6 +23,7 @@ import java.text.MessageFormat;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreeNode;
 
 /**
@@ -53,7 +55,9 @@ public class CDWizardBuilder {
                             String directory, boolean buildCD
                           ) {
         // Progress and error messages collect here. A bundle that fails to download, validate or
-        // build only adds a line, and the build carries on with the next one.
+        // build adds a line, and the build carries on with the next one. A failed download or
+        // validation shows its own error; a DAR that cannot be built from the build directory and
+        // a platform.xml that cannot be written show theirs here.
         StringBuffer results = new StringBuffer();
         // some initial setup things
         Administration admin = Administration.getAdministration();
@@ -176,6 +180,10 @@ public class CDWizardBuilder {
                                                           new Object[]{ app.getName(),
                                                                         version.getName() } ) );
                     results.append( "\n" );
+                    ProgressManager.showMessageDialog( MessageFormat.format( li.getString( "Wizard Build CD Stat Local DAR Error" ),
+                                                                             new Object[]{ app.getName(), version.getName() } )
+                                                       + "\n" + ame.getMessage(),
+                                                       li.getString( "Message Error" ), JOptionPane.ERROR_MESSAGE );
                     continue;
                 }
                 results.append( MessageFormat.format( li.getString( "Wizard Build CD Stat DAR Successful" ),
@@ -320,6 +328,8 @@ public class CDWizardBuilder {
             catch ( IOException ioe ) {
                 results.append( li.getString( "Wizard Build CD Stat Pltfrm XML Fail" ) );
                 results.append( "\n" );
+                ProgressManager.showMessageDialog( li.getString( "Wizard Build CD Stat Pltfrm XML Fail" ),
+                                                   li.getString( "Message Error" ), JOptionPane.ERROR_MESSAGE );
             }
         }
 
