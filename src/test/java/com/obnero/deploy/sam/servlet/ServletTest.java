@@ -8,6 +8,8 @@ import com.obnero.deploy.common.app.AppFile;
 import com.obnero.deploy.common.app.Application;
 import com.obnero.deploy.common.app.JRE;
 import com.obnero.deploy.common.app.Version;
+import com.obnero.deploy.common.dar.ParseJNLP;
+import com.obnero.deploy.common.dar.UploadDARTest;
 import com.obnero.deploy.common.platforms.PlatformJRE;
 import com.obnero.deploy.common.platforms.Platforms;
 import com.obnero.deploy.sam.FileAppVault;
@@ -370,22 +372,29 @@ public class ServletTest {
         assertEquals(200, ask("COMMAND=DELETEVERSION&BUNDLE=Demo&VERSION=4.0", "admin:secret", null, "DeployAdmin").status);
     }
 
-    /** A new bundle that failed as bundles.lst could not be written (its backup path is a directory) can be sent again. */
+    /** A new bundle, sent as files or as a DAR, that failed as bundles.lst could not be written (its backup path is a directory) can be sent again. */
     @Test
     public void newBundleThatFailedCanBeUploadedAgain() throws Exception {
         File dir = Files.createTempDirectory("upload").toFile();
         version(new File(dir, "extra"), "1.0", "extra jar", false);
         write(new File(dir, "extra/versions.lst"), "1.0\n");
         byte[] zip = uploadZip(dir, "extra/versions.lst", "extra/1.0/version.xml", "extra/1.0/app.dat");
-        File blocker = new File(base, "dd/temp/bundles.lst/x");
-        write(blocker, "");
-        String failed = uploadAndWait("COMMAND=UPLOADBUNDLE&BUNDLE=Extra", zip);
-        blocker.delete();
-        blocker.getParentFile().delete();
-        assertTrue(failed, failed.startsWith("4 "));
-        String again = uploadAndWait("COMMAND=UPLOADBUNDLE&BUNDLE=Extra", zip);
-        assertTrue(again, again.startsWith("3 "));
-        assertEquals(200, ask("COMMAND=DELETEBUNDLE&BUNDLE=Extra", "admin:secret", null, "DeployAdmin").status);
+        new ParseJNLP().createDar(new File(dir, "calc.dar").getPath(), UploadDARTest.war(dir).getPath(), "Calc", "3.1", null);
+        byte[] dar = uploadZip(dir, "calc.dar");
+        String[] uploads = {"COMMAND=UPLOADBUNDLE&BUNDLE=Extra", "COMMAND=UPLOADDAR&BUNDLE=Calc&VERSION=3.1&FILE=calc.dar"};
+        for (int i = 0; i < uploads.length; i++) {
+            byte[] body = i == 0 ? zip : dar;
+            File blocker = new File(base, "dd/temp/bundles.lst/x");
+            write(blocker, "");
+            String failed = uploadAndWait(uploads[i], body);
+            blocker.delete();
+            blocker.getParentFile().delete();
+            assertTrue(failed, failed.startsWith("4 "));
+            String again = uploadAndWait(uploads[i], body);
+            assertTrue(again, again.startsWith("3 "));
+            String bundle = uploads[i].replaceAll(".*BUNDLE=(\\w+).*", "$1");
+            assertEquals(200, ask("COMMAND=DELETEBUNDLE&BUNDLE=" + bundle, "admin:secret", null, "DeployAdmin").status);
+        }
     }
 
     /** The zip with one file's content replaced. */

@@ -209,6 +209,11 @@ public class DARReceiver extends AbstractReceiver  {
                 newVersion.saveXMLToFile (versionXML);
 
             } catch (IOException ioe) {
+                //take the new application or version out of the vault again
+                if(newApp)
+                  vault.deleteApplication (dar.getApplication());
+                else
+                  app.listVersions().removeElement (newVersion);
                 //remove the app directory (or just the version directory) so it is not orphaned
                 if(addAppDir)
                   FileUtils.deleteDirectory(appDir);
@@ -218,6 +223,11 @@ public class DARReceiver extends AbstractReceiver  {
                              "IOException creating new version " + dar.getVersion();
                 throw new ServletProcessException (msg, ioe, "ServerRequestFailed", dar.getApplication(), dar.getVersion(), remoteServerName, true);
             } catch (SAXException saxe) {
+                //take the new application or version out of the vault again
+                if(newApp)
+                  vault.deleteApplication (dar.getApplication());
+                else
+                  app.listVersions().removeElement (newVersion);
                 //remove the app directory (or just the version directory) so it is not orphaned
                 if(addAppDir)
                   FileUtils.deleteDirectory(appDir);
@@ -233,6 +243,11 @@ public class DARReceiver extends AbstractReceiver  {
 
             //recreate the application versions file and the applications file
             if (vault.createApplicationVersionsFile (app, null, true) == false) {
+                //take the new application or version out of the vault again
+                if(newApp)
+                  vault.deleteApplication (dar.getApplication());
+                else
+                  app.listVersions().removeElement (newVersion);
                 //remove the app directory (or just the version directory) so it is not orphaned
                 if(addAppDir)
                   FileUtils.deleteDirectory(appDir);
@@ -244,6 +259,11 @@ public class DARReceiver extends AbstractReceiver  {
                 throw new ServletProcessException (msg, "ServerRequestFailed", dar.getApplication(), dar.getVersion(), remoteServerName, true);
             }
             if (vault.createApplicationsFile (null, true) == false) {
+                //take the new application or version out of the vault again
+                if(newApp)
+                  vault.deleteApplication (dar.getApplication());
+                else
+                  app.listVersions().removeElement (newVersion);
                 //remove the app directory (or just the version directory) so it is not orphaned
                 if(addAppDir)
                   FileUtils.deleteDirectory(appDir);
