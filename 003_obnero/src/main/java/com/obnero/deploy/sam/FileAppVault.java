@@ -979,9 +979,10 @@ public class FileAppVault extends AppVault implements Requests
 		
 		//In the required JRE directory, create a properties file that we will return to the server.
 		File prop_file = new File(jre_directory, "jre.properties");
-		// This writes into the jres root, but the load just below reads jre.properties from
-		// jre_directory. If no such file is there, load throws FileNotFoundException and the
-		// method returns null before anything is zipped.
+		// This writes into the directory that the platform entry names under the jres root, which
+		// the load just below reads as jre_directory. Where only the underscore form exists, no
+		// such file is there: load throws FileNotFoundException and the method returns null before
+		// anything is zipped.
 		j.writePropertiesFile(basedir.getAbsolutePath() + File.separator + "jres");	//Jres
 		Properties props = new Properties();
 		try
