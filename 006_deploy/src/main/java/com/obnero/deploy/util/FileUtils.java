@@ -575,8 +575,10 @@ public class FileUtils
     */
     protected static boolean addDirToZipStream(ZipOutputStream zos, File directory, String path) {    
         String[] file_names = directory.list();
-        boolean added = file_names != null;
-        for (int i = 0; file_names != null && i < file_names.length; i++) {
+        if (file_names == null)
+            return false;
+        boolean added = true;
+        for (int i = 0; i < file_names.length; i++) {
             File file = new File(directory, file_names[i]);
             String entry_name = path.length() == 0 ? file_names[i] : path + File.separator + file_names[i];
             if (!addToZipStream(zos, file, entry_name))
