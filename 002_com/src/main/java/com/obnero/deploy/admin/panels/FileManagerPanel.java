@@ -114,8 +114,9 @@ public class FileManagerPanel extends JPanel
     boolean[] taken = new boolean[view.getRowCount()];
     for(int i = 0;i < rows.length;i++)
       {
+      Vector values = rowValues(view,rows[i]);
       int row = 0;
-      while(taken[row] || !rowValues(view,rows[i]).equals(rowValues(tableModel,row)))
+      while(taken[row] || !values.equals(rowValues(tableModel,row)))
         row++;
       taken[row] = true;
       files[i] = tableModel.getRow(row);
