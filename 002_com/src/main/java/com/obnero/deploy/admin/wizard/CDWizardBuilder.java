@@ -176,13 +176,12 @@ public class CDWizardBuilder {
                 }
                 try { appModel.createDARFromBuild( app.getName(), version.getName(), dar_file ); }
                 catch ( ApplicationModelException ame ) {
-                    results.append( MessageFormat.format( li.getString( "Wizard Build CD Stat Local DAR Error" ),
-                                                          new Object[]{ app.getName(),
-                                                                        version.getName() } ) );
+                    String error = MessageFormat.format( li.getString( "Wizard Build CD Stat Local DAR Error" ),
+                                                         new Object[]{ app.getName(),
+                                                                       version.getName() } );
+                    results.append( error );
                     results.append( "\n" );
-                    ProgressManager.showMessageDialog( MessageFormat.format( li.getString( "Wizard Build CD Stat Local DAR Error" ),
-                                                                             new Object[]{ app.getName(), version.getName() } )
-                                                       + "\n" + ame.getMessage(),
+                    ProgressManager.showMessageDialog( error + "\n" + ame.getMessage(),
                                                        li.getString( "Message Error" ), JOptionPane.ERROR_MESSAGE );
                     continue;
                 }
