@@ -19,8 +19,8 @@ import com.obnero.deploy.util.VersionUtilsTest;
  */
 public class JarFileTest {
 
-    @Test
-    public void printsFileListWithHashes() throws Exception {
+    /** A jar of the folder lib/ with lib/b.txt ("hello") and a.txt ("abc"). */
+    static File sampleJar() throws Exception {
         File jar = File.createTempFile("t3jar", ".jar");
         jar.deleteOnExit();
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(jar));
@@ -30,7 +30,12 @@ public class JarFileTest {
         zos.putNextEntry(new ZipEntry("a.txt"));
         zos.write("abc".getBytes("UTF-8"));
         zos.close();
+        return jar;
+    }
 
+    @Test
+    public void printsFileListWithHashes() throws Exception {
+        File jar = sampleJar();
         Object[] r = VersionUtilsTest.runJava("com.obnero.deploy.common.jar.JarFile", "-g", jar.getPath());
         String out = (String) r[1];
         assertEquals(out, 0, r[0]);
@@ -48,13 +53,7 @@ public class JarFileTest {
     /** A jar saved uncompressed (STORED) keeps every entry and its data. */
     @Test
     public void savesStoredCopy() throws Exception {
-        File src = File.createTempFile("t3src", ".jar");
-        src.deleteOnExit();
-        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(src));
-        zos.putNextEntry(new ZipEntry("lib/"));
-        zos.putNextEntry(new ZipEntry("lib/b.txt"));
-        zos.write("hello".getBytes("UTF-8"));
-        zos.close();
+        File src = sampleJar();
         File dest = new File(src.getPath() + ".stored");
         dest.deleteOnExit();
         JarFile jar = new JarFile(src, false, ZipOutputStream.STORED, -1);
