@@ -128,6 +128,73 @@ public class CAMInstallTest {
     install();
   }
 
+  /**
+   * A JRE download that fails its checksum, or is no zip at all, is fetched again by the next
+   * install or update, which then installs it.
+   */
+  @Test
+  public void badJreDownloadIsFetchedAgain() throws Exception {
+    com.obnero.deploy.common.platforms.Platforms platforms = new com.obnero.deploy.common.platforms.Platforms();
+    File[] prebuilt = new File[2];
+    for (int i = 0; i < 2; i++) {
+      com.obnero.deploy.common.platforms.PlatformJRE pj = new com.obnero.deploy.common.platforms.PlatformJRE();
+      pj.setVendor("Acme");
+      pj.setVersion("9." + i);
+      platforms.addPlatformSubtree(com.obnero.deploy.common.PlatformIdentifier.getPlatformString()).addJRE(pj);
+      prebuilt[i] = sam.base.resolve("jres/" + pj.getDirectory() + "/prebuilt.zip").toFile();
+    }
+    platforms.saveXMLToFile(sam.base.resolve("platform.xml").toFile());
+    java.nio.file.Path v1 = sam.base.resolve("vault/example/1.0"), v2 = sam.base.resolve("vault/example/2.0");
+    String xml = new String(Files.readAllBytes(v1.resolve("version.xml")));
+    LoopbackSam.write(v1.resolve("version.xml").toFile(), xml.replace("VERSION=\"17+\" SEARCHNATIVEJRES=\"true\"",
+        "VENDOR=\"Acme\" VERSION=\"9.0\" SEARCHNATIVEJRES=\"false\""));
+    LoopbackSam.copy(v1, v2);
+    LoopbackSam.write(v2.resolve("version.xml").toFile(), xml.replace("NAME=\"1.0\"", "NAME=\"2.0\"")
+        .replace("VERSION=\"17+\" SEARCHNATIVEJRES=\"true\"", "VENDOR=\"Acme\" VERSION=\"9.1\" SEARCHNATIVEJRES=\"false\""));
+    mode = "--DeployCamBatch";
+    for (String checksum : new String[] { "wrong", null }) {
+      File home = Files.createTempDirectory("camhome").toFile();
+      LoopbackSam.write(sam.base.resolve("vault/example/versions.lst").toFile(), "1.0\n");
+      writeJre(prebuilt[0], checksum);
+      sam.reload();
+      assertFalse(installOutput(home).contains("INSTALLATION SUCCEEDED"));
+      writeJre(prebuilt[0], "");
+      String out = cam(home, "", mode, "--DeployCamInstall", "Example");
+      assertTrue(out, out.contains("INSTALLATION SUCCEEDED") && new File(home, "jres/Acme/9.0/bin/java").exists());
+
+      LoopbackSam.write(sam.base.resolve("vault/example/versions.lst").toFile(), "2.0\n1.0\n");
+      writeJre(prebuilt[1], checksum);
+      sam.reload();
+      cam(home, "", mode, "--DeployCamForceUpdate", "--DeployCamUpdate", "Example");
+      assertFalse(new File(home, "jres/Acme/9.1").exists());
+      writeJre(prebuilt[1], "");
+      out = cam(home, "", mode, "--DeployCamForceUpdate", "--DeployCamUpdate", "Example");
+      assertTrue(out, new File(home, "jres/Acme/9.1/bin/java").exists());
+    }
+  }
+
+  /** The server's prebuilt JRE: jre.properties naming the checksum (right if "", none if null: no zip) and jre.zip. */
+  private static void writeJre(File prebuilt, String checksum) throws Exception {
+    if (checksum == null) {
+      LoopbackSam.write(prebuilt, "no zip");
+      return;
+    }
+    File jre = File.createTempFile("jre", ".zip");
+    try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(jre))) {
+      z.putNextEntry(new java.util.zip.ZipEntry("bin/java"));
+      z.write("#!/bin/sh\n".getBytes());
+    }
+    String props = "java.vendor=Acme\njava.version=" + prebuilt.getParentFile().getName() + "\njava.name=bin/java\njava.checksum="
+        + (checksum.isEmpty() ? com.obnero.deploy.util.Hashcode.computeHash(jre) : checksum) + "\n";
+    prebuilt.getParentFile().mkdirs();
+    try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(prebuilt))) {
+      z.putNextEntry(new java.util.zip.ZipEntry("jre.properties"));
+      z.write(props.getBytes("ISO-8859-1"));
+      z.putNextEntry(new java.util.zip.ZipEntry("jre.zip"));
+      z.write(Files.readAllBytes(jre.toPath()));
+    }
+  }
+
   private String client = "ClientAuthenticateAll", user = "alice", password = "", mode = "--DeployCamGui";
 
   private File install() throws Exception {

@@ -507,6 +507,7 @@ public class AppInstaller extends AbstractWorker implements Requests
             Object[] args = { app.check.getJREFile().getAbsolutePath(), basedir.getAbsolutePath() };
             String text = MessageFormat.format( li.getString( "DDCAMJREExtractX" ), args ); //NOI18N
             app.check.getJREFile().delete();
+            app.check.setState(CAMCheckpoint.APP_MOVE_COMPLETE); // download it again next time
             logError(text);
             message.showErrorMessage(getWorkerName(), text, false);
             return false;
@@ -539,6 +540,12 @@ public class AppInstaller extends AbstractWorker implements Requests
             // Checksum to verify the zip file
             if (!FileUtils.checkHash(zip, jre_hash))
             {
+                Object[] args = { zip.getAbsolutePath() };
+                String text = MessageFormat.format(li.getString("DDCAMInstVerErr"), args); //NOI18N
+                app.check.getJREFile().delete();
+                app.check.setState(CAMCheckpoint.APP_MOVE_COMPLETE); // download it again next time
+                logError(text);
+                message.showErrorMessage(getWorkerName(), text, false);
                 return false;
             }
 

@@ -1233,6 +1233,7 @@ public class AppUpdater extends AbstractWorker implements Requests {
                 getString("DDCAMJREExtractX"), args);
 
             update.check.getJREFile().delete();
+            update.check.setState(CAMCheckpoint.JAR_REWRITE_COMPLETE); // download it again next time
 
             logError(text);
             message.showErrorMessage(getWorkerName(),
@@ -1263,6 +1264,15 @@ public class AppUpdater extends AbstractWorker implements Requests {
 
 
             if (FileUtils.checkHash(zip, jre_hash) == false) {
+                Object[] args = { zip.getAbsolutePath() };
+                String text = MessageFormat.format(li.getString("DDCAMInstVerErr"), args);
+
+                update.check.getJREFile().delete();
+                update.check.setState(CAMCheckpoint.JAR_REWRITE_COMPLETE); // download it again next time
+
+                logError(text);
+                message.showErrorMessage(getWorkerName(),
+                                               text, update.block);
                 return false;
             }
 
