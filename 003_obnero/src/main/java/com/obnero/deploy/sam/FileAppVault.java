@@ -1023,18 +1023,18 @@ public class FileAppVault extends AppVault implements Requests
 		ZipOutputStream zipper = new ZipOutputStream(fos);
 		// Entries are stored, not deflated, so jre.zip is copied into the bundle as it is.
 		zipper.setLevel(Deflater.NO_COMPRESSION);
-		FileUtils.addToZipStream(zipper, prop_file, prop_file.getName());
-		FileUtils.addToZipStream(zipper, jre, jre.getName());	
+		boolean zipped = FileUtils.addToZipStream(zipper, prop_file, prop_file.getName());
+		zipped &= FileUtils.addToZipStream(zipper, jre, jre.getName());	
 		try
 		{
 			zipper.flush();
 			zipper.close();
-		} catch (IOException e) { }
+		} catch (IOException e) { zipped = false; }
 		// The temp zip sits in the server's temp directory, beside the vault, so the rename does not
-		// cross file systems. If the rename fails, the temp zip is removed and null is returned,
-		// keeping jre.zip and jre.properties. After a successful rename the temp file no longer
-		// exists, and the delete below does nothing.
-		if (!tmp_zip_file.renameTo(prebuilt_jre)) { tmp_zip_file.delete(); return null; }
+		// cross file systems. If the zip can't be finished or the rename fails, the temp zip is
+		// removed and null is returned, keeping jre.zip and jre.properties. After a successful rename
+		// the temp file no longer exists, and the delete below does nothing.
+		if (!zipped || !tmp_zip_file.renameTo(prebuilt_jre)) { tmp_zip_file.delete(); return null; }
 		System.gc();
 		tmp_zip_file.delete();
 
