@@ -76,7 +76,7 @@ public class RequestObject extends AbstractTrackerEntry
     * Escapes the five characters that are special in HTML text and attributes; for example "a&b"
     * becomes "a&amp;b" and '"' becomes "&quot;".
     */
-   private static String escapeHtml(String text)
+   public static String escapeHtml(String text)
       {
       StringBuffer out = new StringBuffer(text.length());
       for (int i = 0; i < text.length(); i++)

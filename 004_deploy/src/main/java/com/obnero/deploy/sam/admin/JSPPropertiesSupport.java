@@ -2,6 +2,7 @@ package com.obnero.deploy.sam.admin;
 
 import com.obnero.deploy.common.checkpoint.ConfigObject;
 import com.obnero.deploy.sam.servlet.Servlet;
+import com.obnero.deploy.sam.request.RequestObject;
 import com.obnero.deploy.sam.worker.AbstractWorker;
 
 import java.io.File;
@@ -164,24 +165,6 @@ public abstract class JSPPropertiesSupport extends JSPSupport {
 	 * @return the escaped text, or null for a null input
 	 */
 	protected static String escapeHtml(String text) {
-		if (text == null) {
-			return null;
-		}
-		
-		StringBuffer buf = new StringBuffer(text.length());
-		
-		for (int i=0; i<text.length(); ++i) {
-			char c = text.charAt(i);
-			switch (c) {
-				case '<':  buf.append("&lt;");   break;
-				case '>':  buf.append("&gt;");   break;
-				case '&':  buf.append("&amp;");  break;
-				case '"':  buf.append("&quot;"); break;
-				case '\'': buf.append("&#39;");  break;
-				default:   buf.append(c);
-			}
-		}
-		
-		return buf.toString();
+		return text == null ? null : RequestObject.escapeHtml(text);
 	}
 }
