@@ -24,13 +24,18 @@ public class StandAloneNativeInstallTest {
         Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
     }
 
-    @Test public void shortcutAndRegistryEntryRecordedThenRemoved() throws Exception {
-        File cam = tmp.newFolder("cam"), windows = tmp.newFolder("windows"), app = new File(cam, "Demo");
+    /** Puts the deployinstaller stand-in, the launcher and a JRE list into the CAM home, as on Windows. */
+    private static void windowsCam(File cam) throws Exception {
         File lib = new File(System.getProperty("java.library.path"));
         Files.createDirectories(new File(cam, "lib").toPath());
         Files.copy(new File(lib, "libdeployinstaller.so").toPath(), new File(cam, "lib/deployinstaller.dll").toPath());
         Files.copy(new File(lib, "launcher.exe").toPath(), new File(cam, "lib/launcher.exe").toPath(), StandardCopyOption.REPLACE_EXISTING);
         write(new File(cam, "jres/jre.properties"), "java0.version=1.4.2\njava0.name=java\n");
+    }
+
+    @Test public void shortcutAndRegistryEntryRecordedThenRemoved() throws Exception {
+        File cam = tmp.newFolder("cam"), windows = tmp.newFolder("windows"), app = new File(cam, "Demo");
+        windowsCam(cam);
         Properties props = new Properties();
         props.load(new java.io.StringReader("install.dir=" + cam + "\nbundlename=Demo\nvendor.name=Acme\n"
             + "register.with.os=true\njre.version=1.4.2\nentry0.name=hello\n"
@@ -65,11 +70,7 @@ public class StandAloneNativeInstallTest {
     /** Without register.with.os (its default is true) and shortcut0.desktop, install still registers the uninstaller. */
     @Test public void windowsInstallWithoutOptionalKeys() throws Exception {
         File cam = tmp.newFolder("cam"), windows = tmp.newFolder("windows"), app = new File(cam, "Demo");
-        File lib = new File(System.getProperty("java.library.path"));
-        Files.createDirectories(new File(cam, "lib").toPath());
-        Files.copy(new File(lib, "libdeployinstaller.so").toPath(), new File(cam, "lib/deployinstaller.dll").toPath());
-        Files.copy(new File(lib, "launcher.exe").toPath(), new File(cam, "lib/launcher.exe").toPath());
-        write(new File(cam, "jres/jre.properties"), "java0.version=1.4.2\njava0.name=java\n");
+        windowsCam(cam);
         Properties props = new Properties();
         props.load(new java.io.StringReader("install.dir=" + cam + "\nbundlename=Demo\njre.version=1.4.2\n"
             + "entry0.name=hello\nshortcut0.type=java\nshortcut0.name=Hello\nshortcut0.link=hello\n"));

@@ -48,17 +48,7 @@ public class UploadDARTest {
             assertTrue(xml, xml.contains("calc.jar") && xml.contains("util.jar") && xml.contains("1.2"));
             assertNotNull(zip.getEntry("lib/calc.jar"));
             assertNull(zip.getEntry("WEB-INF/web.xml"));
-        }
-    }
-
-    /** Without a template the JNLP's j2se version becomes the bundle's JRE version. */
-    @Test
-    public void warWithoutTemplateKeepsItsJreVersion() throws Exception {
-        File dir = Files.createTempDirectory("dar").toFile();
-        File dar = new File(dir, "calc.dar");
-        new ParseJNLP().createDar(dar.getPath(), war(dir).getPath(), "Calc", "1.2", null);
-        try (ZipFile zip = new ZipFile(dar)) {
-            String xml = new String(zip.getInputStream(zip.getEntry("META-INF/version.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            // without a template the JNLP's j2se version becomes the bundle's JRE version
             assertTrue(xml, xml.matches("(?s).*<JAVA [^>]*VERSION=\"1\\.4.*"));
         }
     }
